@@ -1,0 +1,68 @@
+package me.ixvelin.android.IxvelinMe.ui.cell.detail;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.ixvelin.TopAndroid2.R;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SingleAlbumCell;
+import me.ixvelin.framework.widget.cell.Cell;
+import me.ixvelin.framework.widget.cell.CellData;
+
+import org.json.JSONArray;
+
+public class DetailAlbumCell extends RelativeLayout implements Cell
+{
+    protected List<View> albumCells = new ArrayList<View>();
+
+    private LinearLayout contentLayout;
+    public DetailAlbumCell(Context context, AttributeSet attrs)
+    {
+        super(context, attrs);
+    }
+    
+    @Override
+    public final void bindCell(int position, CellData data)
+    {
+        JSONArray items = (JSONArray)data.content;
+        int cellCount = albumCells.size();
+        int itemCount = items.length();
+        for(int i = 0; i < cellCount ; i++)
+        {
+            View v = albumCells.get(i);
+            SingleAlbumCell ac = (SingleAlbumCell)v;
+            if(i >= itemCount)
+            {
+                v.setVisibility(View.INVISIBLE);
+            }
+            else
+            {
+                ac.setDataAt(items.optJSONObject(i), i);
+                v.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+    
+    protected void onFinishInflate()
+    {
+        super.onFinishInflate();
+        contentLayout = (LinearLayout)findViewById(R.id.content);
+        int containerCount = contentLayout.getChildCount();
+        // square cells sharing the screen width, with a margin around each
+        int imageWidth = (getResources().getDisplayMetrics().widthPixels - getResources().getDimensionPixelSize(R.dimen.common_margin) * (containerCount + 1)) / (containerCount);
+        for(int i = 0; i < containerCount; i++)
+        {
+            View v = contentLayout.getChildAt(i);
+            albumCells.add(v);
+            CellBinder2 cb = (CellBinder2)v;
+            cb.setSize(imageWidth, imageWidth);
+        }
+        requestLayout();
+    }
+}

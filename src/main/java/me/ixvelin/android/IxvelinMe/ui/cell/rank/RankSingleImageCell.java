@@ -1,0 +1,86 @@
+package me.ixvelin.android.IxvelinMe.ui.cell.rank;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import me.ixvelin.TopAndroid2.R;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
+import me.ixvelin.framework.bitmap.loader.ImageLoader;
+import me.ixvelin.framework.bitmap.loader.ImageRequest;
+import me.ixvelin.framework.config.AppConfig;
+import me.ixvelin.framework.ui.view.PageNavigator;
+import me.ixvelin.framework.ui.view.page.PageRequest;
+
+import org.json.JSONArray;
+
+/**
+ * Display an image.
+ */
+public class RankSingleImageCell extends RelativeLayout implements
+		View.OnClickListener, CellBinder2 {
+
+	public RankSingleImageCell(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	private ImageView imageView;
+
+	private View contentView;
+
+	private TextView rankNumberView;
+
+	@Override
+	public final void setSize(int width, int height) {
+		ViewGroup.LayoutParams l1 = imageView.getLayoutParams();
+		ViewGroup.LayoutParams l2 = contentView.getLayoutParams();
+		if (l1 != null && l1.width != width && l1.height != height) {
+			l1.width = width;
+			l1.height = height;
+			l2.width = width;
+			l2.height = height;
+			imageView.setLayoutParams(l1);
+			contentView.setLayoutParams(l2);
+		}
+	}
+
+	private int position;
+	private String url;
+	private JSONArray items;
+
+	public final void bindItem(JSONArray jo, int p) {
+		position = p;
+		String url = jo.optJSONObject(p).optJSONObject("icon").optString("url");
+
+		ImageLoaderHolder.init();
+		ImageLoader loader = ImageLoaderHolder.getImageLoader();
+		loader.display(new ImageRequest(url), imageView);
+		
+		this.url = url;
+		this.items = jo;
+		
+		rankNumberView.setText((p + 1) + "");
+	}
+
+	@Override
+	public void onClick(View v) {
+		PageRequest req = ActionFactory.itemsPage(AppConfig.baseUrl	+ "method=chart.getTopItems", "本周热门图片");
+		PageNavigator.getInstance().navigate(req);
+	}
+
+	@Override
+	protected void onFinishInflate() {
+		super.onFinishInflate();
+		imageView = (ImageView) findViewById(R.id.image);
+		contentView = findViewById(R.id.content);
+		rankNumberView = (TextView) findViewById(R.id.ranknumber);
+
+		setOnClickListener(this);
+	}
+}

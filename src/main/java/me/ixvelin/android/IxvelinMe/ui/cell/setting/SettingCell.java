@@ -1,0 +1,33 @@
+package me.ixvelin.android.IxvelinMe.ui.cell.setting;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import me.ixvelin.TopAndroid2.R;
+import me.ixvelin.TopAndroid2.StyleableIds;
+
+public class SettingCell extends LinearLayout {
+	private TextView titleView;
+	private TextView subtitleView;
+	public SettingCell(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		View.inflate(context, R.layout.setting_cell, this);
+		titleView=(TextView) findViewById(R.id.title);
+		subtitleView=(TextView) findViewById(R.id.subtitle);
+		
+		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.settingCell);
+		String title = a.getString(0);
+		a.recycle();
+		
+		titleView.setText(title);
+	}
+	
+	public final void setSubtitle(String txt){
+		subtitleView.setText(txt);
+	}
+
+}

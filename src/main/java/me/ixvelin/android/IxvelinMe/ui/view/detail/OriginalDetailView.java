@@ -1,0 +1,391 @@
+package me.ixvelin.android.IxvelinMe.ui.view.detail;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+
+import me.ixvelin.TopAndroid2.R;
+import me.ixvelin.android.IxvelinMe.MainActivity;
+import me.ixvelin.android.IxvelinMe.logic.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.logic.cache.DetailContentCache;
+import me.ixvelin.android.IxvelinMe.ui.cell.detail.CommentTitleCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.detail.ImageDetailCallback;
+import me.ixvelin.android.IxvelinMe.ui.cell.detail.ImageDetailCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.detail.LargeImageCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.user.MessageInfoCell;
+import me.ixvelin.android.IxvelinMe.ui.view.base.BaseContentPagerView;
+import me.ixvelin.android.IxvelinMe.ui.view.base.nest.NestListView;
+import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
+import me.ixvelin.android.IxvelinMe.ui.widget.ParallaxScollListView;
+import me.ixvelin.framework.dao.ViewContentCache;
+import me.ixvelin.framework.event.EventBus;
+import me.ixvelin.framework.event.MessageListener;
+import me.ixvelin.framework.log.Logger;
+import me.ixvelin.framework.net.ApiMethod;
+import me.ixvelin.framework.net.NetworkManager;
+import me.ixvelin.framework.net.RequestParams;
+import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.util.KeyboardUtils;
+import me.ixvelin.framework.util.StringUtil;
+import me.ixvelin.framework.widget.ChildViewListener;
+import me.ixvelin.framework.widget.PullListLayout;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 图片详细信息页
+ */
+public class OriginalDetailView extends NestListView implements
+		AbsListView.OnScrollListener,AdapterView.OnItemClickListener, ImageDetailCallback,ChildViewListener {
+	private LargeImageCell largeImageCell; // 图片cell
+	ImageDetailCell imageDetailCell; // 图片点赞，转发 用户信息。
+	CommentTitleCell commentTitleCell; // 评论个数。
+	JSONObject item;
+	String itemId;
+	String requestUrl; // 当前页地址
+	private String previewIcon; // 原始块地址
+	private String previewIconLarge; // 原始块地址
+	private MessageListener commentCountListener=new MessageListener() {
+		
+		@Override
+		public void onMessage(Object value, Object source) {
+			int  num = (Integer) value;
+			try {
+				item.optJSONObject("info").put("num", num);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			commentTitleCell.setEnabled(true);
+			commentTitleCell.setCommentCount(num);
+		}
+	};
+	private MessageListener imageListener=new MessageListener() {
+		
+		@Override
+		public void onMessage(Object value, Object source) {
+			JSONObject img=(JSONObject) value;
+			if(item!=null&&img!=null){
+				if(img.optString("id").equals(itemId)){
+					try {
+						item.putOpt("info",img.optJSONObject("info"));
+						item.putOpt("user", img.optJSONObject("user"));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					imageDetailCell.bindData(item);
+				}
+			}
+		}
+	};
+	Handler handler= new Handler(Looper.getMainLooper()){
+		@Override
+		public void handleMessage(Message msg) {
+			loadDetail(false);
+		}
+		
+	};
+	@Override
+	public final ViewContentCache createContentCache(){
+		return new DetailContentCache();
+	}
+	public OriginalDetailView(Context context) {
+		super(context);
+	}
+	private JSONObject replyTarget;// 当前回复的评论
+	
+	private ParallaxScollListView listView2;
+	
+	
+	@Override
+	public final void reload() {
+		loadComments(nextOffset,false);
+	}
+
+	@Override
+	public final void initView() {
+		super.reinitView();
+		
+		View.inflate(getContext(), R.layout.detail_layout, this);
+		pullListLayout = (PullListLayout) this.findViewById(R.id.pulllist);
+		listView =  pullListLayout.getListView();
+		listView.setOnScrollListener(this);
+		listView2=(ParallaxScollListView) listView;
+		
+		requestUrl = params.get("Request_url").toString();
+		previewIcon = params.get("Request_preview_icon").toString();
+
+		largeImageCell = (LargeImageCell) View.inflate(getContext(),
+				R.layout.detail_image, null);
+		largeImageCell.setDetailView(this);
+		largeImageCell.setCallback(this);
+		imageDetailCell = (ImageDetailCell) View.inflate(getContext(),
+				R.layout.image_deatil_info_cell, null);
+		commentTitleCell = (CommentTitleCell) View.inflate(getContext(),
+				R.layout.detail_comment_tilte_cell, null);
+
+		imageDetailCell.setPageTitle(requestUrl);
+
+		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
+		refreshCell.setEnabled(false);
+		listView.addHeaderView(refreshCell);
+		pullListLayout.setRefreshCell(refreshCell);
+
+		listView.addHeaderView(largeImageCell);
+		listView.addHeaderView(imageDetailCell);
+		listView.addHeaderView(commentTitleCell);
+
+		// 载入"加载更多"和"加载失败"的cell
+		LoadMoreCell loadMoreCell = (LoadMoreCell) View.inflate(getContext(),
+				R.layout.loadmore_cell, null);
+		listView.addFooterView(loadMoreCell);
+		pullListLayout.setLoadMoreCell(loadMoreCell);
+		pullListLayout.setChildViewListener(this);
+		// 将滚动状态的监听交给当前view
+		listView.setOnScrollListener(this);
+		listView.setOnItemClickListener(this);
+		//init
+		adapter = new OriginalDetailAdapter(this, (byte) 0);
+		listView.setAdapter(adapter);
+		
+		Object largeImageUrl=params.get("R_largeimage_url");
+		if(largeImageUrl!=null){
+			previewIcon=largeImageUrl.toString();
+			Integer image_width=(Integer) params.get("R_image_width");
+			Integer image_height=(Integer) params.get("R_image_height");
+			largeImageCell.resizeImages(image_width, image_height);
+		}
+		largeImageCell.setIconUrl(previewIcon);
+		Object u=params.get("Request_preview_icon_l");
+		if(u!=null&&!previewIcon.equals(u)){
+			previewIconLarge=u.toString();
+			largeImageCell.setImageUrl((String)previewIconLarge,position);
+		}
+		EventBus.getInstance().register(5, imageListener); //点赞，转发图片时更新参数
+		EventBus.getInstance().register(10, commentCountListener);
+		listView2.setHeaderImage(largeImageCell.imageView);
+	}
+	
+	@Override
+	public final void setFirstPosition(int h) {
+		listView2.minHeaderHeight=h;
+	}
+
+	public final void saveLargeImageSize(int w,int h){
+		params.put("R_largeimage_url", this.previewIconLarge);
+		params.put("R_image_width", w);
+		params.put("R_image_height", h);
+	}
+	
+	final void bindImage(JSONObject data){
+		JSONObject icon = data.optJSONObject("icon");
+		ImagePagerView vp=(ImagePagerView) pager;
+		largeImageCell.setPagerView(vp );
+		if(StringUtil.isEmpty(previewIconLarge)){
+			if (null != icon)
+				previewIconLarge=icon.optString("url");
+			else
+				return;
+			largeImageCell.setDataAt(data,position);
+		}else{
+			largeImageCell.setImageUrl(previewIconLarge,position);
+		}
+		userName=data.optString("name");
+		BaseContentPagerView ipv=(BaseContentPagerView) pager;
+		if(position==ipv.getCurrentPosition())
+			ipv.getTitleBar().setTitle(userName);
+	}
+	
+	final void setItem(JSONObject data){
+		if(data!=null)
+			itemId  = data.optString("id");
+		this.item=data;
+		imageDetailCell.bindData(data);
+		commentTitleCell.setCommentCount(0);
+	}
+	
+	@Override
+	protected final int getListHeight(){
+		return 0;
+	}
+	@Override
+	protected final void onDataLoaded(JSONObject data){
+		super.onDataLoaded(data);
+		try{
+			// 获得大图地址
+			JSONObject image = data.optJSONObject("image");
+			if(data==null||image==null){
+				loadDetail(true);
+				return;
+			}
+			JSONObject item = image.optJSONArray("item").optJSONObject(0);
+			JSONObject comments = data.optJSONObject("comments");
+
+			bindImage(item);
+			setItem(item);
+			try{
+				JSONObject info=comments.optJSONObject("info");
+				commentTitleCell.setCommentCount(info.optInt("num"));
+			}catch (Exception e) {
+			}
+			int pos=0,off=0;
+			try{
+				try{
+					if(params.containsKey("R_List_1st_position")){
+						pos=(Integer) params.get("R_List_1st_position");
+					}
+					if(params.containsKey("R_List_1st_top_offset"))
+						off=(Integer) params.get("R_List_1st_top_offset");
+					pullListLayout.restoreScrollPosition(pos,off);
+				}catch (Exception e) { e.printStackTrace();}
+				CommentLoader cl= new CommentLoader(pullListLayout,adapter,this,1,pos,off);
+				cl.load(new JSONObject[]{comments});
+			}catch (Exception e) { e.printStackTrace();}
+		}catch (Exception e) {   e.printStackTrace();	}
+	}
+
+	@Override
+	public final boolean onBackPressed() {
+		if(replyTarget!=null){
+			replyTarget=null;
+			if(pager==null)
+				return super.onBackPressed();
+			ImagePagerView vp=(ImagePagerView) pager;
+			try
+			{
+				if(vp.operationBar==null)
+					return super.onBackPressed();
+				if(!vp.operationBar.isInputVisible())
+					return super.onBackPressed();
+				vp.operationBar.getInputView()
+						.setHint(R.string.input_hint);
+				return false;
+			}
+			catch (Exception e){ e.printStackTrace();return false;}
+		}
+		return super.onBackPressed();
+	}
+	
+	@Override
+	public final void saveScrollPosition(){
+		super.saveScrollPosition(); 
+		EventBus.getInstance().unregister(imageListener);
+		EventBus.getInstance().unregister(commentCountListener);
+		item=null;
+	}
+	@Override
+	public final void onStartLoad(){
+		super.onStartLoad();
+		if(contentCache.hasContent()==false){
+			pullListLayout.startRefresh();
+			loadDetail(true);
+		}
+		imageDetailCell.setPageUrl(getCacheKey());
+	}
+
+	@Override
+	public final void requestRefresh() {
+		handler.sendEmptyMessage(0);
+	}
+	
+	private void loadComments(int offset,boolean isRefresh) {
+		String id = itemId;
+		RequestParams rp = new RequestParams();
+		rp.cacheResult = isRefresh;
+		rp.forceRefresh=false;
+		rp.put("offset", offset);
+		rp.put("limit", 30);
+		rp.put("id", id);
+
+		ResponseCallback rc = createResponseCallback(ApiMethod.item_getComments.name()+offset,new CommentsLoadedCallback(this,offset));
+		NetworkManager.getInstance().request(ApiMethod.item_getComments, rp, rc);
+	}
+
+	private void loadDetail(boolean isRefresh) {
+		String url = params.get("Request_url").toString();
+		
+		Logger.d("BAC", ">"+url);
+		RequestParams rp = RequestParams.fromUrl(url);
+		rp.forceRefresh=isRefresh;
+		rp.cacheResult = true;
+		rp.put("offset", 0);
+		rp.put("limit", 30);
+		
+		ResponseCallback rc = createResponseCallback(url,new DetailLoadedCallback(this));
+		NetworkManager.getInstance().request(null, rp, rc);
+	}
+
+	private String userName;  // 图片名称，用于标题显示
+	public final String getUserName() {
+		return userName;
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		handler.removeMessages(0);
+		this.replyTarget=null;
+	}
+	
+	
+	
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+
+		if (view instanceof MessageInfoCell) {
+			if (LoginManager.getInstance().isLoggedIn()) {
+				ImagePagerView vp=(ImagePagerView) pager;
+				if(vp.operationBar==null)
+					return;
+				if(!vp.operationBar.isInputVisible())
+					vp.operationBar.showInput();
+				JSONObject user=((MessageInfoCell)view).getUser();
+				String userName=user.optString("name");
+				vp.operationBar.getInputView().setText("");
+				vp.operationBar.getInputView().setHint("回复:"+userName);
+				this.replyTarget=user;	
+				vp.operationBar.getInputView().requestFocus();
+				KeyboardUtils.showKeyboard(MainActivity.getInstance(),
+						vp.operationBar.getInputView());
+			}
+
+		}
+	}
+
+	@Override
+	public final String getTitle() {
+		return "图片详情";
+	}
+
+	public final JSONObject getDetailItem(){
+		return item;
+	}
+	
+	public final String getPreviewIcon(){
+		return previewIcon;
+	}
+
+	public final String getItemId() {
+		return itemId;
+	}
+	public final JSONObject getReplyTarget() {
+		return replyTarget;
+	}
+	public final String getPreviewIconLarge() {
+		return previewIconLarge;
+	}
+	
+	@Override
+	public final void onHide() {
+		super.onHide();
+		if(largeImageCell!=null)
+			largeImageCell.stopScroll();
+	}
+}

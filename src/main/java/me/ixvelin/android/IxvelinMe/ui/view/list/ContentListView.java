@@ -1,0 +1,112 @@
+package me.ixvelin.android.IxvelinMe.ui.view.list;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+
+import me.ixvelin.TopAndroid2.R;
+import me.ixvelin.android.IxvelinMe.data.cache.AlbumContentCache;
+import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
+import me.ixvelin.android.IxvelinMe.ui.view.task.CommentLoader;
+import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
+import me.ixvelin.framework.api.NetworkManager;
+import me.ixvelin.framework.api.RequestParams;
+import me.ixvelin.framework.api.ResponseCallback;
+import me.ixvelin.framework.dao.ViewContentCache;
+import me.ixvelin.framework.util.StringUtil;
+import me.ixvelin.framework.widget.ChildViewListener;
+
+import org.json.JSONObject;
+
+public class ContentListView extends BaseListView implements ChildViewListener{
+
+	private String requestUrl;
+
+	public ContentListView(Context context) {
+		super(context);
+	}
+
+	private void loadContents(final int offset,boolean flagA,boolean flagB){
+		String url = params.get("Request_url").toString();
+		RequestParams rp = RequestParams.create(url);
+		rp.flagB = flagB;
+		rp.flagA = flagA;
+		rp.put("offset", offset);
+		ResponseCallback rc = createCallback(url, new ContentLoadCallback(this,offset));
+		NetworkManager.getInstance().request(null, rp, rc);
+	}
+
+	@Override
+	public final void onInit() {
+		super.onInit();
+		requestUrl = params.get("Request_url").toString();
+		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
+		listView.addHeaderView(refreshCell);
+		refreshHelper.setHeader(refreshCell);
+		LoadMoreCell loadMoreCell = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
+		listView.addFooterView(loadMoreCell);
+		refreshHelper.setFooter(loadMoreCell);
+		refreshHelper.setListener(this);
+		adapter = new ContentListAdapter(this, (byte) 0);
+		listView.setAdapter(adapter);
+		
+		setBackgroundColor(0xfff4f4f4);
+	}
+	
+	@Override
+	final protected void onDataLoaded(JSONObject response) {
+		super.onDataLoaded(response);
+		int pos = 0,offset = 0;
+		try {
+			pos = (Integer) params.get("R_List_1st_position");
+			offset = (Integer) params.get("R_List_1st_top_offset");
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		new CommentLoader(refreshHelper, adapter, this, 1, pos, offset).load(new JSONObject[]{response});
+	}
+
+	/**显示时刷新数据*/
+	@Override
+	public final void onShow() {
+		super.onShow();
+		try {
+			if(!loader.isLoading()){
+				refreshHelper.startRefresh();
+				loadContents(0,true,true);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/**点击刷新刷新数据*/
+	@Override
+	public final void onRefresh() {
+		loadContents(0,false,true);
+	}
+
+	@Override
+	public final ViewContentCache createCache() {
+		return new AlbumContentCache();
+	}
+
+	@Override
+	public final String getTitle() {
+		String method = Uri.parse(requestUrl).getQueryParameter("method");
+		if (!StringUtil.isEmpty(method)) {
+			String id = Uri.parse(requestUrl).getQueryParameter("id");
+			statParams.put("请求ID", id);
+			statParams.put("名字", (String) params.get("Display_title_name"));
+		}
+		return "二级分类列表";
+	}
+
+	/**加载更多时加载下一页数据*/
+	@Override
+	public final void loadNextPage() {
+		loadContents(offset,false,false);
+	}
+
+}

@@ -1,0 +1,186 @@
+package me.ixvelin.android.IxvelinMe.ui.view.main;
+
+import android.content.Context;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import me.ixvelin.TopAndroid2.R;
+import me.ixvelin.android.IxvelinMe.ui.cell.main.CategoryPagerCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
+import me.ixvelin.framework.dao.ViewContentCache;
+import me.ixvelin.framework.util.TimeUtil;
+import me.ixvelin.framework.widget.ChildViewListener;
+import me.ixvelin.framework.widget.cell.CellData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class CategoryView extends BaseMainListView implements ChildViewListener {
+
+	CategoryPagerCell pagerCell;
+
+	public CategoryView(Context context) {
+		super(context);
+	}
+
+	private void loadCategories(boolean refresh) {
+		final RequestParams requestParams = new RequestParams();
+		requestParams.cacheable = true;
+		requestParams.refresh = refresh;
+		requestParams.put("offset", 0);
+		final ResponseCallback callback = createResponseCallback(ApiMethod.uranus_categories_get.name(), new CategoryResponseHandler(this));
+		NetworkManager.getInstance().request(ApiMethod.uranus_categories_get, requestParams, callback);
+	}
+
+    /**
+     * 把返回JSON解析为CellData
+     *
+     * @param respData item为JSON数组，长度为3时第一项是顶部分类，其后依次是热门分类和热门标签
+     * @return List {@link me.ixvelin.framework.widget.cell.CellData}
+     */
+    static List parseCategories(final JSONObject respData) {
+        JSONArray dataArray = respData.optJSONArray("item");
+        JSONArray topCategories = null;
+        JSONArray centerCategories = null;
+        JSONArray bottomTags = null;
+        if (dataArray != null) {
+            List cells = new ArrayList();
+            int i = 0;
+            if (dataArray.length() == 3) {
+                topCategories = dataArray.optJSONArray(0);
+                i = 1;
+            }
+
+            centerCategories = dataArray.optJSONArray(i);
+            i++;
+            bottomTags = dataArray.optJSONArray(i);
+            CellData tabCell = new CellData();
+            tabCell.type = 2;
+            tabCell.data = topCategories;
+            if (topCategories != null)
+                cells.add(tabCell);
+            CellData divider1 = new CellData();
+            divider1.type = 1;
+            cells.add(divider1);
+            List currentList = null;
+            CellData currentCell = null;
+            long centerLastUpdateTime = 0L;
+            for (int j = 0; j < centerCategories.length(); j++) {
+                if (j % 3 == 0) {
+                    currentCell = new CellData();
+                    currentCell.type = 3;
+                    currentList = new ArrayList(3);
+                    currentCell.data = currentList;
+                    cells.add(currentCell);
+                }
+                currentList = (List) currentCell.data;
+                JSONObject o = centerCategories.optJSONObject(j);
+                long lastUpdate = o.optLong("timestamp");
+                currentList.add(o);
+                if (lastUpdate > centerLastUpdateTime)
+                    centerLastUpdateTime = lastUpdate;
+            }
+            currentCell.index = Integer.MAX_VALUE;
+            final String lastUpdateString = TimeUtil.format(centerLastUpdateTime * 1000L);
+            divider1.data = new String[]{"热门分类", lastUpdateString + "更新"};
+            CellData divider2 = new CellData();
+            divider2.type = 1;
+            cells.add(divider2);
+            for (int j = 0; j < bottomTags.length(); j++) {
+                CellData cellData = new CellData();
+                JSONObject tag = bottomTags.optJSONObject(j);
+                final long timestamp = tag.optLong("timestamp");
+                try {
+                    tag.put("ts", tag.optString("ts"));
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                cellData.data = tag;
+                cellData.type = 4;
+                cells.add(cellData);
+            }
+            divider2.data = new String[]{"热门标签", ""};
+            return cells;
+        }
+        return null;
+    }
+
+	@Override
+	public final void initView() {
+		super.initView();
+
+		RefreshCell headerView = RefreshCell.createTabbed(getContext());
+		listView.addHeaderView(headerView);
+
+		pullListLayout.setRefreshHeader(headerView);
+		LoadMoreCell footerView = (LoadMoreCell)View.inflate(getContext(), R.layout.loadmore_cell, null);
+		footerView.setEnabled(false);
+		listView.addFooterView(footerView);
+		pullListLayout.setLoadMoreFooter(footerView);
+
+		pullListLayout.setOnRefreshListener(this);
+
+		adapter = new CategoryAdapter(this, (byte) 0);
+		listView.setAdapter(adapter);
+
+		setBackgroundColor(0xfff4f4f4);
+	}
+
+	@Override
+	protected final void onDataLoaded(JSONObject jsonObject) {
+		super.onDataLoaded(jsonObject);
+		new CategoryParseTask(this, (byte) 0).start(jsonObject);
+	}
+
+	@Override
+	public final void onRefresh() {
+		loadCategories(false);
+	}
+
+	@Override
+	public final void onStartLoad() {
+		super.onStartLoad();
+	}
+
+	@Override
+	public final String getPageName() {
+		return "首页分类";
+	}
+
+
+	@Override
+	public final void autoRefresh() {
+		if (!loader.isLoading()) {
+			pullListLayout.startRefreshing();
+			loadCategories(true);
+			loader.setLoading(true);
+		}
+	}
+
+
+	@Override
+	public final void saveState() {
+		super.saveState();
+		if (pagerCell != null) {
+			params.put("R_Viewpager_current_item", pagerCell.getPageCount());
+		}
+	}
+
+
+	@Override
+	public final void onLoadMore() {
+
+	}
+
+	@Override
+	public final ViewContentCache createContentCache() {
+		return new me.ixvelin.android.IxvelinMe.data.cache.MainContentCache();
+	}
+}

@@ -1,0 +1,66 @@
+package me.ixvelin.android.IxvelinMe.ui.view.title;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import me.ixvelin.TopAndroid2.R;
+import me.ixvelin.android.IxvelinMe.MainActivity;
+import me.ixvelin.android.IxvelinMe.ui.view.action.ActionFactory;
+import me.ixvelin.framework.util.StringUtil;
+import me.ixvelin.framework.ui.view.widget.BasePagerView;
+
+public class CommonTitle extends BaseTitle implements View.OnClickListener {
+    private ImageButton backButton;
+    private TextView titleView;
+    private ImageButton rightButton;
+
+    public CommonTitle(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public static CommonTitle newInstance(final Context context) {
+        return (CommonTitle) inflate(context, R.layout.title_common_layout, null);
+    }
+
+    public final void setButtonImage(final int icon) {
+        rightButton.setImageResource(icon);
+    }
+
+    @Override
+    public final void setTitle(final String title) {
+        super.setTitle(title);
+        String pm = "";
+        if (title != null && !StringUtil.isEmpty(title.toString())) {
+            pm = StringUtil.toDisplayText(title.toString());
+        }
+        titleView.setText(pm);
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        switch (arg0.getId()) {
+        case R.id.back:
+            BasePagerView pagerView = ActionFactory.getCurrentPagerView();
+            if (pagerView != null) {
+                pagerView.goBack();
+            } else {
+                MainActivity.getInstance().onBackPressed();
+            }
+            break;
+        default:
+            super.onClick(arg0);
+        }
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        titleView = (TextView) findViewById(R.id.title);
+        backButton = (ImageButton) findViewById(R.id.back);
+        rightButton = (ImageButton) findViewById(R.id.button);
+        backButton.setOnClickListener(this);
+    }
+}

@@ -1,0 +1,11 @@
+package me.ixvelin.framework.dao;
+
+import me.ixvelin.framework.orm.Property;
+
+public class ChatDao$Properties {
+	public static final Property Content = new Property(2, String.class, "content", false, "CONTENT");
+	public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+	public static final Property Reciver = new Property(2, String.class, "reciver", false, "RECIVER");
+	public static final Property Send = new Property(1, String.class, "send", false, "SEND");
+	public static final Property Time = new Property(2, String.class, "time", false, "TIME");
+}

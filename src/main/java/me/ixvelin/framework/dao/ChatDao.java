@@ -1,0 +1,79 @@
+package me.ixvelin.framework.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteStatement;
+
+import me.ixvelin.framework.orm.AbstractDao;
+import me.ixvelin.framework.orm.AbstractDaoSession;
+import me.ixvelin.framework.orm.internal.DaoConfig;
+
+public class ChatDao extends AbstractDao {
+
+	public static final String TABLENAME = ChatDao.class.getSimpleName();
+
+	public ChatDao(DaoConfig config) {
+		super(config);
+	}
+
+	public ChatDao(DaoConfig config, AbstractDaoSession session) {
+		super(config, session);
+	}
+
+	public static void createTable(SQLiteDatabase database, boolean ifNotExists) {
+		database.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "'" + TABLENAME + "' ('_id' INTEGER PRIMARY KEY ," + "'SEND' TEXT NOT NULL ," + "'RECIVER' TEXT NOT NULL , 'CONTENT' TEXT ," + "'TIME' INTEGER);");
+	}
+
+	public static void dropTable(SQLiteDatabase database, boolean ifExists) {
+		database.execSQL(new StringBuilder().append("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("'").append(TABLENAME).append("'").toString());
+	}
+
+	@Override
+	protected void bindValues(SQLiteStatement statement, Object entity) {
+		bindValues(statement, (ViewContentCache) entity);
+	}
+
+	protected void bindValues(SQLiteStatement paramSQLiteStatement, ViewContentCache paramViewContentCache) {
+	}
+
+	@Override
+	protected Object getKey(Object entity) {
+		return getKey((ViewContentCache) entity);
+	}
+
+	protected Long getKey(ViewContentCache paramViewContentCache) {
+		return null;
+	}
+
+	@Override
+	protected boolean isEntityUpdateable() {
+		return false;
+	}
+
+	@Override
+	protected ViewContentCache readEntity(Cursor paramCursor, int paramInt) {
+		return null;
+	}
+
+	@Override
+	protected void readEntity(Cursor cursor, Object entity, int offset) {
+		readEntity(cursor, (ViewContentCache) entity, offset);
+	}
+
+	protected void readEntity(Cursor paramCursor, ViewContentCache paramViewContentCache, int paramInt) {
+	}
+
+	@Override
+	protected Long readKey(Cursor cursor, int offset) {
+		return null;
+	}
+
+	@Override
+	protected Object updateKeyAfterInsert(Object entity, long rowId) {
+		return updateKeyAfterInsert((ViewContentCache) entity, rowId);
+	}
+
+	protected Long updateKeyAfterInsert(ViewContentCache paramViewContentCache, long paramLong) {
+		return null;
+	}
+}

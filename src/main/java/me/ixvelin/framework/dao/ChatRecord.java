@@ -1,0 +1,8 @@
+package me.ixvelin.framework.dao;
+
+public class ChatRecord {
+
+  public ChatRecord() {
+    super();
+  }
+}

@@ -1,0 +1,41 @@
+package me.ixvelin.framework.dao;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Map;
+
+import me.ixvelin.framework.orm.AbstractDaoSession;
+import me.ixvelin.framework.orm.identityscope.IdentityScopeType;
+import me.ixvelin.framework.orm.internal.DaoConfig;
+
+public class DaoSession extends AbstractDaoSession {
+	private final DaoConfig urlRequestConfig;
+	private final UrlRequestDao urlRequestDao;
+	private final DaoConfig viewcontentCacheConfig;
+	private final ViewContentCacheDao viewContentCacheDao;
+
+	public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<?, ?> daoConfigMap) {
+		super(db);
+		this.urlRequestConfig = ((DaoConfig) daoConfigMap.get(UrlRequestDao.class)).clone();
+		this.urlRequestConfig.initIdentityScope(type);
+		this.viewcontentCacheConfig = ((DaoConfig) daoConfigMap.get(ViewContentCacheDao.class)).clone();
+		this.viewcontentCacheConfig.initIdentityScope(type);
+		this.urlRequestDao = new UrlRequestDao(this.urlRequestConfig, this);
+		this.viewContentCacheDao = new ViewContentCacheDao(this.viewcontentCacheConfig, this);
+		registerDao(UrlRequestCache.class, this.urlRequestDao);
+		registerDao(ViewContentCache.class, this.viewContentCacheDao);
+	}
+
+	public void clear() {
+		this.urlRequestConfig.getIdentityScope().a();
+		this.viewcontentCacheConfig.getIdentityScope().a();
+	}
+
+	public UrlRequestDao getUrlRequestDao() {
+		return this.urlRequestDao;
+	}
+
+	public ViewContentCacheDao getViewContentCacheDao() {
+		return this.viewContentCacheDao;
+	}
+}

@@ -1,0 +1,61 @@
+package me.ixvelin.framework.widget;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class HorizontalAnimView extends ViewGroup {
+	private float lastX;
+	private float lastY;
+	private boolean intercepted;
+	private ViewGroup sideView;
+	private View mainView;
+
+	public HorizontalAnimView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		int action = ev.getAction();
+		float x = ev.getX();
+		float y = ev.getY();
+		switch (action) {
+		case MotionEvent.ACTION_DOWN:
+			lastX = x;
+			lastY = y;
+			intercepted = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			float dx = Math.abs(x - lastX);
+			float dy = Math.abs(y - lastY);
+			if (dx > 0 && dx > dy * 3.7f) {
+				View v = sideView;
+				int i = (int) ev.getRawX();
+				int j = (int) ev.getRawY();
+				Rect rect = new Rect();
+                int[] location = new int[2];
+
+                v.getLocationOnScreen(location);
+                v.getDrawingRect(rect);
+                rect.offsetTo(location[0], location[1]);
+                
+                if (rect.contains(i, j)) {
+                	intercepted = true;
+					lastX = x;
+                }
+			}
+			break;
+		}
+		return intercepted;
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		mainView.layout(l, t, r, b);
+		sideView.layout(r, t, r + (r - l), b);
+	}
+}

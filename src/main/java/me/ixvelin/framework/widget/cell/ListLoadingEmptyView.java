@@ -1,0 +1,83 @@
+package me.ixvelin.framework.widget.cell;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+
+public class ListLoadingEmptyView extends FrameLayout
+{
+	private AbsLoadingEmtpyView emptyView;
+	private int height;
+
+	public ListLoadingEmptyView(Context context)
+	{
+		super(context);
+	}
+
+	public final int getContentHeight()
+	{
+		return this.height;
+	}
+
+	public final void setEmptyView(AbsLoadingEmtpyView view)
+	{
+		this.emptyView = view;
+		addView(view);
+		if (this.height <= 0)
+		{
+			view.setVisibility(8);
+			return;
+		}
+		view.setVisibility(0);
+	}
+
+	public final void setHeight(int height)
+	{
+		AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams)getLayoutParams();
+		if (layoutParams == null)
+			layoutParams = new AbsListView.LayoutParams(-1, height);
+		else if (height == layoutParams.height)
+			return;
+		layoutParams.height = height;
+		this.height = height;
+		setLayoutParams(layoutParams);
+		View child = getChildAt(0);
+		if (child != null)
+		{
+			if (height <= 0)
+				child.setVisibility(8);
+			else
+				child.setVisibility(0);
+		}
+	}
+
+	public final void showLoading(String... messages)
+	{
+		this.emptyView.showLoading(messages);
+	}
+
+	public final void reset()
+	{
+		setHeight(0);
+		if (this.emptyView != null)
+			this.emptyView.reset();
+	}
+
+	public final void showEmpty(String... messages)
+	{
+		this.emptyView.showEmpty(messages);
+	}
+
+	public final void showError(String... messages)
+	{
+		this.emptyView.showError(messages);
+	}
+
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		super.onDetachedFromWindow();
+		this.emptyView = null;
+	}
+}
