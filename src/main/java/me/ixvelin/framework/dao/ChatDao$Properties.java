@@ -1,6 +1,6 @@
 package me.ixvelin.framework.dao;
 
-import me.ixvelin.framework.orm.Property;
+import de.greenrobot.dao.Property;
 
 public class ChatDao$Properties {
 	public static final Property Content = new Property(2, String.class, "content", false, "CONTENT");

@@ -4,9 +4,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
-import me.ixvelin.framework.orm.AbstractDao;
-import me.ixvelin.framework.orm.AbstractDaoSession;
-import me.ixvelin.framework.orm.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public class ChatDao extends AbstractDao {
 

@@ -2,8 +2,8 @@ package me.ixvelin.framework.dao;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import me.ixvelin.framework.orm.AbstractDaoMaster;
-import me.ixvelin.framework.orm.identityscope.IdentityScopeType;
+import de.greenrobot.dao.AbstractDaoMaster;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
 
 public class DaoMaster extends AbstractDaoMaster {
 
@@ -23,8 +23,8 @@ public class DaoMaster extends AbstractDaoMaster {
 
 	public DaoMaster(SQLiteDatabase db) {
 		super(db, 1);
-		registerDaoClass(UrlRequestDao.class);
-		registerDaoClass(ViewContentCacheDao.class);
+		registerDaoClass((Class) UrlRequestDao.class);
+		registerDaoClass((Class) ViewContentCacheDao.class);
 	}
 
 	@Override

@@ -4,9 +4,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.util.Map;
 
-import me.ixvelin.framework.orm.AbstractDaoSession;
-import me.ixvelin.framework.orm.identityscope.IdentityScopeType;
-import me.ixvelin.framework.orm.internal.DaoConfig;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
 
 public class DaoSession extends AbstractDaoSession {
 	private final DaoConfig urlRequestConfig;
@@ -27,8 +27,8 @@ public class DaoSession extends AbstractDaoSession {
 	}
 
 	public void clear() {
-		this.urlRequestConfig.getIdentityScope().a();
-		this.viewcontentCacheConfig.getIdentityScope().a();
+		this.urlRequestConfig.getIdentityScope().clear();
+		this.viewcontentCacheConfig.getIdentityScope().clear();
 	}
 
 	public UrlRequestDao getUrlRequestDao() {

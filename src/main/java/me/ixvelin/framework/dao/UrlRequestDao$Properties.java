@@ -1,6 +1,6 @@
 package me.ixvelin.framework.dao;
 
-import me.ixvelin.framework.orm.Property;
+import de.greenrobot.dao.Property;
 
 public class UrlRequestDao$Properties {
 	public static final Property Id = new Property(0, Long.class, "id", true, "_id");

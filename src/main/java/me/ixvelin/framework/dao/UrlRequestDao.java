@@ -6,11 +6,11 @@ import android.database.sqlite.SQLiteStatement;
 
 import java.util.List;
 
-import me.ixvelin.framework.orm.AbstractDao;
-import me.ixvelin.framework.orm.AbstractDaoSession;
-import me.ixvelin.framework.orm.internal.DaoConfig;
-import me.ixvelin.framework.orm.query.Query;
-import me.ixvelin.framework.orm.query.QueryBuilder;
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.internal.DaoConfig;
+import de.greenrobot.dao.query.Query;
+import de.greenrobot.dao.query.QueryBuilder;
 
 public class UrlRequestDao extends AbstractDao {
 	public static final String TABLENAME = UrlRequestCache.class.getSimpleName();
@@ -60,14 +60,14 @@ public class UrlRequestDao extends AbstractDao {
 		synchronized (this) {
 			if (this.cache_query == null) {
 				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.a(UrlRequestDao$Properties.Key.a());
+				localQueryBuilder.where(UrlRequestDao$Properties.Key.eq(null));
 				this.cache_query = localQueryBuilder.build();
 			}
 		}
 		Query localQuery = this.cache_query.forCurrentThread();
 		localQuery.setParameter(0, key);
 		try {
-			List helpList = localQuery.c();
+			List helpList = localQuery.list();
 			if ((helpList != null) && (helpList.size() != 0)) {
 				for (UrlRequestCache cache : (List<UrlRequestCache>) helpList) {
 					delete(cache);
@@ -99,26 +99,26 @@ public class UrlRequestDao extends AbstractDao {
 		synchronized (this) {
 			if (this.cache_query == null) {
 				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.a(UrlRequestDao$Properties.Key.a());
+				localQueryBuilder.where(UrlRequestDao$Properties.Key.eq(null));
 				this.cache_query = localQueryBuilder.build();
 			}
 		}
 		Query localQuery = this.cache_query.forCurrentThread();
 		localQuery.setParameter(0, key);
-		return localQuery.c();
+		return localQuery.list();
 	}
 
 	public UrlRequestCache queryUniqueCache(String key) {
 		synchronized (this) {
 			if (this.cache_query == null) {
 				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.a(UrlRequestDao$Properties.Key.a());
+				localQueryBuilder.where(UrlRequestDao$Properties.Key.eq(null));
 				this.cache_query = localQueryBuilder.build();
 			}
 		}
 		Query localQuery = this.cache_query.forCurrentThread();
 		localQuery.setParameter(0, key);
-		List helpList = localQuery.c();
+		List helpList = localQuery.list();
 		UrlRequestCache cache;
 		if ((helpList != null) && (helpList.size() > 0)) {
 			if (helpList.size() != 1) {
