@@ -1,7 +1,9 @@
 package me.ixvelin.framework.dao;
 
+import me.ixvelin.framework.system.BaseAndroidApplication;
 import me.ixvelin.framework.util.StringUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ViewContentCache {
@@ -19,6 +21,25 @@ public class ViewContentCache {
 	}
 
 	public synchronized void appendCache(JSONObject json) {
+		if (isEmpty()) {
+			newCache(json);
+			return;
+		}
+		try {
+			JSONObject cached = new JSONObject(content);
+			JSONArray items = cached.optJSONArray("item");
+			if (items == null) {
+				items = new JSONArray();
+			}
+			JSONArray more = json.optJSONArray("item");
+			for (int i = 0; more != null && i < more.length(); i++) {
+				items.put(more.get(i));
+			}
+			cached.put("item", items);
+			content = cached.toString();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	private String content;
@@ -46,10 +67,24 @@ public class ViewContentCache {
 		return StringUtil.isEmpty(content);
 	}
 
+	public boolean hasContent() {
+		return !isEmpty();
+	}
+
 	public synchronized void newCache(JSONObject paramJSONObject) {
+		this.content = paramJSONObject == null ? null : paramJSONObject.toString();
 	}
 
 	public synchronized void save() {
+		if (key == null) {
+			return;
+		}
+		ViewContentCacheDao dao = BaseAndroidApplication.getDaoSession().getViewContentCacheDao();
+		if (id == null) {
+			ViewContentCache kept = dao.queryUniqueCache(key);
+			id = kept == null ? null : kept.getId();
+		}
+		dao.insertOrReplace(this);
 	}
 
 	public synchronized void setContent(String paramString) {

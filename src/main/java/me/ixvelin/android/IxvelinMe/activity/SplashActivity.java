@@ -19,7 +19,7 @@ import me.ixvelin.framework.network.ApiMethod;
 import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.network.ResponseCallback;
-import me.ixvelin.framework.system.AppConfig;
+import me.ixvelin.framework.config.AppConfig;
 
 import org.json.JSONObject;
 

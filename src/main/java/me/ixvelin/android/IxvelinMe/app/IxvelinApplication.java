@@ -11,10 +11,10 @@ import java.util.List;
 
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.framework.api.ApiConfig;
-import me.ixvelin.framework.api.ApiMethod;
-import me.ixvelin.framework.api.NetworkManager;
-import me.ixvelin.framework.api.RequestParams;
-import me.ixvelin.framework.api.ResponseCallback;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.system.BaseAndroidApplication;
 import me.ixvelin.framework.ui.view.widget.LoginWidget;
 

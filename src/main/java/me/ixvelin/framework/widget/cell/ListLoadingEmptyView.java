@@ -9,6 +9,7 @@ public class ListLoadingEmptyView extends FrameLayout
 {
 	private AbsLoadingEmtpyView emptyView;
 	private int height;
+	private int contentHeight;
 
 	public ListLoadingEmptyView(Context context)
 	{
@@ -52,8 +53,21 @@ public class ListLoadingEmptyView extends FrameLayout
 		}
 	}
 
+	/** The height the empty view takes when it shows: the list's height below its headers. */
+	public final void setContentHeight(int contentHeight)
+	{
+		this.contentHeight = contentHeight;
+		setHeight(contentHeight);
+	}
+
+	public final void setTopOffset(int offset)
+	{
+		setPadding(0, Math.max(0, offset), 0, 0);
+	}
+
 	public final void showLoading(String... messages)
 	{
+		setHeight(this.contentHeight);
 		this.emptyView.showLoading(messages);
 	}
 
@@ -66,11 +80,13 @@ public class ListLoadingEmptyView extends FrameLayout
 
 	public final void showEmpty(String... messages)
 	{
+		setHeight(this.contentHeight);
 		this.emptyView.showEmpty(messages);
 	}
 
 	public final void showError(String... messages)
 	{
+		setHeight(this.contentHeight);
 		this.emptyView.showError(messages);
 	}
 

@@ -11,10 +11,10 @@ import android.widget.ImageView;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.widget.HorizontalProgressBar;
 import me.ixvelin.framework.bitmap.loader.BitmapCallback;
-import me.ixvelin.framework.net.ApiMethod;
-import me.ixvelin.framework.net.NetworkManager;
-import me.ixvelin.framework.net.RequestParams;
-import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 
 public class FullScreenImageDialog extends Dialog {
 
@@ -58,7 +58,7 @@ public class FullScreenImageDialog extends Dialog {
         }
         RequestParams params = new RequestParams();
         params.useCache = true;
-        params.needAuth = true;
+        params.refresh = true;
         params.put("id", imageId);
         params.put("type", "l");
         NetworkManager.getInstance().request(ApiMethod.item_getIcon, params, requestCallback);

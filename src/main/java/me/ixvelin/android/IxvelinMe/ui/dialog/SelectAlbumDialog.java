@@ -9,7 +9,7 @@ import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.view.album.SelectAlbumView;
 import me.ixvelin.android.IxvelinMe.ui.view.list.AlbumListView;
 import me.ixvelin.framework.config.AppConfig;
-import me.ixvelin.framework.net.ApiMethod;
+import me.ixvelin.framework.network.ApiMethod;
 import me.ixvelin.framework.ui.view.page.PageRequest;
 
 public class SelectAlbumDialog extends Dialog {

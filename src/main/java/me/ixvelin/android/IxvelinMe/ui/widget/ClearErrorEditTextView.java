@@ -116,7 +116,7 @@ public class ClearErrorEditTextView extends EditText {
         if(err!=null && !StringUtil.isEmpty(err.toString()))
             ToastUtil.show( err.toString());
 
-        KeyboardUtils.hideSoftInput(MainActivity.getInstance(), this);
+        KeyboardUtils.hideKeyboard(MainActivity.getInstance(), this);
     }
 
     @Override

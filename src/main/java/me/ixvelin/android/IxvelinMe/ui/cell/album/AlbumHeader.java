@@ -17,7 +17,7 @@ import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.manager.favorite.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.common.ActionFactory;
-import me.ixvelin.android.IxvelinMe.ui.view.common.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.widget.CollapsibleTextView;
 import me.ixvelin.framework.animation.animator.AnimatorGroup;
 import me.ixvelin.framework.animation.animator.PropertyAnimation;
@@ -187,10 +187,10 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
             ((CollapsibleTextView) contentView)
                     .setDescription(bioStr, TextView.BufferType.NORMAL);
             subtitle.setText(sbj.optString("ts"));
-            ImageLoaderHolder.getInstance();
+            ImageLoaderHolder.init();
             ImageLoader loader = ImageLoaderHolder.getImageLoader();
             String url = sbj.optJSONObject("icon").optString("url_l");
-            loader.load(new ImageRequest(url), image);
+            loader.display(new ImageRequest(url), image);
             JSONArray jArray = sbj.optJSONArray("btn");
             int fnum = 0;
             try {
@@ -208,8 +208,8 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
                 if (jo != null) {
                     String iUrl = jo.optJSONObject("icon").optString("url");
                     ImageRequest req = new ImageRequest(iUrl);
-                    req.setRound();
-                    loader.load(req, headPortrait);
+                    req.setCircle();
+                    loader.display(req, headPortrait);
                     albumTitle.setText(jo.optString("cont"));
                 }
             }
@@ -313,7 +313,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            if (!NetworkUtil.isConnected(BaseAndroidApplication.getContext())) {
+            if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getContext())) {
                 ToastUtil.showNetworkError();
                 return;
             }

@@ -20,9 +20,9 @@ public class AlbumSelectMenuCell extends LinearLayout implements Cell {
 
     @Override
     public final void bind(int position, CellData data) {
-        titleView.setText(data.value.toString());
-        if (data.iconResId != 0) {
-            titleView.setCompoundDrawablesWithIntrinsicBounds(data.iconResId, 0, 0, 0);
+        titleView.setText(data.data.toString());
+        if (data.iconRes != 0) {
+            titleView.setCompoundDrawablesWithIntrinsicBounds(data.iconRes, 0, 0, 0);
         }
     }
 

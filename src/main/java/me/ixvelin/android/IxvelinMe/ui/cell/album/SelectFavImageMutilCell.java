@@ -56,7 +56,7 @@ public class SelectFavImageMutilCell extends LinearLayout implements
                     SelectImageView v = (SelectImageView) nav.getPageHost().getViewCache()
                             .get(nav.getCurrentKey());
                     view.setSelected(v.getSelectedIds().contains(id + ""));
-                    binder.bind(list.get(i), id);
+                    binder.bindData(list.get(i), id);
                     view.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
-import me.ixvelin.android.IxvelinMe.ui.view.common.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 
@@ -48,7 +48,7 @@ public class SelectFavImageSingleCell extends RelativeLayout implements
     }
 
     @Override
-    public final void bind(Object data, int position) {
+    public final void bindData(Object data, int position) {
         this.position = position;
         if (isSelected()) {
             selectIcon.setVisibility(View.VISIBLE);
@@ -61,10 +61,10 @@ public class SelectFavImageSingleCell extends RelativeLayout implements
         this.data = (JSONObject) data;
         JSONObject iJson = this.data.optJSONObject("icon");
         String iUrl = iJson.optString("url");
-        ImageLoaderHolder.getInstance();
+        ImageLoaderHolder.init();
         ImageLoader loader = ImageLoaderHolder.getImageLoader();
         ImageRequest request = new ImageRequest(iUrl);
-        loader.load(request, image);
+        loader.display(request, image);
     }
 
     @Override

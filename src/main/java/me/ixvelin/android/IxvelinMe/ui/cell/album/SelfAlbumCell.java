@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.ui.view.common.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.widget.cell.Cell;
@@ -35,14 +35,14 @@ public class SelfAlbumCell extends RelativeLayout implements Cell {
 
     @Override
     public final void bind(int position, CellData data) {
-        JSONObject album = (JSONObject) data.value;
+        JSONObject album = (JSONObject) data.data;
         titleView.setText(album.optString("name"));
         JSONObject icon = album.optJSONObject("icon");
         String iUrl = icon.optString("url");
-        ImageLoaderHolder.getInstance();
+        ImageLoaderHolder.init();
         ImageLoader loader = ImageLoaderHolder.getImageLoader();
         ImageRequest request = new ImageRequest(iUrl);
-        loader.load(request, coverImage);
+        loader.display(request, coverImage);
 
         if (isSelected()) {
             selectIcon.setVisibility(View.VISIBLE);

@@ -28,9 +28,9 @@ public class DetailAlbumCell extends RelativeLayout implements Cell
     }
     
     @Override
-    public final void bindCell(int position, CellData data)
+    public final void bind(int position, CellData data)
     {
-        JSONArray items = (JSONArray)data.content;
+        JSONArray items = (JSONArray)data.data;
         int cellCount = albumCells.size();
         int itemCount = items.length();
         for(int i = 0; i < cellCount ; i++)
@@ -61,7 +61,7 @@ public class DetailAlbumCell extends RelativeLayout implements Cell
             View v = contentLayout.getChildAt(i);
             albumCells.add(v);
             CellBinder2 cb = (CellBinder2)v;
-            cb.setSize(imageWidth, imageWidth);
+            cb.setImageSize(imageWidth, imageWidth);
         }
         requestLayout();
     }

@@ -34,7 +34,7 @@ public class ImageDetailCell extends LinearLayout {
 		Object relative = item.opt("related_items");
 		if (user != null) {
 			CellData data = new CellData();
-			data.content = item;
+			data.data = item;
 			userInfoCell.bindCell(0, data);
 			userInfoCell.setFromPage(pageTitle);
 			userInfoCell.setFromSource(pageUrl);
@@ -44,7 +44,7 @@ public class ImageDetailCell extends LinearLayout {
 		}
 		CellData data = new CellData();
 		if (tags != null) {
-			data.content = tags;
+			data.data = tags;
 			tagsCell.bindCell(0, data);
 			tagsCell.setVisibility(View.VISIBLE);
 		} else {
@@ -52,7 +52,7 @@ public class ImageDetailCell extends LinearLayout {
 		}
 		if (relative != null) {
 			data = new CellData();
-			data.content = relative;
+			data.data = relative;
 			relativeImageCell.bindCell(0, data);
 			relativeImageCell.setVisibility(View.VISIBLE);
 		} else {
@@ -60,7 +60,7 @@ public class ImageDetailCell extends LinearLayout {
 		}
 		if (albums != null) {
 			data = new CellData();
-			data.content = albums;
+			data.data = albums;
 			detailAlbumCell.bindCell(0, data);
 			detailAlbumCell.setVisibility(View.VISIBLE);
 		} else {

@@ -10,7 +10,7 @@ import android.widget.Scroller;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.dialog.FullScreenImageDialog;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.view.detail.ImagePagerView;
 import me.ixvelin.android.IxvelinMe.ui.view.detail.OriginalDetailView;
 import me.ixvelin.android.IxvelinMe.ui.widget.HorizontalProgressBar;
@@ -18,7 +18,7 @@ import me.ixvelin.framework.bitmap.loader.ImageLoadListener;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.util.StringUtil;
-import me.ixvelin.framework.system.AppConfig;
+import me.ixvelin.framework.config.AppConfig;
 import me.ixvelin.framework.widget.CacheableImageView;
 
 import org.json.JSONObject;
@@ -66,7 +66,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
                 int imageWidth = getWidth();
                 int imageHeight = (int)(imageWidth * rate);
                 ImageLoaderHolder.init();
-                ImageLoader loader = ImageLoaderHolder.getLoader();
+                ImageLoader loader = ImageLoaderHolder.getImageLoader();
                 ImageRequest req = new ImageRequest(u);
                 req.configure();
                 req.setListener(loadListener);
@@ -88,7 +88,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
     {
         iconUrl = url;
         ImageLoaderHolder.init();
-        ImageLoader loader = ImageLoaderHolder.getLoader();
+        ImageLoader loader = ImageLoaderHolder.getImageLoader();
         ImageRequest req = new ImageRequest(url);
         req.configure();
         loader.display(req, iconView);
@@ -97,7 +97,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
     {
         position = pos;
         ImageLoaderHolder.init();
-        ImageLoader loader = ImageLoaderHolder.getLoader();
+        ImageLoader loader = ImageLoaderHolder.getImageLoader();
         ImageRequest req = new ImageRequest(url);
         req.configure();
         req.setListener(loadListener );

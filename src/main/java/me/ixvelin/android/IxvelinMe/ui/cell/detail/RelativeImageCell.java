@@ -26,9 +26,9 @@ public class RelativeImageCell extends RelativeLayout implements View.OnClickLis
     }
     
     @Override
-    public final void bindCell(int pos, CellData data)
+    public final void bind(int pos, CellData data)
     {
-        JSONArray items = (JSONArray)data.content;
+        JSONArray items = (JSONArray)data.data;
         int cellCount = cells.size();
         int itemCount = items.length();
         for(int i = 0; i < cellCount ; i++)
@@ -59,7 +59,7 @@ public class RelativeImageCell extends RelativeLayout implements View.OnClickLis
             View v = contentLayout.getChildAt(i);
             cells.add(v);
             CellBinder2 cb = (CellBinder2)v;
-            cb.setSize(imageWidth, imageWidth);
+            cb.setImageSize(imageWidth, imageWidth);
         }
     }
 

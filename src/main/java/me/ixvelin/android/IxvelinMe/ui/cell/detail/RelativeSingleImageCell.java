@@ -13,7 +13,7 @@ import java.util.List;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
 import me.ixvelin.android.IxvelinMe.ui.view.support.ActionFactory;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
@@ -37,7 +37,7 @@ public class RelativeSingleImageCell extends FrameLayout implements View.OnClick
     }
     
     @Override
-    public final void setSize(int i, int j)
+    public final void setImageSize(int i, int j)
     {
        ViewGroup.LayoutParams iparams =  imageView.getLayoutParams();
        ViewGroup.LayoutParams p =  contentView.getLayoutParams();
@@ -62,7 +62,7 @@ public class RelativeSingleImageCell extends FrameLayout implements View.OnClick
         String url = icon.optString("url");
         ImageRequest req = new ImageRequest(url);
         ImageLoaderHolder.init();
-        ImageLoader loader = ImageLoaderHolder.getLoader();
+        ImageLoader loader = ImageLoaderHolder.getImageLoader();
         loader.display(req, imageView);
     }
     

@@ -37,17 +37,17 @@ public class TagsCell extends LinearLayout implements View.OnClickListener, Cell
         return layout;
     }
     @Override
-    public final void bindCell(int position, CellData data)
+    public final void bind(int position, CellData data)
     {
         tagContainer.removeAllViews();
-        if(data.content == null)
+        if(data.data == null)
         {
             emptyView.setVisibility(View.VISIBLE);
         }
         else
         {
             emptyView.setVisibility(View.GONE);
-            JSONObject tagData = (JSONObject)data.content;
+            JSONObject tagData = (JSONObject)data.data;
             JSONArray tags = tagData.optJSONArray("item");
             int size = tags.length();
             int containerWidth = tagContainer.getMeasuredWidth();

@@ -57,7 +57,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 	private JSONObject userInfo;
 
 	@Override
-	public void bindData(int index, CellData data) {
+	public void bind(int index, CellData data) {
 
 		if(refreshListener == null){
 			refreshListener =new UserInfoListener(this);
@@ -67,7 +67,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 				e.printStackTrace();
 			}
 		}
-		Object itemData = data.item;
+		Object itemData = data.data;
 		Logger.debug("UserInfo", ">" + itemData);
 		JSONObject json = (JSONObject) itemData;
 
@@ -113,8 +113,8 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 		ImageRequest request = new ImageRequest(avatarUrl);
-		request.setCircular();
-		imageLoader.displayImage(request,avatar);
+		request.setCircle();
+		imageLoader.display(request,avatar);
 		imageUrl = avatarUrl;
 
 	}
@@ -130,7 +130,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 
 	@Override
 	public void onClick(View v) {
-		if(!NetworkUtil.isConnected(BaseAndroidApplication.getInstance())){
+		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
 			ToastUtil.showNoNetworkToast();
 			return;
 		}
@@ -150,7 +150,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 					LoginManager.getInstance().showLogin();
 					return;
 				}
-				if(!NetworkUtil.isConnected(BaseAndroidApplication.getInstance())){
+				if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
 					ToastUtil.showNoNetworkToast();
 					return;
 				}

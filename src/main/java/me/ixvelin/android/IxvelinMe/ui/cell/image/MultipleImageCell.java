@@ -26,8 +26,8 @@ public class MultipleImageCell extends LinearLayout implements Cell {
 	}
 
 	@Override
-	public void bindData(int index, CellData data) {
-		List imageList = (List) data.item;
+	public void bind(int index, CellData data) {
+		List imageList = (List) data.data;
 		int cellCount = cells.size();
 		int imageCount = imageList.size();
 		for (int i = 0; i < cellCount; i++) {

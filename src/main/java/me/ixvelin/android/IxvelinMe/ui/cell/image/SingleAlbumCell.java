@@ -53,7 +53,7 @@ public class SingleAlbumCell extends LinearLayout implements View.OnClickListene
 		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 		final ImageRequest request = new ImageRequest(avatarUrl);
-		imageLoader.displayImage(request,cover);
+		imageLoader.display(request,cover);
 		imageUrl = avatarUrl;
 		this.albumJson = json;
 
@@ -63,7 +63,7 @@ public class SingleAlbumCell extends LinearLayout implements View.OnClickListene
 
 	@Override
 	public void onClick(View v) {
-		if(!NetworkUtil.isConnected(BaseAndroidApplication.getInstance())){
+		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
 			ToastUtil.showNoNetworkToast();
 			return;
 		}

@@ -47,7 +47,7 @@ public class SingleImageCell extends FrameLayout implements View.OnClickListener
 		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 		final ImageRequest request = new ImageRequest(avatarUrl);
-		imageLoader.displayImage(request,cover);
+		imageLoader.display(request,cover);
 		imageUrl = avatarUrl;
 		this.itemJson = json;
 
@@ -62,7 +62,7 @@ public class SingleImageCell extends FrameLayout implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		if(!NetworkUtil.isConnected(BaseAndroidApplication.getInstance())){
+		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
 			ToastUtil.showNoNetworkToast();
 			return;
 		}

@@ -40,7 +40,7 @@ public class SingleImageWithTextCell extends RelativeLayout implements View.OnCl
 		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 		final ImageRequest request = new ImageRequest(avatarUrl);
-		imageLoader.displayImage(request,cover);
+		imageLoader.display(request,cover);
 		imageUrl = avatarUrl;
 		
 	}
@@ -49,7 +49,7 @@ public class SingleImageWithTextCell extends RelativeLayout implements View.OnCl
 
 	@Override
 	public void onClick(View v) {
-		if(!NetworkUtil.isConnected(BaseAndroidApplication.getInstance())){
+		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
 			ToastUtil.showNoNetworkToast();
 			return;
 		}

@@ -23,14 +23,14 @@ public class AlbumListCell extends ContentListCell implements CellBinder2 {
     }
 
     @Override
-    public final void setSize(int width, int height) {
+    public final void setImageSize(int width, int height) {
         // Nothing to adjust for this cell.
     }
 
     @Override
     public void bind(int index, CellData data) {
         try {
-            JSONObject singAlbumObject = (JSONObject) data.content;
+            JSONObject singAlbumObject = (JSONObject) data.data;
             this.item = singAlbumObject;
 
             String albumId = singAlbumObject.optString("name");
@@ -40,8 +40,8 @@ public class AlbumListCell extends ContentListCell implements CellBinder2 {
             titleView.setText(albumId);
 
             String iconUrl = singAlbumObject.optJSONObject("icon").optString("url");
-            ImageLoaderHolder.getInstance();
-            ImageLoaderHolder.getImageLoader().load(new ImageRequest(iconUrl), coverView);
+            ImageLoaderHolder.init();
+            ImageLoaderHolder.getImageLoader().display(new ImageRequest(iconUrl), coverView);
             this.iconUrl = iconUrl;
             setVisibility(View.VISIBLE);
         } catch (Exception e) {

@@ -35,13 +35,13 @@ public class CategoryListCell extends LinearLayout implements View.OnClickListen
 
     @Override
     public final void bind(int position, CellData data) {
-        JSONObject source = (JSONObject) data.content;
+        JSONObject source = (JSONObject) data.data;
         this.item = source;
         JSONObject icon = source.optJSONObject("icon");
         if (icon != null) {
             String url = icon.optString("url");
-            ImageLoaderHolder.getInstance();
-            ImageLoaderHolder.getImageLoader().load(new ImageRequest(url), this.coverView);
+            ImageLoaderHolder.init();
+            ImageLoaderHolder.getImageLoader().display(new ImageRequest(url), this.coverView);
         }
         String title = source.optString("name");
         this.titleView.setText(title);

@@ -46,7 +46,7 @@ public class ContentListCell extends RelativeLayout implements View.OnClickListe
 
     @Override
     public void bind(int index, CellData data) {
-        JSONObject source = (JSONObject) data.content;
+        JSONObject source = (JSONObject) data.data;
         this.item = source;
 
         String title = source.optString("name");
@@ -72,8 +72,8 @@ public class ContentListCell extends RelativeLayout implements View.OnClickListe
 
         try {
             String url = source.optJSONObject("icon").optString("url");
-            ImageLoaderHolder.getInstance();
-            ImageLoaderHolder.getImageLoader().load(new ImageRequest(url), this.coverView);
+            ImageLoaderHolder.init();
+            ImageLoaderHolder.getImageLoader().display(new ImageRequest(url), this.coverView);
             this.iconUrl = url;
         } catch (Exception e) {
             e.printStackTrace();

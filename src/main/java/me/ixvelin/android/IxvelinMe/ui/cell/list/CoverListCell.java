@@ -42,12 +42,12 @@ public class CoverListCell extends RelativeLayout implements Cell {
             contentView.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
 
-        JSONObject source = (JSONObject) data.content;
+        JSONObject source = (JSONObject) data.data;
         this.data = source;
 
         String url = source.optJSONObject("icon").optString("url");
-        ImageLoaderHolder.getInstance();
-        ImageLoaderHolder.getImageLoader().load(new ImageRequest(url), this.coverView);
+        ImageLoaderHolder.init();
+        ImageLoaderHolder.getImageLoader().display(new ImageRequest(url), this.coverView);
     }
 
     public final JSONObject getData() {

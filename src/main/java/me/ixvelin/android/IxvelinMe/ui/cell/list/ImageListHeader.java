@@ -105,10 +105,10 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         descriptionView.setDescription(description, TextView.BufferType.NORMAL);
         subtitleView.setText(subject.optString("ts"));
 
-        ImageLoaderHolder.getInstance();
+        ImageLoaderHolder.init();
         ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
         String url = subject.optJSONObject("icon").optString("url_l");
-        imageLoader.load(new ImageRequest(url), this.imageView);
+        imageLoader.display(new ImageRequest(url), this.imageView);
         JSONArray array = subject.optJSONArray("btn");
 
         int fav = 0;
@@ -128,7 +128,7 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
                 url = user.optJSONObject("icon").optString("url");
                 ImageRequest imageRequest = new ImageRequest(url);
                 imageRequest.setCircle();
-                imageLoader.load(imageRequest, this.avatarView);
+                imageLoader.display(imageRequest, this.avatarView);
                 this.titleView.setText(user.optString("cont"));
             }
         }

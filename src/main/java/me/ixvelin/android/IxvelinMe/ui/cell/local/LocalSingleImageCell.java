@@ -69,7 +69,7 @@ public class LocalSingleImageCell extends RelativeLayout implements View.OnClick
 			this.index = index;
 			this.path = path;
 			this.sourceType = paths[1];
-			ImageLoaderHolder.getInstance();
+			ImageLoaderHolder.init();
 			ImageLoader loader = ImageLoaderHolder.getImageLoader();
 
 			ImageRequest req = new ImageRequest(String.valueOf(path.hashCode()),path );

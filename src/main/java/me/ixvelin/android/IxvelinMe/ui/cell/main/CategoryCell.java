@@ -18,7 +18,7 @@ public class CategoryCell extends MultipleImageCell {
 	}
 
 	@Override
-	public final void bindCell(final int groupId, final CellData data) {
+	public final void bind(final int groupId, final CellData data) {
 
 		final List datas = (List) data.data;
 		final int count = this.cells.size();
@@ -34,7 +34,7 @@ public class CategoryCell extends MultipleImageCell {
 				childView.setVisibility(View.VISIBLE);
 			}
 		}
-		if (data.groupId != Integer.MAX_VALUE) {
+		if (data.index != Integer.MAX_VALUE) {
 			final int bottomMargin = getResources().getDimensionPixelSize(R.dimen.common_margin);
 			this.setPadding(0, 0, 0, bottomMargin);
 		} else {

@@ -31,7 +31,7 @@ public class CategoryPagerCell extends RelativeLayout implements PageChangeListe
 	}
 
 	@Override
-	public final void bindCell(final int position, final CellData cellData) {
+	public final void bind(final int position, final CellData cellData) {
 		final JSONArray datas = (JSONArray) cellData.data;
 		final LoopPagerAdapter adapter = new LoopPagerAdapter(this, datas);
 		final int item = this.currentPosition % datas.length();

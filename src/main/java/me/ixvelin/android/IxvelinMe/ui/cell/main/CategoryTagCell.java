@@ -42,7 +42,7 @@ public class CategoryTagCell extends FrameLayout implements View.OnClickListener
 	}
 
 	@Override
-	public final void bindCell(final int position, final CellData cellData) {
+	public final void bind(final int position, final CellData cellData) {
 		final JSONObject data = (JSONObject) cellData.data;
 		this.data = data;
 		final JSONObject icon = data.optJSONObject("icon");
@@ -77,7 +77,7 @@ public class CategoryTagCell extends FrameLayout implements View.OnClickListener
 			newUrl = "";
 		}
 		this.url = newUrl;
-		ImageLoaderHolder.getInstance();
+		ImageLoaderHolder.init();
 		ImageLoader loader = ImageLoaderHolder.getImageLoader();
 		ImageRequest request = new ImageRequest(newUrl);
 		loader.display(request, this.image);

@@ -21,7 +21,7 @@ public class CategoryTitleCell extends LinearLayout implements Cell {
 	}
 
 	@Override
-	public final void bindCell(final int position, final CellData cellData) {
+	public final void bind(final int position, final CellData cellData) {
 		final String[] titles = (String[]) cellData.data;
 		this.title.setText(titles[0]);
 		this.subtitle.setText(titles[1]);

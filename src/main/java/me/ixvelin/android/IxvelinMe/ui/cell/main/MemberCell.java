@@ -19,7 +19,7 @@ import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.event.MessageListener;
-import me.ixvelin.framework.net.RequestParams;
+import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.system.BaseAndroidApplication;
 import me.ixvelin.framework.ui.view.ViewManager;
 import me.ixvelin.framework.ui.view.param.ViewParam;
@@ -66,7 +66,7 @@ public class MemberCell extends RelativeLayout implements View.OnClickListener, 
 	}
 
 	@Override
-	public final void bindCell(final int position, final CellData cellData) {
+	public final void bind(final int position, final CellData cellData) {
 		if (this.dataObserver == null) {
 			this.dataObserver = new MemberDataObserver(this);
 			EventBus.getInstance().register(2, this.dataObserver);
@@ -80,7 +80,7 @@ public class MemberCell extends RelativeLayout implements View.OnClickListener, 
 
 			if (fav != null) {
 				final String url = fav.optString("next");
-				memberId = (String) RequestParams.parse(url).get("id");
+				memberId = (String) RequestParams.create(url).get("id");
 			}
 		}
 		this.memberId = memberId;
@@ -96,10 +96,10 @@ public class MemberCell extends RelativeLayout implements View.OnClickListener, 
 		}
 		final JSONObject icon = data.optJSONObject("icon");
 		final String url = icon.optString("url");
-		ImageLoaderHolder.getInstance();
+		ImageLoaderHolder.init();
 		ImageLoader loader = ImageLoaderHolder.getImageLoader();
 		ImageRequest request = new ImageRequest(url);
-		request.markAsAvatar();
+		request.setCircle();
 		loader.display(request, this.image);
 		this.imageUrl = url;
 

@@ -28,7 +28,7 @@ public class MemberTitleCell extends LinearLayout implements View.OnClickListene
 	}
 
 	@Override
-	public final void bindCell(final int position, final CellData cellData) {
+	public final void bind(final int position, final CellData cellData) {
 
 		final JSONObject data = (JSONObject) cellData.data;
 		this.title.setText(data.optString("txt"));

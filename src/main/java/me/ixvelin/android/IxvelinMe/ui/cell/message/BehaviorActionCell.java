@@ -15,7 +15,7 @@ import java.util.List;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.support.ActionFactory;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.system.BaseAndroidApplication;
@@ -108,11 +108,11 @@ public class BehaviorActionCell extends RelativeLayout implements
 		} else {
 			this.content.setText("");
 		}
-		ImageLoaderHolder.getInstance();
+		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 		ImageRequest request = new ImageRequest(imgUrl);
-		request.asAvatar();
-		imageLoader.load(request, this.headPortrait);
+		request.setCircle();
+		imageLoader.display(request, this.headPortrait);
 
 		layout.removeAllViews();
 		if (array != null && array.length() > 0) {
@@ -177,12 +177,12 @@ public class BehaviorActionCell extends RelativeLayout implements
 								.setBackgroundResource(R.drawable.default_image);
 					} else if (subSubActionTitle.contains("user.get")) {
 						imageView.setBackgroundResource(R.drawable.avatar_default);
-						imageRequest.asAvatar();
+						imageRequest.setCircle();
 					} else {
 						imageView
 								.setBackgroundResource(R.drawable.default_image);
 					}
-					imageLoader.load(imageRequest, imageView);
+					imageLoader.display(imageRequest, imageView);
 				}
 			}
 		} else {
@@ -199,7 +199,7 @@ public class BehaviorActionCell extends RelativeLayout implements
 					layout.addView(imageView, this.imageWidth, this.imageSize);
 					ImageRequest imageRequest = new ImageRequest(messageBodyIcon
 							.optString("url"));
-					imageLoader.load(imageRequest, imageView);
+					imageLoader.display(imageRequest, imageView);
 					return;
 				}
 			}
@@ -211,7 +211,7 @@ public class BehaviorActionCell extends RelativeLayout implements
 	@Override
 	public void onClick(View v) {
 		// click event delegate
-		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.a())) {
+		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 			ToastUtil.showNoNetwork();
 			return;
 		}

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.view.support.ActionFactory;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ImageLoaderHolder;
-import me.ixvelin.framework.api.ApiMethod;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
+import me.ixvelin.framework.network.ApiMethod;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.config.AppConfig;
@@ -43,11 +43,11 @@ public class ChatOppositeCell extends LinearLayout implements
 		text.setText(message.optString("cont"));
 		if (this.icon != null) {
 			String newUrl = icon.optString("url");
-			ImageLoaderHolder.getInstance();
+			ImageLoaderHolder.init();
 			ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 			ImageRequest imageRequest = new ImageRequest(newUrl);
-			imageRequest.asAvatar();
-			imageLoader.load(imageRequest, this.avatar);
+			imageRequest.setCircle();
+			imageLoader.display(imageRequest, this.avatar);
 			iconUrl = newUrl;
 		}
 	}
@@ -65,7 +65,7 @@ public class ChatOppositeCell extends LinearLayout implements
 		String next = user.optString("next");
 		if (StringUtil.isEmpty(next)) {
 			StringBuilder builder = new StringBuilder();
-			builder.append(AppConfig.API_URL);
+			builder.append(AppConfig.apiUrl);
 			builder.append("method=").append(
 					ApiMethod.user_get.toString());
 			builder.append("&id=").append(id);

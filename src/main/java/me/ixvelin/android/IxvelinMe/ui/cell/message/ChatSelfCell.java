@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.manager.message.MessageSendTracker;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.widget.cell.Cell;
@@ -42,11 +42,11 @@ public class ChatSelfCell extends RelativeLayout implements ChatItem, Cell {
 		if (this.icon != null) {
 			String newUrl = icon.optString("url");
 
-			ImageLoaderHolder.getInstance();
+			ImageLoaderHolder.init();
 			ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 			ImageRequest imageRequest = new ImageRequest(newUrl);
-			imageRequest.asAvatar();
-			imageLoader.load(imageRequest, this.avatar);
+			imageRequest.setCircle();
+			imageLoader.display(imageRequest, this.avatar);
 
 			iconUrl = newUrl;
 		}

@@ -61,7 +61,7 @@ public class MessageCell extends LinearLayout implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.a())) {
+		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 			ToastUtil.showNoNetwork();
 			return;
 		}

@@ -32,7 +32,7 @@ public class MessageHeader extends LinearLayout {
 				contentLayout.addView(messageCell);
 
 				CellData cellData = new CellData();
-				cellData.position = j;
+				cellData.index = j;
 				cellData.data = itemArray.optJSONObject(j);
 
 				messageCell.bind(j, cellData);

@@ -11,8 +11,8 @@ import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.support.ActionFactory;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ImageLoaderHolder;
-import me.ixvelin.framework.api.RequestParams;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
+import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.system.BaseAndroidApplication;
@@ -55,17 +55,17 @@ public class PrivateMessageCell extends RelativeLayout implements
 		this.subtitle.setText(time);
 		this.content.setText(simpleText);
 		if (!this.iconUrl.equals(iconUrl)) {
-			ImageLoaderHolder.getInstance();
+			ImageLoaderHolder.init();
 			ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 			ImageRequest imageRequest = new ImageRequest(iconUrl);
-			imageRequest.asAvatar();
-			imageLoader.load(imageRequest, this.avatar);
+			imageRequest.setCircle();
+			imageLoader.display(imageRequest, this.avatar);
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.a())) {
+		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 			ToastUtil.showNoNetwork();
 			return;
 		} else {
@@ -75,7 +75,7 @@ public class PrivateMessageCell extends RelativeLayout implements
 					LoginManager.getInstance().startLogin();
 				} else {
 					String next = this.data.optString("next");
-					String tid = (String) RequestParams.parse(next).get("id");
+					String tid = (String) RequestParams.create(next).get("id");
 					JSONObject userObj = this.data.optJSONObject("user");
 					String name = userObj.optString("name");
 

@@ -36,7 +36,7 @@ public class RankSingleAlbumCell extends RelativeLayout implements
 	}
 
 	@Override
-	public final void setSize(int width, int height) {
+	public final void setImageSize(int width, int height) {
 	}
 
 	public final void bindAlbum(JSONObject album, int position) {
@@ -70,9 +70,9 @@ public class RankSingleAlbumCell extends RelativeLayout implements
 
 	@Override
 	public void onClick(View v) {
-		PageRequest req = ActionFactory.albumsPage(AppConfig.baseUrl
+		PageRequest req = ActionFactory.albumsPage(AppConfig.apiUrl
 				+ "method=chart.getTopAlbums", "本周热门专辑");
-		PageNavigator.getInstance().navigate(req);
+		PageNavigator.getInstance().open(req);
 	}
 
 	@Override

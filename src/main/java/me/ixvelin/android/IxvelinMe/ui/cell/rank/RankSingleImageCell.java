@@ -37,7 +37,7 @@ public class RankSingleImageCell extends RelativeLayout implements
 	private TextView rankNumberView;
 
 	@Override
-	public final void setSize(int width, int height) {
+	public final void setImageSize(int width, int height) {
 		ViewGroup.LayoutParams l1 = imageView.getLayoutParams();
 		ViewGroup.LayoutParams l2 = contentView.getLayoutParams();
 		if (l1 != null && l1.width != width && l1.height != height) {
@@ -70,8 +70,8 @@ public class RankSingleImageCell extends RelativeLayout implements
 
 	@Override
 	public void onClick(View v) {
-		PageRequest req = ActionFactory.itemsPage(AppConfig.baseUrl	+ "method=chart.getTopItems", "本周热门图片");
-		PageNavigator.getInstance().navigate(req);
+		PageRequest req = ActionFactory.itemsPage(AppConfig.apiUrl	+ "method=chart.getTopItems", "本周热门图片");
+		PageNavigator.getInstance().open(req);
 	}
 
 	@Override

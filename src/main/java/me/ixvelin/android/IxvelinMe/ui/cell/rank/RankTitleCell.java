@@ -40,13 +40,13 @@ public class RankTitleCell extends LinearLayout implements View.OnClickListener,
 		if (!StringUtil.isEmpty(url)) {
 			if(url.contains("Items")){
 				PageRequest req = ActionFactory.itemsPage(url,next.optString("txt"));
-				PageNavigator.getInstance().navigate(req);
+				PageNavigator.getInstance().open(req);
 			}else if(url.contains("Albums")){
 				PageRequest req = ActionFactory.albumsPage(url,next.optString("txt"));
-				PageNavigator.getInstance().navigate(req);
+				PageNavigator.getInstance().open(req);
 			}else if(url.contains("Users")){
 				PageRequest req = ActionFactory.usersPage(url,next.optString("txt"));
-				PageNavigator.getInstance().navigate(req);
+				PageNavigator.getInstance().open(req);
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class RankUserCell extends UserCell {
     public final void bind(int position, CellData data) {
         super.bind(position, data);
         try {
-        	int p = data.position;
+        	int p = data.index;
         	if(p==-1)
         		p=position;
             if (p < 10) {

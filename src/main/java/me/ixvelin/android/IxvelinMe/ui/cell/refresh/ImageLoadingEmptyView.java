@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.ui.view.loader.ImageLoaderHolder;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.widget.CacheableImageView;
@@ -26,7 +26,7 @@ public class ImageLoadingEmptyView extends LoadingEmptyView {
 
 		ImageLoaderHolder.init();
 		
-		ImageLoader loader = ImageLoaderHolder.getLoader();
+		ImageLoader loader = ImageLoaderHolder.getImageLoader();
 		req.setListener(new LoadingImageCallback(this));
 
 		loader.display(req, iconView);
@@ -41,7 +41,7 @@ public class ImageLoadingEmptyView extends LoadingEmptyView {
 
 		ImageLoaderHolder.init();
 		
-		ImageLoader loader = ImageLoaderHolder.getLoader();
+		ImageLoader loader = ImageLoaderHolder.getImageLoader();
 		req.setListener(new EmptyImageCallback(this));
 
 		loader.display(req, imageView);

@@ -16,7 +16,7 @@ import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.util.NetworkUtil;
 import me.ixvelin.framework.system.BaseAndroidApplication;
 import me.ixvelin.framework.ui.view.PageNavigator;
-import me.ixvelin.framework.ui.view.request.PageRequest;
+import me.ixvelin.framework.ui.view.page.PageRequest;
 import me.ixvelin.framework.widget.cell.Cell;
 import me.ixvelin.framework.widget.cell.CellData;
 
@@ -52,7 +52,7 @@ public class MessageInfoCell extends RelativeLayout implements View.OnClickListe
 	public final void bind(int position, CellData data) {
 		
 		try {
-			JSONObject json=(JSONObject) data.value;
+			JSONObject json=(JSONObject) data.data;
 			//user
 			JSONObject fromUser = json.optJSONObject("user");
 			user=fromUser;
@@ -63,11 +63,11 @@ public class MessageInfoCell extends RelativeLayout implements View.OnClickListe
 			contentView.setText(json.optString("cont"));
 			//icon
 			final String iconUrl=fromUser.optJSONObject("icon").optString("url");
-			ImageLoaderHolder.getInstance();
+			ImageLoaderHolder.init();
 			final ImageLoader loader = ImageLoaderHolder.getImageLoader();
 			final ImageRequest request = new ImageRequest(iconUrl);
-			request.applyIconStyle();
-			loader.load(request, imageView);
+			request.setCircle();
+			loader.display(request, imageView);
 			
 			this.iconUrl=iconUrl;
 			

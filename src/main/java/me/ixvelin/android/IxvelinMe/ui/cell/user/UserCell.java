@@ -15,7 +15,7 @@ import me.ixvelin.android.IxvelinMe.manager.follow.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
-import me.ixvelin.framework.net.RequestParams;
+import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.event.EventBus;
@@ -24,7 +24,7 @@ import me.ixvelin.framework.util.NetworkUtil;
 import me.ixvelin.framework.util.StringUtil;
 import me.ixvelin.framework.system.BaseAndroidApplication;
 import me.ixvelin.framework.ui.view.PageNavigator;
-import me.ixvelin.framework.ui.view.request.PageRequest;
+import me.ixvelin.framework.ui.view.page.PageRequest;
 import me.ixvelin.framework.widget.cell.Cell;
 import me.ixvelin.framework.widget.cell.CellData;
 
@@ -83,14 +83,14 @@ public class UserCell extends RelativeLayout implements Cell,
 			observer = new UserCellCallback(this);
 			EventBus.getInstance().register(2, observer);
 		}
-		JSONObject json = (JSONObject) data.value;
+		JSONObject json = (JSONObject) data.data;
 		titleView.setText(json.optString("name"));
 		final String avatar = json.optJSONObject("icon").optString("url");
 		String id = json.optString("id");
 		final JSONObject fav=json.optJSONObject("fav");
 		// without an id, take it from the follow link
 		if(StringUtil.isEmpty(id)&&fav!=null){
-		RequestParams request = RequestParams.parse(fav.optString("next"));
+		RequestParams request = RequestParams.create(fav.optString("next"));
 		id=(String) request.get("id");
 		}
 		userId = id;
@@ -116,11 +116,11 @@ public class UserCell extends RelativeLayout implements Cell,
 
 		refreshFollowState();
 
-		ImageLoaderHolder.getInstance();
+		ImageLoaderHolder.init();
 		final ImageLoader loader = ImageLoaderHolder.getImageLoader();
 		final ImageRequest imageRequest = new ImageRequest(avatar);
-		imageRequest.applyIconStyle();
-		loader.load(imageRequest, avatarView);
+		imageRequest.setCircle();
+		loader.display(imageRequest, avatarView);
 
 		this.avatarUrl = avatar;
 		this.data = json;

@@ -15,10 +15,10 @@ import me.ixvelin.android.IxvelinMe.ui.view.tab.MainTabBar;
 import me.ixvelin.android.IxvelinMe.ui.view.user.me.MyMessageListView;
 import me.ixvelin.framework.util.NetworkUtil;
 import me.ixvelin.framework.util.StringUtil;
-import me.ixvelin.framework.system.AppConfig;
+import me.ixvelin.framework.config.AppConfig;
 import me.ixvelin.framework.system.BaseAndroidApplication;
 import me.ixvelin.framework.ui.view.PageNavigator;
-import me.ixvelin.framework.ui.view.request.PageRequest;
+import me.ixvelin.framework.ui.view.page.PageRequest;
 
 import org.json.JSONObject;
 

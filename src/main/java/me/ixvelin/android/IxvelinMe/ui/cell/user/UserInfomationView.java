@@ -60,7 +60,7 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
     }
 
     @Override
-    public final void update(int viewType, CellData cellData) {
+    public final void bind(int viewType, CellData cellData) {
 
     }
 
@@ -79,7 +79,7 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
         userInfo = data;
         userId = data.optString("id");
 
-        ImageLoaderHolder.getInstance();
+        ImageLoaderHolder.init();
         ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
 
         titleView.setText(data.optString("name"));
@@ -142,8 +142,8 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
         JSONObject icon = data.optJSONObject("icon");
         String url = icon.optString("url");
         ImageRequest request = new ImageRequest(url);
-        request.setIconMode();
-        imageLoader.loadImage(request, headPortrait);
+        request.setCircle();
+        imageLoader.display(request, headPortrait);
 
         int count = 0;
         JSONArray array = data.optJSONArray("btn2");
@@ -171,7 +171,7 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
             imageUrl = jsonCover.optString("url");
         }
         ImageRequest request2 = new ImageRequest(imageUrl);
-        imageLoader.loadImage(request2, coverImage);
+        imageLoader.display(request2, coverImage);
 
     }
 

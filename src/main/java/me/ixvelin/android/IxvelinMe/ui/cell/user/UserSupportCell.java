@@ -32,7 +32,7 @@ public class UserSupportCell extends RelativeLayout implements View.OnClickListe
 
 
     @Override
-    public final void update(int viewType, CellData cellData) {
+    public final void bind(int viewType, CellData cellData) {
 
     }
 }

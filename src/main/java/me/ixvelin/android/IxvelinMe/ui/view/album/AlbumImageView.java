@@ -38,7 +38,7 @@ public class AlbumImageView extends BaseAlbumContentView {
         ViewContentCache cache = contentCache;
         AlbumLoader.prepare();
         result.setAdapter(adapter);
-        result.setAlbumParams(albumParams);
+        result.setPullLayout(pullListLayout);
         result.attach(this);
     }
 
@@ -65,9 +65,9 @@ public class AlbumImageView extends BaseAlbumContentView {
     }
 
     @Override
-    public final void onClear() {
+    public final void onDestroy() {
         AlbumLoader.remove(requestUrl);
-        super.onClear();
+        super.onDestroy();
     }
 
 }

@@ -29,7 +29,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.tab.InputBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.InputBarListener;
 import me.ixvelin.android.IxvelinMe.ui.view.title.CommonTitle;
 import me.ixvelin.android.IxvelinMe.ui.widget.UserCustomListView;
-import me.ixvelin.framework.bitmap.request.ImageRequest;
+import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.event.MessageListener;
 import me.ixvelin.framework.log.Logger;
@@ -37,7 +37,7 @@ import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.share.model.ShareParams;
 import me.ixvelin.framework.ui.view.PageNavigator;
-import me.ixvelin.framework.ui.view.param.PageRequest;
+import me.ixvelin.framework.ui.view.page.PageRequest;
 import me.ixvelin.framework.ui.view.widget.BasePagerView;
 import me.ixvelin.framework.util.KeyboardUtils;
 import me.ixvelin.framework.util.StringUtil;
@@ -80,9 +80,9 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
             }
 
             if (header != null) {
-                int count = pagerAdapter.getCount();
+                int count = pager.getCount();
                 for (int i = 0; i < count; i++) {
-                    BaseAlbumContentView child = (BaseAlbumContentView) pagerAdapter.getPage(i);
+                    BaseAlbumContentView child = (BaseAlbumContentView) pager.getPage(i);
                     if (child != null) {
                         child.setUrl((String) ((PageRequest) childViewParams.get(i)).getParams().get("Request_url"));
                     }
@@ -165,7 +165,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
         requestUrl = params.get("Request_url").toString();
         header = (AlbumHeader) View.inflate(getContext(), R.layout.album_header, null);
         headerContainer.addView(header);
-        header.selectTab(viewPager.getCurrentItem());
+        header.selectTab(pager.getCurrentItem());
         albumId = Uri.parse(requestUrl).getQueryParameter("id");
         header.setAlbumId(albumId);
         header.setSourceId(requestUrl);
@@ -190,8 +190,8 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     @Override
     public final void onHeaderScrolled(int scrollY) {
         Logger.log("AH", ">" + scrollY);
-        for (int i = 0; i < pagerAdapter.getCount(); i++) {
-            BaseAlbumContentView child = (BaseAlbumContentView) pagerAdapter.getPage(i);
+        for (int i = 0; i < pager.getCount(); i++) {
+            BaseAlbumContentView child = (BaseAlbumContentView) pager.getPage(i);
             if (child != null) {
                 child.setListHeight(scrollY);
             }
@@ -200,20 +200,20 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     }
 
     public final void syncHeaderOffset(int index, int targetOffset) {
-        if (index == viewPager.getCurrentItem()) {
+        if (index == pager.getCurrentItem()) {
             if (header != null) {
                 targetOffset = Math.min(targetOffset, header.getFirstChildHeight() - header.getTabHeight());
                 int i = header.getScrollY();
                 header.scrollToOffset(targetOffset);
-                for (int j = 0; j < pagerAdapter.getCount(); j++) {
-                    if (j != viewPager.getCurrentItem()) {
-                        BasePagerView view = pagerAdapter.getPage(j);
+                for (int j = 0; j < pager.getCount(); j++) {
+                    if (j != pager.getCurrentItem()) {
+                        BasePagerView view = pager.getPage(j);
                         if (view != null && view instanceof BaseAlbumContentView) {
                             BaseAlbumContentView v = (BaseAlbumContentView) view;
                             int firstVisiblePosition = v.getListView().getFirstVisiblePosition();
                             ListView listView = v.getListView();
                             if (firstVisiblePosition < 2 && listView.getChildCount() > 0) {
-                                v.albumParams.scrollToPosition(2, titleBar.getTitleHeight() + header.tabContainer.getMeasuredHeight());
+                                v.pullListLayout.setSelectionFromTop(2, titleBar.getTitleHeight() + header.tabContainer.getMeasuredHeight());
                             }
                         }
                     }
@@ -226,8 +226,8 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     private PopupMenu popupMenu;
 
     @Override
-    public final void onMoreClick(View v) {
-        super.onMoreClick(v);
+    public final void onTitleButtonClick(View v) {
+        super.onTitleButtonClick(v);
         if (hasShareMenu) {
             if (popupMenu == null) {
                 popupMenu = new PopupMenu();
@@ -237,19 +237,19 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
             popupMenu.setOnItemClickListener(new MenuItemListener(this));
             List c = new ArrayList();
             CellData delete = new CellData();
-            delete.title = "分享";
+            delete.data = "分享";
             delete.iconRes = R.drawable.icn_share;
             CellData hide = new CellData();
-            hide.title = "添加图片";
+            hide.data = "添加图片";
             hide.iconRes = R.drawable.icn_pic;
             CellData report = new CellData();
-            report.title = "删除图片";
+            report.data = "删除图片";
             report.iconRes = R.drawable.icn_delete;
             CellData addCell = new CellData();
-            addCell.title = "编辑信息";
+            addCell.data = "编辑信息";
             addCell.iconRes = R.drawable.icn_edit_album;
             CellData editCell = new CellData();
-            editCell.title = "删除专辑";
+            editCell.data = "删除专辑";
             editCell.iconRes = R.drawable.icn_delete_album;
 
 
@@ -269,12 +269,12 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
 
     @Override
     public final void onTabSelected(int index) {
-        viewPager.setCurrentItem(index, true);
+        pager.setCurrentItem(index, true);
     }
 
     @Override
-    protected final void onChildPageCreated(BasePagerView view, int position) {
-        super.onChildPageCreated(view, position);
+    protected final void onPageCreated(BasePagerView view, int position) {
+        super.onPageCreated(view, position);
         try {
             ((BaseAlbumContentView) view).albumId = albumId;
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     protected final void onDataLoaded(JSONObject result) {
         super.onDataLoaded(result);
         applyInfo(result);
-        BasePagerView view = pagerAdapter.getPage(viewPager.getCurrentItem());
+        BasePagerView view = pager.getPage(pager.getCurrentItem());
         if (view != null && view instanceof BaseAlbumContentView) {
             BaseAlbumContentView list = (BaseAlbumContentView) view;
             list.restoreScrollPosition();
@@ -296,8 +296,8 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     public final void loadAlbum(boolean firstPage, boolean effectTitle) {
         String uri = params.get("Request_url").toString();
         RequestParams params = RequestParams.create(uri);
-        params.effectTitle = effectTitle;
-        params.firstPage = firstPage;
+        params.refresh = effectTitle;
+        params.useCache = firstPage;
         NetworkManager.getInstance().request(null, params, createCallback(uri, new AlbumLoadCallback(this, firstPage)));
     }
 
@@ -307,7 +307,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
 
         if (header != null) {
             final int target = header.getScrollTarget();
-            BasePagerView view = pagerAdapter.getPage(i);
+            BasePagerView view = pager.getPage(i);
             if (view != null && view instanceof BaseAlbumContentView) {
                 BaseAlbumContentView v = ((BaseAlbumContentView) view);
                 v.setListHeight(header.getFirstChildHeight());
@@ -349,8 +349,8 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     }
 
     @Override
-    protected final void onRefresh() {
-        boolean shouldRefresh = PageNavigator.getInstance().getTopPage() != PageNavigator.getInstance().getCurrentPage();
+    public final void onRefresh() {
+        boolean shouldRefresh = PageNavigator.getInstance().getTargetPage() != PageNavigator.getInstance().getCurrentPage();
         if (shouldRefresh) {
             super.onRefresh();
         } else {
@@ -361,7 +361,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     @Override
     public final void sendComment(String text) {
         try {
-            AlbumCommentView v = (AlbumCommentView) pagerAdapter.getPage(1);
+            AlbumCommentView v = (AlbumCommentView) pager.getPage(1);
             v.sendComment(text);
         } catch (Exception e) {
             e.printStackTrace();
@@ -394,10 +394,10 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     public final void onResume() {
         super.onResume();
         try {
-            if (!pageRequest.hasData()) {
+            if (!contentCache.hasContent()) {
                 loadAlbum(true, true);
             }
-            header.selectTab(getCacheKey());
+            header.selectTab(pager.getCurrentItem());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -421,7 +421,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     }
 
     @Override
-    public final String getPageTitle() {
+    public final String getTitle() {
         return "专辑图片列表";
     }
 
@@ -435,10 +435,10 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
             int h = bottom + 0 - top;
 
             // relayout the children
-            if (viewPager != null) {
-                viewPager.layout(0, 0, w, h);
+            if (pager != null) {
+                pager.layout(0, 0, w, h);
                 header.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight() * 5, MeasureSpec.EXACTLY));
-                viewPager.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+                pager.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
             }
         }
 
@@ -448,8 +448,8 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         try {
-            for (int i = 0; i < pagerAdapter.getCount(); i++) {
-                BasePagerView view = pagerAdapter.getPage(i);
+            for (int i = 0; i < pager.getCount(); i++) {
+                BasePagerView view = pager.getPage(i);
                 if (view instanceof BaseAlbumContentView) {
                     BaseAlbumContentView v = (BaseAlbumContentView) view;
                     v.setOffset(header.getTabHeight() + titleBar.getTitleHeight());
@@ -461,7 +461,6 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
                     int titleHeight = titleBar.getTitleHeight();
                     int viewHeight = getMeasuredHeight();
                     int t = childH - tabH - titleHeight + viewHeight;
-                    BaseAlbumContentView.getExtraHeight();
                     Logger.log("GA", "1."+header.getFirstChildHeight());
                     Logger.log("GA", "1."+header.getTabHeight());
                     Logger.log("GA", "3."+titleBar.getTitleHeight() * 2);
@@ -484,12 +483,12 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         header.measure(MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(Math.max(oldh, h) * 5, MeasureSpec.EXACTLY));
-        viewPager.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
+        pager.measure(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
 
         if (oldh > 0 && h > 0){
             if (oldh > h){
             	landscape = true;
-                int index = viewPager.getCurrentItem();
+                int index = pager.getCurrentItem();
             } else {
                 landscape = false;
             }

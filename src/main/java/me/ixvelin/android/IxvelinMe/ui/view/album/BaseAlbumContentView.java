@@ -67,15 +67,15 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 			headerCell.animating = true;
 			headerCell.setListener(this);
 			listView.addHeaderView(headerCell);
-			pullListLayout.setHeaderCell(headerCell);
+			pullListLayout.setHeader(headerCell);
 			listView.addHeaderView(spacerView);
 			loadMoreCell = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
-			if (paramMap.containsKey("R_Loadmore_padding_bottom")) {
-				int bottom = (Integer) paramMap.get("R_Loadmore_padding_bottom");
+			if (params.containsKey("R_Loadmore_padding_bottom")) {
+				int bottom = (Integer) params.get("R_Loadmore_padding_bottom");
 				loadMoreCell.setPadding(0, 0, 0, bottom);
 			}
 			listView.addFooterView(loadMoreCell);
-			pullListLayout.setFooterCell(loadMoreCell);
+			pullListLayout.setFooter(loadMoreCell);
 			pullListLayout.setListener(this);
 			listView.setOnTouchListener(new AlbumListTouchListener(this));
 		} catch (Exception e) {
@@ -163,8 +163,8 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 		}
 		if(params == null) return ;
 		try {
-			params.begin = begin;
-			params.force = force;
+			params.refresh = begin;
+			params.useCache = force;
 			params.put("offset", offset);
 			params.put("limit", 30);
 			ResponseCallback resp = createCallback(params.getUrl(true), new AlbumContentLoadCallback(this, offset, top, pos));
@@ -175,11 +175,11 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 	}
 
 	@Override
-	protected final void bindData(JSONObject data) {
-		super.bindData(data);
+	protected final void onDataLoaded(JSONObject data) {
+		super.onDataLoaded(data);
 		try {
-			final int pos = (Integer) paramMap.get("R_List_1st_position");
-			final int top = (Integer) paramMap.get("R_List_1st_top_offset");
+			final int pos = (Integer) params.get("R_List_1st_position");
+			final int top = (Integer) params.get("R_List_1st_top_offset");
 			firstPosition = pos;
 			CommentLoader cl = new CommentLoader(pullListLayout, adapter, this, listType, pos, top);
 			cl.start(new JSONObject[] { data });
@@ -198,7 +198,7 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 
 			if (!url.equals(requestUrl)) {
 				requestUrl = url;
-				viewData.getParams().put("Request_url", requestUrl);
+				pageRequest.getParams().put("Request_url", requestUrl);
 				onStartLoad();
 			}
 		} catch (Exception e) {
@@ -226,7 +226,7 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		paramMap.put("R_Loadmore_padding_bottom", loadMoreCell.getPaddingBottom());
+		params.put("R_Loadmore_padding_bottom", loadMoreCell.getPaddingBottom());
 	}
 
 	public final int getFirstPosition() {
@@ -257,11 +257,11 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 		try {
 			pagerView = (AlbumPagerView) parentView;
 			refreshCell = (RefreshCell) pagerView.header.findViewById(R.id.refresh);
-			if (viewData.isRestored()) {
-				final int pos = (Integer) paramMap.get("R_List_1st_position");
-				final int top = (Integer) paramMap.get("R_List_1st_top_offset");
-				if (StringUtil.isEmpty(requestUrl) && paramMap.get("Request_url") != null) {
-					requestUrl = paramMap.get("Request_url").toString();
+			if (pageRequest.isRestored()) {
+				final int pos = (Integer) params.get("R_List_1st_position");
+				final int top = (Integer) params.get("R_List_1st_top_offset");
+				if (StringUtil.isEmpty(requestUrl) && params.get("Request_url") != null) {
+					requestUrl = params.get("Request_url").toString();
 				}
 				if (getDataCount() == 0) {
 					loadPage(0, true, true, pos, top);

@@ -39,7 +39,7 @@ public class NewEditAlbumView extends BaseContentView {
 
 		titleEdit = (EditText) findViewById(R.id.title);
 		contentEdit = (EditText) findViewById(R.id.content);
-		originalAlbum = (JSONObject) paramMap.get("Request_extend_obj");
+		originalAlbum = (JSONObject) params.get("Request_extend_obj");
 		if (originalAlbum == null) {
 			titleBar.setTitle("新建专辑");
 		} else {
@@ -58,8 +58,8 @@ public class NewEditAlbumView extends BaseContentView {
 	JSONObject originalAlbum;
 
 	@Override
-	public final void submit(View v) {
-		super.submit(v);
+	public final void onTitleButtonClick(View v) {
+		super.onTitleButtonClick(v);
 		String name = titleEdit.getText().toString();
 		String bio = contentEdit.getText().toString();
 		if (StringUtil.isEmpty(name)) {
@@ -79,7 +79,7 @@ public class NewEditAlbumView extends BaseContentView {
 	@Override
 	public final void onDestroy() {
 		super.onDestroy();
-		KeyboardUtils.hideSoftInput(MainActivity.getInstance());
+		KeyboardUtils.hideKeyboard(MainActivity.getInstance());
 		EventBus.getInstance().unregister(listener);
 	}
 
@@ -92,12 +92,12 @@ public class NewEditAlbumView extends BaseContentView {
 	}
 
 	@Override
-	public final ViewGroup createContent() {
+	public final ViewGroup createContentView() {
 		return (ViewGroup) View.inflate(getContext(), R.layout.new_edit_album_layout, null);
 	}
 
 	@Override
-	public final BaseBar createBar() {
+	public final BaseBar createBottomBar() {
 		return EmptyBar.create(getContext());
 	}
 

@@ -29,10 +29,10 @@ public class SelectAlbumView extends BaseListView implements AdapterView.OnItemC
 	}
 
 	private void loadPage(int offset, boolean force, boolean begin) {
-		String url = paramMap.get("Request_url").toString();
+		String url = params.get("Request_url").toString();
 		RequestParams params = RequestParams.create(url);
-		params.begin = begin;
-		params.force = force;
+		params.refresh = begin;
+		params.useCache = force;
 		params.put("offset", offset);
 		params.put("limit", 30);
 		ResponseCallback resp = createCallback(url, new SelectAlbumLoadCallback(this, offset));
@@ -44,10 +44,10 @@ public class SelectAlbumView extends BaseListView implements AdapterView.OnItemC
 		super.initView();
 		RefreshCell headerView = RefreshCell.createTitled(this.getContext());
 		listView.addHeaderView(headerView);
-		pullListLayout.setHeaderCell(headerView);
+		pullListLayout.setHeader(headerView);
 		LoadMoreCell footerView = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
 		listView.addFooterView(footerView);
-		pullListLayout.setFooterCell(footerView);
+		pullListLayout.setFooter(footerView);
 		footerView.getChildAt(0).setPadding(0, 0, 0, 0);
 		pullListLayout.setListener(this);
 
@@ -59,7 +59,7 @@ public class SelectAlbumView extends BaseListView implements AdapterView.OnItemC
 	@Override
 	public final void onStartLoad() {
 		super.onStartLoad();
-		if (!viewData.isRestored()) {
+		if (!pageRequest.isRestored()) {
 			pullListLayout.startRefresh();
 			loadPage(0, true, true);
 		}
@@ -76,7 +76,7 @@ public class SelectAlbumView extends BaseListView implements AdapterView.OnItemC
 	}
 
 	@Override
-	public final BaseBar createBar() {
+	public final BaseBar createBottomBar() {
 		return EmptyBar.create(getContext());
 	}
 
@@ -91,7 +91,7 @@ public class SelectAlbumView extends BaseListView implements AdapterView.OnItemC
 			SelfAlbumCell albumCell = (SelfAlbumCell) view;
 			JSONObject album = albumCell.getAlbum();
 			String srcAlbumId = album.optString("id");
-			String dstAlbumId = (String) paramMap.get("Request_id");
+			String dstAlbumId = (String) params.get("Request_id");
 			MainActivity.getInstance().onBackPressed();
 			AlbumApi.getInstance().addToAlbum(dstAlbumId, srcAlbumId);
 		}

@@ -45,8 +45,8 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 	private void loadPage(int offset, boolean force, boolean begin) {
 		String url = requestUrl;
 		RequestParams params = RequestParams.create(url);
-		params.begin = begin;
-		params.force = force;
+		params.refresh = begin;
+		params.useCache = force;
 		params.put("offset", offset);
 		params.put("limit", 30);
 		ResponseCallback resp = createCallback(url, new SelectImageLoadCallback(this, offset));
@@ -60,8 +60,8 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 	@Override
 	public final void initView() {
 		super.initView();
-		requestUrl = paramMap.get("Request_url").toString();
-		requestId = paramMap.get("Request_id").toString();
+		requestUrl = params.get("Request_url").toString();
+		requestId = params.get("Request_id").toString();
 		RefreshCell headerView = RefreshCell.createTitled(this.getContext());
 		listView.addHeaderView(headerView);
 		View spacer = new View(getContext());
@@ -69,16 +69,16 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 		spacer.setLayoutParams(new android.widget.AbsListView.LayoutParams(
 				AbsListView.LayoutParams.MATCH_PARENT, h));
 		listView.addHeaderView(spacer);
-		pullListLayout.setHeaderCell(headerView);
+		pullListLayout.setHeader(headerView);
 		LoadMoreCell footerView = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
 		footerView.getChildAt(0).setPadding(0, 0, 0, 0);
 		listView.addFooterView(footerView);
-		pullListLayout.setFooterCell(footerView);
+		pullListLayout.setFooter(footerView);
 		pullListLayout.setListener(this);
 		adapter = new SelectImageAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
-		if (!viewData.isRestored()) {
-			pullListLayout.getHeaderCell().setUpdateTime(getUpdateTime());
+		if (!pageRequest.isRestored()) {
+			pullListLayout.getHeader().setUpdateTime(getUpdateTime());
 		}
 		EventBus.getInstance().register(15, listener);
 		EventBus.getInstance().register(16, listener);
@@ -107,12 +107,12 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 	}
 
 	@Override
-	protected final void bindData(JSONObject data) {
-		super.bindData(data);
+	protected final void onDataLoaded(JSONObject data) {
+		super.onDataLoaded(data);
 		int pos = 0, top = 0;
 		try {
-			pos = (Integer) paramMap.get("R_List_1st_position");
-			top = (Integer) paramMap.get("R_List_1st_top_offset");
+			pos = (Integer) params.get("R_List_1st_position");
+			top = (Integer) params.get("R_List_1st_top_offset");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,8 +120,8 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 	}
 
 	@Override
-	public final void submit(View v) {
-		super.submit(v);
+	public final void onTitleButtonClick(View v) {
+		super.onTitleButtonClick(v);
 		if (selectedIds.size() == 0) return;
 		ImageContentCache cache = (ImageContentCache) contentCache;
 		List<String> ids = new ArrayList<String>();
@@ -132,9 +132,9 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 			String imgId = jobj.optString("id");
 			ids.add(imgId);
 		}
-		String rid = (String) viewData.getParams().get("Request_Api");
+		String rid = (String) pageRequest.getParams().get("Request_Api");
 		if (ApiMethod.album_addItems.name().equals(rid)) {
-			AlbumApi.getInstance().addItems(ids, viewData.getParams().get("Request_id").toString());
+			AlbumApi.getInstance().addItems(ids, pageRequest.getParams().get("Request_id").toString());
 		} else if (ApiMethod.album_delItems.name().equals(rid)) {
 			TipDialog dialog = new TipDialog(getContext());
 			dialog.setMessage("是否删除这些图片?");
@@ -163,7 +163,7 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 	@Override
 	public final void onStartLoad() {
 		super.onStartLoad();
-		if (!viewData.isRestored()) {
+		if (!pageRequest.isRestored()) {
 			pullListLayout.startRefresh();
 			loadPage(0, true, true);
 		}
@@ -180,7 +180,7 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 	}
 
 	@Override
-	public final BaseBar createBar() {
+	public final BaseBar createBottomBar() {
 		return EmptyBar.create(getContext());
 	}
 
@@ -193,7 +193,7 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 	public final BaseTitle createTitle() {
 		titleBar = UploadTitle.newInstance(getContext());
 		titleBar.setBackText(getResources().getString(R.string.txt_pre));
-		String rid = (String) viewData.getParams().get("Request_Api");
+		String rid = (String) pageRequest.getParams().get("Request_Api");
 		if (ApiMethod.album_addItems.name().equals(rid)) {
 			titleBar.setButtonText(getResources().getString(R.string.txt_save));
 		} else if (ApiMethod.album_delItems.name().equals(rid)) {

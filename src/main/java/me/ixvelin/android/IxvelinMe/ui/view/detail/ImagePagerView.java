@@ -28,7 +28,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.tab.BaseBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.OperationBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.OperationListener;
 import me.ixvelin.android.IxvelinMe.ui.view.title.CommonTitle;
-import me.ixvelin.framework.bitmap.request.ImageRequest;
+import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.log.Logger;
 import me.ixvelin.framework.share.model.ShareParams;
 import me.ixvelin.framework.util.GuideUtil;
@@ -52,8 +52,8 @@ public class ImagePagerView extends BaseContentPagerView implements
 	}
 
 	@Override
-	public final void onMoreClick(View v) {
-		super.onMoreClick(v);
+	public final void onTitleButtonClick(View v) {
+		super.onTitleButtonClick(v);
 		if (IxvelinApplication.enableLog) {
 			PopupMenu popupMenu = new PopupMenu();
 			popupMenu.contentView.getLayoutParams().width = (int) (120 * getResources()
@@ -62,10 +62,10 @@ public class ImagePagerView extends BaseContentPagerView implements
 			popupMenu.setOnItemClickListener(new MoreMenuItemClickListener(this));
 			List cellDatas = new ArrayList();
 			CellData shareData = new CellData();
-			shareData.title = "分享";
+			shareData.data = "分享";
 			shareData.iconRes = R.drawable.icn_share;
 			CellData addData = new CellData();
-			addData.title = "添加到专辑";
+			addData.data = "添加到专辑";
 			addData.iconRes = R.drawable.icn_album;
 			cellDatas.add(shareData);
 			cellDatas.add(addData);
@@ -81,8 +81,8 @@ public class ImagePagerView extends BaseContentPagerView implements
 		OriginalDetailView detailView = null;
 		Logger.debug("BAC", ">>" + itemIds);
 		String currentUrl = null;
-		detailView = (OriginalDetailView) pagerAdapter
-				.getPageView( viewPager.getCurrentIndex());
+		detailView = (OriginalDetailView) pager
+				.getPage( pager.getCurrentIndex());
 		if (detailView != null && detailView.getDetailItem() != null) {
 			if(!StringUtil.isEmpty(detailView.getItemId())){
 				currentUrl = detailView.getItemId();
@@ -102,8 +102,8 @@ public class ImagePagerView extends BaseContentPagerView implements
 	}
 	
 	final void shareItem() {
-		OriginalDetailView v = (OriginalDetailView) pagerAdapter
-				.getPageView( getCurrentPosition());
+		OriginalDetailView v = (OriginalDetailView) pager
+				.getPage( getCurrentPosition());
 		if (v == null || v.getDetailItem() == null
 				|| v.getDetailItem().optJSONObject("share") == null) {
 			ToastUtil.showWithTitle("对不起", "没有分享信息");
@@ -204,11 +204,11 @@ public class ImagePagerView extends BaseContentPagerView implements
 	@Override
 	public final void sendComment(String comment) {
 		String currentId = getCurrentUrl();
-		if(StringUtil.isEmpty(currentId)||pagerAdapter==null){
+		if(StringUtil.isEmpty(currentId)||pager==null){
 			return;
 		}
-		OriginalDetailView detailView = (OriginalDetailView) pagerAdapter
-				.getPageView( getCurrentPosition());
+		OriginalDetailView detailView = (OriginalDetailView) pager
+				.getPage( getCurrentPosition());
 		if (detailView != null) {
 			JSONObject replyToUser = detailView.getReplyTarget();
 			
@@ -249,14 +249,14 @@ public class ImagePagerView extends BaseContentPagerView implements
 	public final void onPageSelected(int p) {
 		super.onPageSelected(p);
 		GuideUtil.setShown(FullTipDialog.swipKey);
-		OriginalDetailView detailView = (OriginalDetailView) pagerAdapter
-				.getPageView( p);
+		OriginalDetailView detailView = (OriginalDetailView) pager
+				.getPage( p);
 		if (detailView != null && !StringUtil.isEmpty(detailView.getUserName())) {
 			titleBar.setTitle(detailView.getUserName());
 		}
 		
 		if (!StringUtil.isEmpty(imageListUrl)) {
-			if (p == pagerAdapter.getCount() - 1) {
+			if (p == pager.getCount() - 1) {
 				AlbumLoader loader = AlbumLoader
 						.get(imageListUrl);
 				if (loader != null) {
@@ -351,7 +351,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		try {
-			if (!KeyboardUtils.isTouchInView(ev, operationBar)) {
+			if (!KeyboardUtils.isTouchInside(ev, operationBar)) {
 				KeyboardUtils.hideKeyboard(MainActivity.getInstance(), operationBar
 						.getEditText());
 			}
@@ -361,8 +361,8 @@ public class ImagePagerView extends BaseContentPagerView implements
 	}
 
 	public final void setImageList(List albumList) {
-		if (pagerAdapter != null) {
-			pagerAdapter.setData(albumList);
+		if (pager != null) {
+			pager.setData(albumList);
 		}
 	}
 

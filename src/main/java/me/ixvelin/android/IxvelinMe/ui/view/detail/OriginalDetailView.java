@@ -27,10 +27,10 @@ import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.event.MessageListener;
 import me.ixvelin.framework.log.Logger;
-import me.ixvelin.framework.net.ApiMethod;
-import me.ixvelin.framework.net.NetworkManager;
-import me.ixvelin.framework.net.RequestParams;
-import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.util.KeyboardUtils;
 import me.ixvelin.framework.util.StringUtil;
 import me.ixvelin.framework.widget.ChildViewListener;
@@ -104,7 +104,7 @@ public class OriginalDetailView extends NestListView implements
 	
 	
 	@Override
-	public final void reload() {
+	public final void onLoadMore() {
 		loadComments(nextOffset,false);
 	}
 
@@ -135,7 +135,7 @@ public class OriginalDetailView extends NestListView implements
 		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
 		refreshCell.setEnabled(false);
 		listView.addHeaderView(refreshCell);
-		pullListLayout.setRefreshCell(refreshCell);
+		pullListLayout.setHeader(refreshCell);
 
 		listView.addHeaderView(largeImageCell);
 		listView.addHeaderView(imageDetailCell);
@@ -145,8 +145,8 @@ public class OriginalDetailView extends NestListView implements
 		LoadMoreCell loadMoreCell = (LoadMoreCell) View.inflate(getContext(),
 				R.layout.loadmore_cell, null);
 		listView.addFooterView(loadMoreCell);
-		pullListLayout.setLoadMoreCell(loadMoreCell);
-		pullListLayout.setChildViewListener(this);
+		pullListLayout.setFooter(loadMoreCell);
+		pullListLayout.setListener(this);
 		// 将滚动状态的监听交给当前view
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
@@ -173,7 +173,7 @@ public class OriginalDetailView extends NestListView implements
 	}
 	
 	@Override
-	public final void setFirstPosition(int h) {
+	public final void onHeightChanged(int h) {
 		listView2.minHeaderHeight=h;
 	}
 
@@ -242,7 +242,7 @@ public class OriginalDetailView extends NestListView implements
 					}
 					if(params.containsKey("R_List_1st_top_offset"))
 						off=(Integer) params.get("R_List_1st_top_offset");
-					pullListLayout.restoreScrollPosition(pos,off);
+					pullListLayout.setSelectionFromTop(pos,off);
 				}catch (Exception e) { e.printStackTrace();}
 				CommentLoader cl= new CommentLoader(pullListLayout,adapter,this,1,pos,off);
 				cl.load(new JSONObject[]{comments});
@@ -273,8 +273,8 @@ public class OriginalDetailView extends NestListView implements
 	}
 	
 	@Override
-	public final void saveScrollPosition(){
-		super.saveScrollPosition(); 
+	public final void saveState(){
+		super.saveState(); 
 		EventBus.getInstance().unregister(imageListener);
 		EventBus.getInstance().unregister(commentCountListener);
 		item=null;
@@ -290,20 +290,20 @@ public class OriginalDetailView extends NestListView implements
 	}
 
 	@Override
-	public final void requestRefresh() {
+	public final void onRefresh() {
 		handler.sendEmptyMessage(0);
 	}
 	
 	private void loadComments(int offset,boolean isRefresh) {
 		String id = itemId;
 		RequestParams rp = new RequestParams();
-		rp.cacheResult = isRefresh;
-		rp.forceRefresh=false;
+		rp.refresh = isRefresh;
+		rp.useCache =false;
 		rp.put("offset", offset);
 		rp.put("limit", 30);
 		rp.put("id", id);
 
-		ResponseCallback rc = createResponseCallback(ApiMethod.item_getComments.name()+offset,new CommentsLoadedCallback(this,offset));
+		ResponseCallback rc = createCallback(ApiMethod.item_getComments.name()+offset,new CommentsLoadedCallback(this,offset));
 		NetworkManager.getInstance().request(ApiMethod.item_getComments, rp, rc);
 	}
 
@@ -311,13 +311,13 @@ public class OriginalDetailView extends NestListView implements
 		String url = params.get("Request_url").toString();
 		
 		Logger.d("BAC", ">"+url);
-		RequestParams rp = RequestParams.fromUrl(url);
-		rp.forceRefresh=isRefresh;
-		rp.cacheResult = true;
+		RequestParams rp = RequestParams.create(url);
+		rp.useCache =isRefresh;
+		rp.refresh = true;
 		rp.put("offset", 0);
 		rp.put("limit", 30);
 		
-		ResponseCallback rc = createResponseCallback(url,new DetailLoadedCallback(this));
+		ResponseCallback rc = createCallback(url,new DetailLoadedCallback(this));
 		NetworkManager.getInstance().request(null, rp, rc);
 	}
 

@@ -17,10 +17,10 @@ import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.widget.ParallaxLayout;
 import me.ixvelin.framework.dao.ViewContentCache;
-import me.ixvelin.framework.net.ApiMethod;
-import me.ixvelin.framework.net.NetworkManager;
-import me.ixvelin.framework.net.RequestParams;
-import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.widget.ChildViewListener;
 import me.ixvelin.framework.widget.cell.CellData;
 
@@ -46,7 +46,7 @@ public class ParallaxDetailView extends DetailNestView implements
 	}
 
 	@Override
-	public final void reload() {
+	public final void onLoadMore() {
 		loadComments(nextOffset);
 	}
 
@@ -60,15 +60,15 @@ public class ParallaxDetailView extends DetailNestView implements
 		
 		refreshCell = RefreshCell.createParallax(getContext());
 		listView.addHeaderView(refreshCell);
-		pullListLayout.setRefreshCell(refreshCell);
+		pullListLayout.setHeader(refreshCell);
 		refreshCell.useParallaxStyle();
 		
 		// 载入"加载更多"和"加载失败"的cell
 		LoadMoreCell loadMoreCell = (LoadMoreCell) View.inflate(getContext(),
 				R.layout.loadmore_cell, null);
 		listView.addFooterView(loadMoreCell);
-		pullListLayout.setLoadMoreCell(loadMoreCell);
-		pullListLayout.setChildViewListener(this);
+		pullListLayout.setFooter(loadMoreCell);
+		pullListLayout.setListener(this);
 		listView.setOnScrollListener(this);
 		//init
 		adapter = new ParallaxDetailAdapter(this, (byte) 0);
@@ -140,22 +140,22 @@ public class ParallaxDetailView extends DetailNestView implements
 	private void loadComments(int offset) {
 		String id = itemId;
 		RequestParams rp = new RequestParams();
-		rp.forceRefresh = false;
-		rp.cacheResult = false;
+		rp.useCache = false;
+		rp.refresh = false;
 		rp.put("offset", offset);
 		rp.put("id", id);
 
-		ResponseCallback rc = createResponseCallback(ApiMethod.item_getComments.name()+offset,new ParallaxCommentsLoadedCallback(this));
+		ResponseCallback rc = createCallback(ApiMethod.item_getComments.name()+offset,new ParallaxCommentsLoadedCallback(this));
 		NetworkManager.getInstance().request(ApiMethod.item_getComments, rp, rc);
 	}
 
 	private void loadDetail(boolean isRefresh) {
 		String url = params.get("Request_url").toString();
 		
-		RequestParams rp = RequestParams.fromUrl(url);
-		rp.forceRefresh=isRefresh;
-		rp.cacheResult = true;
-		ResponseCallback rc = createResponseCallback(url,new ParallaxDetailLoadedCallback(this));
+		RequestParams rp = RequestParams.create(url);
+		rp.useCache =isRefresh;
+		rp.refresh = true;
+		ResponseCallback rc = createCallback(url,new ParallaxDetailLoadedCallback(this));
 		NetworkManager.getInstance().request(null, rp, rc);
 	}
 	
@@ -166,7 +166,7 @@ public class ParallaxDetailView extends DetailNestView implements
 	}
 
 	@Override
-	public final void requestRefresh() {
+	public final void onRefresh() {
 		handler.sendEmptyMessage(0);
 	}
 

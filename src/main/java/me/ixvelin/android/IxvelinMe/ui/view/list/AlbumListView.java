@@ -12,9 +12,9 @@ import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.view.task.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
 import me.ixvelin.android.IxvelinMe.ui.view.param.ViewParamFactory;
-import me.ixvelin.framework.api.NetworkManager;
-import me.ixvelin.framework.api.RequestParams;
-import me.ixvelin.framework.api.ResponseCallback;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.event.MessageListener;
 import me.ixvelin.framework.dao.ViewContentCache;
@@ -43,8 +43,8 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 	private void loadAlbums(final int offset,boolean isUseCache,boolean isDownload){
 		String url = params.get("Request_url").toString();
 		RequestParams rp = RequestParams.create(url);
-		rp.flagB = isDownload;
-		rp.flagA = isUseCache;
+		rp.refresh = isDownload;
+		rp.useCache = isUseCache;
 		rp.put("offset", offset);
 		rp.put("limit", 30);
 		ResponseCallback rc = createCallback(url, new AlbumLoadCallback(this, offset));
@@ -65,21 +65,21 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 		super.onDataLoaded(response);
 		int pos = (Integer) params.get("R_List_1st_position");
 		int offset = (Integer) params.get("R_List_1st_top_offset");
-		new CommentLoader(refreshHelper, adapter, this, 1, pos, offset).load(new JSONObject[]{response});
+		new CommentLoader(pullListLayout, adapter, this, 1, pos, offset).load(new JSONObject[]{response});
 	}
 	
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 		requestUrl = params.get("Request_url").toString();
 
 		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
 		listView.addHeaderView(refreshCell);
-		refreshHelper.setHeader(refreshCell);
+		pullListLayout.setHeader(refreshCell);
 		LoadMoreCell loadMoreCell = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
 		listView.addFooterView(loadMoreCell);
-		refreshHelper.setFooter(loadMoreCell);
-		refreshHelper.setListener(this);
+		pullListLayout.setFooter(loadMoreCell);
+		pullListLayout.setListener(this);
 		adapter = new AlbumListAdapter(this, (byte) 0);
 		String method = Uri.parse(requestUrl).getQueryParameter("method");
 		if (!StringUtil.isEmpty(method)&&"uranus.self.getAlbums".equals(method) ) {
@@ -107,7 +107,7 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 	public final void onShow() {
 		super.onShow();
 		if(!loader.isLoading()){
-			refreshHelper.startRefresh();
+			pullListLayout.startRefresh();
 			loadAlbums(0,true,true);
 		}
 	}
@@ -119,12 +119,12 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 	}
 
 	@Override
-	public final void onClick(View v) {
-		super.onClick(v);
+	public final void onTitleButtonClick(View v) {
+		super.onTitleButtonClick(v);
 	}
 
 	@Override
-	public final ViewContentCache createCache() {
+	public final ViewContentCache createContentCache() {
 		return new AlbumContentCache();
 	}
 
@@ -143,8 +143,8 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 
 	/**加载更多时加载下一页数据*/
 	@Override
-	public final void loadNextPage() {
-			loadAlbums(offset,false,false);
+	public final void onLoadMore() {
+			loadAlbums(nextOffset,false,false);
 	}
 	@Override
 	protected final String getEmptyTitle() {

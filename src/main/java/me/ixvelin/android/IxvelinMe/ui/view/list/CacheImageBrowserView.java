@@ -19,8 +19,8 @@ public class CacheImageBrowserView extends BaseSinglePagerView {
 
 	/**初始化标记和分页监听*/
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 		pagerListener = new CachePagerListener(this, (byte) 0);
 		currentPage = (Integer) params.get("Display_pager_current");
 	}

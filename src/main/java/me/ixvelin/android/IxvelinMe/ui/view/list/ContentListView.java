@@ -10,9 +10,9 @@ import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.view.task.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
-import me.ixvelin.framework.api.NetworkManager;
-import me.ixvelin.framework.api.RequestParams;
-import me.ixvelin.framework.api.ResponseCallback;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.util.StringUtil;
 import me.ixvelin.framework.widget.ChildViewListener;
@@ -30,24 +30,24 @@ public class ContentListView extends BaseListView implements ChildViewListener{
 	private void loadContents(final int offset,boolean flagA,boolean flagB){
 		String url = params.get("Request_url").toString();
 		RequestParams rp = RequestParams.create(url);
-		rp.flagB = flagB;
-		rp.flagA = flagA;
+		rp.refresh = flagB;
+		rp.useCache = flagA;
 		rp.put("offset", offset);
 		ResponseCallback rc = createCallback(url, new ContentLoadCallback(this,offset));
 		NetworkManager.getInstance().request(null, rp, rc);
 	}
 
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 		requestUrl = params.get("Request_url").toString();
 		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
 		listView.addHeaderView(refreshCell);
-		refreshHelper.setHeader(refreshCell);
+		pullListLayout.setHeader(refreshCell);
 		LoadMoreCell loadMoreCell = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
 		listView.addFooterView(loadMoreCell);
-		refreshHelper.setFooter(loadMoreCell);
-		refreshHelper.setListener(this);
+		pullListLayout.setFooter(loadMoreCell);
+		pullListLayout.setListener(this);
 		adapter = new ContentListAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
 		
@@ -64,7 +64,7 @@ public class ContentListView extends BaseListView implements ChildViewListener{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new CommentLoader(refreshHelper, adapter, this, 1, pos, offset).load(new JSONObject[]{response});
+		new CommentLoader(pullListLayout, adapter, this, 1, pos, offset).load(new JSONObject[]{response});
 	}
 
 	/**显示时刷新数据*/
@@ -73,7 +73,7 @@ public class ContentListView extends BaseListView implements ChildViewListener{
 		super.onShow();
 		try {
 			if(!loader.isLoading()){
-				refreshHelper.startRefresh();
+				pullListLayout.startRefresh();
 				loadContents(0,true,true);
 			}
 		} catch (Exception e) {
@@ -88,7 +88,7 @@ public class ContentListView extends BaseListView implements ChildViewListener{
 	}
 
 	@Override
-	public final ViewContentCache createCache() {
+	public final ViewContentCache createContentCache() {
 		return new AlbumContentCache();
 	}
 
@@ -105,8 +105,8 @@ public class ContentListView extends BaseListView implements ChildViewListener{
 
 	/**加载更多时加载下一页数据*/
 	@Override
-	public final void loadNextPage() {
-		loadContents(offset,false,false);
+	public final void onLoadMore() {
+		loadContents(nextOffset,false,false);
 	}
 
 }

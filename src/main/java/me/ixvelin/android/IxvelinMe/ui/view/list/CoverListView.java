@@ -17,10 +17,10 @@ import me.ixvelin.android.IxvelinMe.ui.view.tab.BaseBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.EmptyBar;
 import me.ixvelin.android.IxvelinMe.ui.view.title.BaseTitle;
 import me.ixvelin.android.IxvelinMe.ui.view.title.UploadTitle;
-import me.ixvelin.framework.api.ApiMethod;
-import me.ixvelin.framework.api.NetworkManager;
-import me.ixvelin.framework.api.RequestParams;
-import me.ixvelin.framework.api.ResponseCallback;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.util.NetworkUtil;
 import me.ixvelin.framework.system.BaseAndroidApplication;
 import me.ixvelin.framework.widget.ChildViewListener;
@@ -42,8 +42,8 @@ public class CoverListView extends BaseListView implements AdapterView.OnItemCli
 
 	private void loadCovers(boolean read){
 		RequestParams rp = new RequestParams();
-		rp.flagA = read;
-		rp.flagB = true;
+		rp.useCache = read;
+		rp.refresh = true;
 		ResponseCallback rc = createCallback(ApiMethod.self_getCovers.toString(), new CoverLoadCallback(this));
 		NetworkManager.getInstance().request(ApiMethod.self_getCovers, rp, rc);
 	}
@@ -87,19 +87,19 @@ public class CoverListView extends BaseListView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void onInit() {
-		super.onInit();
+	public final void initView() {
+		super.initView();
 		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
 		listView.addHeaderView(refreshCell);
 		View v = new View(getContext());
 		v.setLayoutParams(new AbsListView.LayoutParams(-1,getResources().getDimensionPixelSize(R.dimen.common_half_margin)));
 		listView.addHeaderView(v);
-		refreshHelper.setHeader(refreshCell);
+		pullListLayout.setHeader(refreshCell);
 		LoadMoreCell loadMoreCell = LoadMoreCell.createLoadMoreCell(getContext());
 		loadMoreCell.setEnabled(false);
 		listView.addFooterView(loadMoreCell);
-		refreshHelper.setFooter(loadMoreCell);
-		refreshHelper.setListener(this);
+		pullListLayout.setFooter(loadMoreCell);
+		pullListLayout.setListener(this);
 		adapter = new CoverListAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
 		currentCover = (JSONObject) params.get("Request_extend_obj");
@@ -107,8 +107,8 @@ public class CoverListView extends BaseListView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void onClick(View v) {
-		super.onClick(v);
+	public final void onTitleButtonClick(View v) {
+		super.onTitleButtonClick(v);
 		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 			ToastUtil.showNoNetwork();
 		} else {
@@ -154,7 +154,7 @@ public class CoverListView extends BaseListView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final void loadNextPage() {
+	public final void onLoadMore() {
 	}
 
 	@Override
@@ -163,7 +163,7 @@ public class CoverListView extends BaseListView implements AdapterView.OnItemCli
 	}
 
 	@Override
-	public final BaseBar createTabBar() {
+	public final BaseBar createBottomBar() {
 		return EmptyBar.create(getContext());
 	}
 

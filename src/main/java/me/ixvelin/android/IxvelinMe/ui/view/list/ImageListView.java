@@ -27,7 +27,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.title.CommonTitle;
 import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.network.ResponseCallback;
-import me.ixvelin.framework.bitmap.request.ImageRequest;
+import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.event.MessageListener;
 import me.ixvelin.framework.dao.ViewContentCache;
@@ -53,12 +53,12 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	}
 
 	@Override
-	public final void initViews() {
-		super.initViews();
-		currentUrl = viewParams.get("Request_url").toString();
-		requestUrl = viewParams.get("Request_url").toString();
+	public final void initView() {
+		super.initView();
+		currentUrl = params.get("Request_url").toString();
+		requestUrl = params.get("Request_url").toString();
 		queryId = Uri.parse(requestUrl).getQueryParameter("id");
-		String method = (String) RequestParams.parse(requestUrl).get("method");
+		String method = (String) RequestParams.create(requestUrl).get("method");
 		if (!StringUtil.isEmpty(method) && method.equals("album.get")) {
 			header = (ImageListHeader) View.inflate(getContext(), R.layout.album_header_layout, null);
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT);
@@ -67,7 +67,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 			header.setItemType(requestUrl);
 			if (!GuideUtil.isShown(FullTipDialog.albumFavKey)) {
 				final FullTipDialog dialog = new FullTipDialog(getContext());
-				GuideUtil.markShown(FullTipDialog.albumFavKey);
+				GuideUtil.setShown(FullTipDialog.albumFavKey);
 				dialog.setImageResource(R.drawable.bg_guide_album_fav);
 				dialog.getImageView().setOnClickListener(new View.OnClickListener() {
 
@@ -81,8 +81,8 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 			}
 		}
 
-		Object allData = viewParams.get("Request_content_list_allData");
-		CommonTitle commonTitle = (CommonTitle) titleView;
+		Object allData = params.get("Request_content_list_allData");
+		CommonTitle commonTitle = (CommonTitle) titleBar;
 		if (allData != null) {
 			contentList = (JSONArray) allData;
 			commonTitle.setButtonImage(R.drawable.ic_category);
@@ -95,17 +95,17 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 		View v = new View(getContext());
 		v.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.image_half_margin)));
 		listView.addHeaderView(v);
-		listController.setRefreshCell(refreshCell);
+		pullListLayout.setHeader(refreshCell);
 
 		LoadMoreCell loadMoreCell = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
 		listView.addFooterView(loadMoreCell);
-		listController.setLoadMoreCell(loadMoreCell);
-		listController.setListener(this);
+		pullListLayout.setFooter(loadMoreCell);
+		pullListLayout.setListener(this);
 
 		adapter = new ImageListAdapter(this);
 		listView.setAdapter(adapter);
-		if (!contentState.hasContent()) {
-			listController.getEmptyView().setHeight(computeListHeight());
+		if (!contentCache.hasContent()) {
+			pullListLayout.getEmptyView().setHeight(computeListHeight());
 		}
 		EventBus.getInstance();
 		EventBus.register(10, messageListener);
@@ -122,39 +122,39 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	private MessageListener messageListener = new ListMessageListener(this);
 
 	@Override
-	protected final void onDataReceived(JSONObject json) {
-		super.onDataReceived(json);
+	protected final void onDataLoaded(JSONObject json) {
+		super.onDataLoaded(json);
 		if (json != null) {
 			handleInfo(json);
 		}
 		int first = 0;
 		int offset = 0;
 		try {
-			first = (Integer) (viewParams.get("R_List_1st_position"));
-			offset = (Integer) viewParams.get("R_List_1st_top_offset");
+			first = (Integer) (params.get("R_List_1st_position"));
+			offset = (Integer) params.get("R_List_1st_top_offset");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new CommentLoader(listController, adapter, this, 3, first, offset).start(new JSONObject[] { json });
+		new CommentLoader(pullListLayout, adapter, this, 3, first, offset).start(new JSONObject[] { json });
 	}
 
 	String cacheUrl;
 	String currentUrl;
 
 	@Override
-	public final ViewContentCache createCache() {
+	public final ViewContentCache createContentCache() {
 		return new ImageContentCache();
 	}
 
 	@Override
-	public final boolean onDetached() {
+	public final boolean cancelLoading() {
 		AlbumLoader.remove(cacheUrl);
-		return super.onDetached();
+		return super.cancelLoading();
 	}
 
 	@Override
-	public final void onResume() {
-		super.onResume();
+	public final void onDestroy() {
+		super.onDestroy();
 		EventBus.getInstance().unregister(messageListener);
 		EventBus.getInstance().unregister(itemChangeListener);
 		if (shareDialog != null) {
@@ -166,7 +166,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	public final void onShow() {
 		super.onShow();
 		try {
-			cacheUrl = viewParams.get("Request_url").toString();
+			cacheUrl = params.get("Request_url").toString();
 			AlbumLoader loader = AlbumLoader.get(cacheUrl);
 			if (loader == null) {
 				loader = new AlbumLoader();
@@ -175,10 +175,10 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 			loader.setUrl(cacheUrl);
 			AlbumLoader.getInstance();
 			loader.setAdapter(adapter);
-			loader.setListController(listController);
+			loader.setListController(pullListLayout);
 			loader.setView(this);
-			if (!contentState.hasContent()) {
-				listController.showRefreshing();
+			if (!contentCache.hasContent()) {
+				pullListLayout.startRefresh();
 				loadPage(0, true, true);
 			}
 			if (header != null) {
@@ -201,8 +201,8 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	}
 
 	@Override
-	public final void onDismiss() {
-		super.onDismiss();
+	public final void onHide() {
+		super.onHide();
 		if (popupMenu != null) {
 			popupMenu.dismiss();
 		}
@@ -213,8 +213,8 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 		String method = Uri.parse(currentUrl).getQueryParameter("method");
 		if (!StringUtil.isEmpty(method)) {
 			String mId = Uri.parse(currentUrl).getQueryParameter("id");
-			statsInfo.put("请求ID", mId);
-			statsInfo.put("名字", (String) viewParams.get("Display_title_name"));
+			statParams.put("请求ID", mId);
+			statParams.put("名字", (String) params.get("Display_title_name"));
 			if ("uranus.self.getItems".equals(method)) {
 				return "我的图片列表";
 			} else if ("album.get".equals(method)) {
@@ -234,7 +234,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	}
 
 	@Override
-	public final void loadMore() {
+	public final void onLoadMore() {
 		loadPage(nextOffset, false, false);
 	}
 
@@ -297,12 +297,12 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 					subject = jsonObject.optJSONObject("sbj");
 					String name = subject.optString("name");
 					if (!StringUtil.isEmpty(name)) {
-						if (titleView != null) {
-							titleView.setTitle(name);
+						if (titleBar != null) {
+							titleBar.setTitle(name);
 						}
 					}
 					if (subject != null) {
-						CommonTitle commonTitle = ((CommonTitle) titleView);
+						CommonTitle commonTitle = ((CommonTitle) titleBar);
 						JSONArray array = subject.optJSONArray("btn");
 						// The logged-in owner of the album gets the edit menu instead of sharing
 						if (LoginManager.getInstance().isLoggedIn() && array != null && array.length() > 0) {
@@ -336,10 +336,10 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	}
 
 	final void loadPage(int offset, boolean showTitle, boolean clearBefore) {
-		String requestUrl = viewParams.get("Request_url").toString();
-		RequestParams params = RequestParams.parse(requestUrl);
-		params.clearBefore = clearBefore;
-		params.showTitle = showTitle;
+		String requestUrl = params.get("Request_url").toString();
+		RequestParams params = RequestParams.create(requestUrl);
+		params.refresh = clearBefore;
+		params.useCache = showTitle;
 		params.put("offset", offset);
 		params.put("limit", 30);
 		ResponseCallback callback = createCallback(requestUrl, new PageDataHandler(this, offset));
@@ -351,8 +351,8 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	private boolean showAlbumMenu = false;
 
 	@Override
-	public final void showMoreMenu(View v) {
-		super.showMoreMenu(v);
+	public final void onTitleButtonClick(View v) {
+		super.onTitleButtonClick(v);
 		try {
 			if (contentList != null && contentList.length() > 0) {
 				if (popupMenu == null) {
@@ -360,7 +360,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 					popupMenu.setItemLayout(R.layout.content_select_cell);
 					popupMenu.setOnItemClickListener(new CategorySelectListener(this));
 				}
-				String name = viewParams.get("Display_title_name").toString();
+				String name = params.get("Display_title_name").toString();
 				int selectedIndex = -1;
 				for (int i = 0; i < contentList.length(); i++) {
 					JSONObject jsonObject = contentList.optJSONObject(i);
@@ -384,13 +384,13 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 					popupMenu.setOnItemClickListener(new AlbumMenuListener(this));
 					List<CellData> dataList = new ArrayList<CellData>();
 					CellData data = new CellData();
-					data.title = "分享";
+					data.data = "分享";
 					data.iconRes = R.drawable.icn_share;
 					CellData deleteData = new CellData();
-					deleteData.title = "添加图片";
+					deleteData.data = "添加图片";
 					deleteData.iconRes = R.drawable.icn_pic;
 					CellData del2 = new CellData();
-					del2.title = "删除图片";
+					del2.data = "删除图片";
 					del2.iconRes = R.drawable.icn_delete;
 					dataList.add(deleteData);
 					dataList.add(del2);
@@ -408,10 +408,10 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 						popupMenu.setOnItemClickListener(new SelfMenuListener(this));
 						List<CellData> dataList = new ArrayList<CellData>();
 						CellData data = new CellData();
-						data.title = "分享";
+						data.data = "分享";
 						data.iconRes = R.drawable.icn_share;
 						CellData deleteData = new CellData();
-						deleteData.title = "删除图片";
+						deleteData.data = "删除图片";
 						deleteData.iconRes = R.drawable.icn_delete;
 						dataList.add(deleteData);
 						dataList.add(data);

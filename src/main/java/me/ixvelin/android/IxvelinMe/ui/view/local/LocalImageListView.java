@@ -56,15 +56,15 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
             footerDivider.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, getResources().getDimensionPixelSize(R.dimen.image_half_margin)));
             listView.addHeaderView(footerDivider);
 
-			pullListLayout.setRefreshHeader(refreshCell);
+			pullListLayout.setHeader(refreshCell);
 
 			LoadMoreCell loadMoreCell = (LoadMoreCell)View.inflate(getContext(), R.layout.loadmore_cell, null);
 			loadMoreCell.setEnabled(false);
 			listView.addFooterView(loadMoreCell);
-			pullListLayout.setLoadMoreFooter(loadMoreCell);
+			pullListLayout.setFooter(loadMoreCell);
 			footerView = loadMoreCell;
 
-			pullListLayout.setOnRefreshListener(this);
+			pullListLayout.setListener(this);
 
 			adapter = new LocalImageAdapter(this, (byte) 0);
 			listView.setAdapter(adapter);
@@ -72,7 +72,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
 			editBar.setVisibility(INVISIBLE);
 
             if(IxvelinApplication.enableStats){
-                ((CommonTitle)titleView).setButtonImage(R.drawable.icn_edit);
+                ((CommonTitle)titleBar).setButtonImage(R.drawable.icn_edit);
             }
 
 		} catch (Exception e) {
@@ -90,7 +90,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
 
 	@Override
 	public final void onRefresh() {
-		pullListLayout.onRefreshComplete();
+		pullListLayout.finishRefresh();
 	}
 
 

@@ -38,7 +38,7 @@ public class BaseMainListView extends NestListView {
     public void onPagerAttached(BasePagerView host) {
         super.onPagerAttached(host);
 
-        mainTopTab = ((MainView)parentPager).getTopTab();
+        mainTopTab = ((MainView)parentView).getTopTab();
         mainTopTab.hide();
         mainTopTab.scrollTo(0, 0);
     }

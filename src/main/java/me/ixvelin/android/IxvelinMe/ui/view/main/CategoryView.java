@@ -32,10 +32,10 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
 
 	private void loadCategories(boolean refresh) {
 		final RequestParams requestParams = new RequestParams();
-		requestParams.cacheable = true;
-		requestParams.refresh = refresh;
+		requestParams.refresh = true;
+		requestParams.useCache = refresh;
 		requestParams.put("offset", 0);
-		final ResponseCallback callback = createResponseCallback(ApiMethod.uranus_categories_get.name(), new CategoryResponseHandler(this));
+		final ResponseCallback callback = createCallback(ApiMethod.uranus_categories_get.name(), new CategoryResponseHandler(this));
 		NetworkManager.getInstance().request(ApiMethod.uranus_categories_get, requestParams, callback);
 	}
 
@@ -119,13 +119,13 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
 		RefreshCell headerView = RefreshCell.createTabbed(getContext());
 		listView.addHeaderView(headerView);
 
-		pullListLayout.setRefreshHeader(headerView);
+		pullListLayout.setHeader(headerView);
 		LoadMoreCell footerView = (LoadMoreCell)View.inflate(getContext(), R.layout.loadmore_cell, null);
 		footerView.setEnabled(false);
 		listView.addFooterView(footerView);
-		pullListLayout.setLoadMoreFooter(footerView);
+		pullListLayout.setFooter(footerView);
 
-		pullListLayout.setOnRefreshListener(this);
+		pullListLayout.setListener(this);
 
 		adapter = new CategoryAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
@@ -158,7 +158,7 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
 	@Override
 	public final void autoRefresh() {
 		if (!loader.isLoading()) {
-			pullListLayout.startRefreshing();
+			pullListLayout.startRefresh();
 			loadCategories(true);
 			loader.setLoading(true);
 		}

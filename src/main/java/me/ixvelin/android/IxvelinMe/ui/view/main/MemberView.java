@@ -32,9 +32,9 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 
 	private void loadMembers(boolean refresh) {
 		final RequestParams params = new RequestParams();
-		params.cacheable = true;
-		params.refresh = refresh;
-        final ResponseCallback callback = createResponseCallback(ApiMethod.uranus_users_get.name(), new MemberResponseHandler(this));
+		params.refresh = true;
+		params.useCache = refresh;
+        final ResponseCallback callback = createCallback(ApiMethod.uranus_users_get.name(), new MemberResponseHandler(this));
         NetworkManager.getInstance().request(ApiMethod.uranus_users_get, params, callback);
 	}
 
@@ -70,7 +70,7 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 					JSONObject mFavInfo = mSubObj.optJSONObject("fav");
 					String id = mSubObj.optString("id");
 					if(mFavInfo!=null&&StringUtil.isEmpty(id)) {
-						final RequestParams requestParams = RequestParams.parse(mFavInfo.optString("next"));
+						final RequestParams requestParams = RequestParams.create(mFavInfo.optString("next"));
 						id = (String) requestParams.get("id");
 						try {
 							mJson.put("id", id);
@@ -105,13 +105,13 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 		RefreshCell headerView = RefreshCell.createTabbed(getContext());
 		listView.addHeaderView(headerView);
 
-		pullListLayout.setRefreshHeader(headerView);
+		pullListLayout.setHeader(headerView);
         LoadMoreCell footerView = (LoadMoreCell)View.inflate(getContext(), R.layout.loadmore_cell, null);
         footerView.setEnabled(false);
 		listView.addFooterView(footerView);
-		pullListLayout.setLoadMoreFooter(footerView);
+		pullListLayout.setFooter(footerView);
 
-		pullListLayout.setOnRefreshListener(this);
+		pullListLayout.setListener(this);
 
 		adapter = new MemberAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
@@ -143,7 +143,7 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 	@Override
 	public final void autoRefresh() {
         if(!loader.isLoading()) {
-            pullListLayout.startRefreshing();
+            pullListLayout.startRefresh();
             loadMembers(true);
             loader.setLoading(true);
         }

@@ -33,9 +33,9 @@ public class RankView extends BaseMainListView implements ChildViewListener {
 
 	private void loadCharts(boolean refresh) {
 		final RequestParams params = new RequestParams();
-		params.cacheable = true;
-		params.refresh = refresh;
-		final ResponseCallback callback = createResponseCallback(ApiMethod.charts_get.name(), new RankResponseHandler(this));
+		params.refresh = true;
+		params.useCache = refresh;
+		final ResponseCallback callback = createCallback(ApiMethod.charts_get.name(), new RankResponseHandler(this));
 		NetworkManager.getInstance().request(ApiMethod.charts_get    , params, callback);
 	}
 
@@ -87,7 +87,7 @@ public class RankView extends BaseMainListView implements ChildViewListener {
 							JSONObject mFavInfo = tabObj.optJSONObject("fav");
 							String id = tabObj.optString("id");
 							if(mFavInfo!=null&& StringUtil.isEmpty(id)) {
-								final RequestParams requestParams = RequestParams.parse(mFavInfo.optString("next"));
+								final RequestParams requestParams = RequestParams.create(mFavInfo.optString("next"));
 								id = (String) requestParams.get("id");
 								try {
 									json.put("id", id);
@@ -146,7 +146,7 @@ public class RankView extends BaseMainListView implements ChildViewListener {
 		final RefreshCell headerView = RefreshCell.createTabbed(getContext());
 		listView.addHeaderView(headerView);
 
-		pullListLayout.setRefreshHeader(headerView);
+		pullListLayout.setHeader(headerView);
 
 		final View footerView = View.inflate(getContext(), R.layout.rank_more_footer, null);
 		footerView.setOnClickListener(new RankMoreClickListener(this));
@@ -157,9 +157,9 @@ public class RankView extends BaseMainListView implements ChildViewListener {
         LoadMoreCell loadMoreCell = (LoadMoreCell)View.inflate(getContext(), R.layout.loadmore_cell, null);
         loadMoreCell.setEnabled(false);
         listView.addFooterView(loadMoreCell);
-        pullListLayout.setLoadMoreFooter(loadMoreCell);
+        pullListLayout.setFooter(loadMoreCell);
 
-        pullListLayout.setOnRefreshListener(this);
+        pullListLayout.setListener(this);
 		adapter = new RankAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
 
@@ -187,7 +187,7 @@ public class RankView extends BaseMainListView implements ChildViewListener {
 	@Override
 	public final void autoRefresh() {
         if(!loader.isLoading()) {
-            pullListLayout.startRefreshing();
+            pullListLayout.startRefresh();
             loadCharts(true);
             loader.setLoading(true);
         }

@@ -12,10 +12,10 @@ import me.ixvelin.android.IxvelinMe.ui.cell.main.CategoryPagerCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
-import me.ixvelin.framework.net.ApiMethod;
-import me.ixvelin.framework.net.NetworkManager;
-import me.ixvelin.framework.net.RequestParams;
-import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.config.AppConfig;
 import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.ui.view.widget.BasePagerView;
@@ -35,8 +35,8 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
 
     private void loadItems(int offset, boolean forceShow, boolean refresh) {
         RequestParams params = new RequestParams();
-        params.forceRefresh = refresh;
-        params.showProgress = forceShow;
+        params.refresh = refresh;
+        params.useCache = forceShow;
         params.put("offset", offset);
         String id = ApiMethod.items_get.name() + offset;
         ResponseCallback callback = createCallback(id, new RecommendResponse(this, offset));
@@ -57,8 +57,8 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
         AlbumLoader.getInstance();
         loader.setAdapter(adapter);
         loader.setPullLayout(pullListLayout);
-        loader.setChildViewListener(this);
-        if (!dataSource.hasData()) {
+        loader.setListener(this);
+        if (!contentCache.hasContent()) {
             pullListLayout.startRefresh();
             loadItems(0, true, true);
         }
@@ -98,7 +98,7 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
         LoadMoreCell footer = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
         listView.addFooterView(footer);
         pullListLayout.setFooter(footer);
-        pullListLayout.setChildViewListener(this);
+        pullListLayout.setListener(this);
         adapter = new RecommendAdapter(this);
         listView.setAdapter(adapter);
     }
@@ -110,10 +110,10 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
     }
 
     @Override
-    public final void saveScrollPosition() {
-        super.saveScrollPosition();
+    public final void saveState() {
+        super.saveState();
         if (categoryPager != null) {
-            extras.put("R_Viewpager_current_item", categoryPager.getPageCount());
+            params.put("R_Viewpager_current_item", categoryPager.getPageCount());
         }
     }
 
@@ -145,8 +145,8 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
     @Override
     protected final void onDataLoaded(JSONObject json) {
         super.onDataLoaded(json);
-        int defPos = (Integer) extras.get("R_List_1st_position");
-        int defOffset = (Integer) extras.get("R_List_1st_top_offset");
+        int defPos = (Integer) params.get("R_List_1st_position");
+        int defOffset = (Integer) params.get("R_List_1st_top_offset");
         new CommentLoader(pullListLayout, adapter, this, 3, defPos, defOffset).load(new JSONObject[]{json});
         bindBanner(json);
     }

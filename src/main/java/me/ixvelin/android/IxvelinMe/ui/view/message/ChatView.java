@@ -16,9 +16,9 @@ import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.BaseBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.InputBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.InputBarListener;
-import me.ixvelin.framework.net.NetworkManager;
-import me.ixvelin.framework.net.RequestParams;
-import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.event.MessageListener;
 import me.ixvelin.framework.dao.ViewContentCache;
@@ -46,11 +46,11 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
     }
 
     final void loadMessages(int offset, boolean forceShow, boolean refresh, boolean cache) {
-        String url = extras.get("Request_url").toString();
+        String url = params.get("Request_url").toString();
         RequestParams params = RequestParams.create(url);
-        params.forceRefresh = refresh;
-        params.showProgress = forceShow;
-        params.cache = cache;
+        params.refresh = refresh;
+        params.useCache = forceShow;
+        params.useCache |= cache;
         params.put("offset", offset);
         params.put("limit", 30);
         ResponseCallback callback = createCallback(url, new ChatResponse(this, offset));
@@ -74,11 +74,11 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
                 e.printStackTrace();
             }
         }
-        requestUrl = extras.get("Request_url").toString();
-        inputBar = (InputBar) tabBar;
+        requestUrl = params.get("Request_url").toString();
+        inputBar = (InputBar) bottomBar;
         inputBar.setListener(this);
-        requestId = (String) extras.get("Request_id");
-        extendObj = (JSONObject) extras.get("Request_extend_obj");
+        requestId = (String) params.get("Request_id");
+        extendObj = (JSONObject) params.get("Request_extend_obj");
 
         RefreshCell header = RefreshCell.createTitled(getContext());
         listView.addHeaderView(header);
@@ -87,7 +87,7 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
         footer.setEnabled(false);
         listView.addFooterView(footer);
         pullListLayout.setFooter(footer);
-        pullListLayout.setChildViewListener(this);
+        pullListLayout.setListener(this);
         adapter = new ChatAdapter(this);
         listView.setAdapter(adapter);
         EventBus.getInstance().register(4, messageListener);
@@ -119,7 +119,7 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
     }
 
     @Override
-    public final BaseBar createTabBar() {
+    public final BaseBar createBottomBar() {
         return InputBar.create(getContext());
     }
 
@@ -130,7 +130,7 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
     @Override
     public final void onStartLoad() {
         super.onStartLoad();
-        if (!dataSource.hasData()) {
+        if (!contentCache.hasContent()) {
             loadMessages(0, true, true, false);
         }
     }
@@ -163,7 +163,7 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
             cellData.type = 0;
             cellData.data = obj;
             adapter.add(cellData);
-            pullListLayout.scrollToPosition(adapter.getCount(), 0);
+            pullListLayout.setSelectionFromTop(adapter.getCount(), 0);
             inputBar.clearInput();
         }
     }
@@ -172,8 +172,8 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
     protected final void onDataLoaded(JSONObject json) {
         super.onDataLoaded(json);
 
-        int defPos = (Integer) extras.get("R_List_1st_position");
-        int defOffset = (Integer) extras.get("R_List_1st_top_offset");
+        int defPos = (Integer) params.get("R_List_1st_position");
+        int defOffset = (Integer) params.get("R_List_1st_top_offset");
         MessageLoader loader = new MessageLoader(pullListLayout, adapter, this, defPos, defOffset);
         loader.setRequestId(requestId);
         loader.load(new JSONObject[]{json});
@@ -190,8 +190,8 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
     }
 
     @Override
-    public final void saveScrollPosition() {
-        super.saveScrollPosition();
+    public final void saveState() {
+        super.saveState();
         EventBus.getInstance().unregister(messageListener);
         KeyboardUtils.hideKeyboard(MainActivity.getInstance(), inputBar.getInputField());
     }

@@ -9,9 +9,9 @@ import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
-import me.ixvelin.framework.net.NetworkManager;
-import me.ixvelin.framework.net.RequestParams;
-import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.widget.ChildViewListener;
 
@@ -24,10 +24,10 @@ public class MessageListView extends BaseListView implements ChildViewListener {
     }
 
     private void loadPage(int offset, boolean forceShow, boolean refresh) {
-        String url = extras.get("Request_url").toString();
+        String url = params.get("Request_url").toString();
         RequestParams params = RequestParams.create(url);
-        params.forceRefresh = refresh;
-        params.showProgress = forceShow;
+        params.refresh = refresh;
+        params.useCache = forceShow;
         params.put("offset", offset);
         params.put("limit", 30);
         ResponseCallback callback = createCallback(url, new MessageListResponse(this, offset));
@@ -37,7 +37,7 @@ public class MessageListView extends BaseListView implements ChildViewListener {
     @Override
     public final void onStartLoad() {
         super.onStartLoad();
-        if (!dataSource.hasData()) {
+        if (!contentCache.hasContent()) {
             pullListLayout.startRefresh();
             loadPage(0, true, true);
         }
@@ -67,7 +67,7 @@ public class MessageListView extends BaseListView implements ChildViewListener {
         LoadMoreCell footer = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
         listView.addFooterView(footer);
         pullListLayout.setFooter(footer);
-        pullListLayout.setChildViewListener(this);
+        pullListLayout.setListener(this);
         adapter = new MessageListAdapter(this);
         listView.setAdapter(adapter);
     }
@@ -75,8 +75,8 @@ public class MessageListView extends BaseListView implements ChildViewListener {
     @Override
     protected final void onDataLoaded(JSONObject json) {
         super.onDataLoaded(json);
-        int defPos = (Integer) extras.get("R_List_1st_position");
-        int defOffset = (Integer) extras.get("R_List_1st_top_offset");
+        int defPos = (Integer) params.get("R_List_1st_position");
+        int defOffset = (Integer) params.get("R_List_1st_top_offset");
         new CommentLoader(pullListLayout, adapter, this, 1, defPos, defOffset).load(new JSONObject[]{json});
     }
 

@@ -13,10 +13,10 @@ import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
 import me.ixvelin.android.IxvelinMe.ui.view.title.BaseTitle;
 import me.ixvelin.android.IxvelinMe.ui.view.title.MainTitle;
-import me.ixvelin.framework.net.ApiMethod;
-import me.ixvelin.framework.net.NetworkManager;
-import me.ixvelin.framework.net.RequestParams;
-import me.ixvelin.framework.net.ResponseCallback;
+import me.ixvelin.framework.network.ApiMethod;
+import me.ixvelin.framework.network.NetworkManager;
+import me.ixvelin.framework.network.RequestParams;
+import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.widget.ChildViewListener;
 import me.ixvelin.framework.widget.cell.AbsLoadingEmtpyView;
@@ -34,8 +34,8 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
 
     private void loadComments(int offset, boolean forceShow, boolean refresh) {
         RequestParams params = new RequestParams();
-        params.showProgress = forceShow;
-        params.forceRefresh = refresh;
+        params.useCache = forceShow;
+        params.refresh = refresh;
         params.put("offset", offset);
         String id = ApiMethod.uranus_msgs_getComments.name() + offset;
         ResponseCallback callback = createCallback(id, new MessageCommentsResponse(this, offset));
@@ -44,8 +44,8 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
 
     private void loadMainMessages(boolean showProgress) {
         RequestParams params = new RequestParams();
-        params.forceRefresh = true;
-        params.showProgress = showProgress;
+        params.refresh = true;
+        params.useCache = showProgress;
         params.put("offset", 0);
         ResponseCallback callback = createCallback(ApiMethod.uranus_msgs_get.name(), new MessageMainResponse(this));
         NetworkManager.getInstance().request(ApiMethod.uranus_msgs_get, params, callback);
@@ -54,7 +54,7 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
     @Override
     public final void onStartLoad() {
         super.onStartLoad();
-        if (!dataSource.hasData()) {
+        if (!contentCache.hasContent()) {
             pullListLayout.startRefresh();
             loadMainMessages(true);
             loadComments(0, true, true);
@@ -91,7 +91,7 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
         LoadMoreCell footer = (LoadMoreCell) View.inflate(getContext(), R.layout.loadmore_cell, null);
         listView.addFooterView(footer);
         pullListLayout.setFooter(footer);
-        pullListLayout.setChildViewListener(this);
+        pullListLayout.setListener(this);
         adapter = new MessageMainAdapter(this);
         listView.setAdapter(adapter);
         pullListLayout.getHeader().setPullOffset(this.getHeaderOffset());
@@ -104,8 +104,8 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
     }
 
     @Override
-    public final void saveScrollPosition() {
-        super.saveScrollPosition();
+    public final void saveState() {
+        super.saveState();
     }
 
     @Override
@@ -121,10 +121,10 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
     @Override
     protected final void onDataLoaded(JSONObject json) {
         super.onDataLoaded(json);
-        setMessageList((JSONObject) extras.get("R_Mesagelist_json"));
+        setMessageList((JSONObject) params.get("R_Mesagelist_json"));
 
-        int defPos = (Integer) extras.get("R_List_1st_position");
-        int defOffset = (Integer) extras.get("R_List_1st_top_offset");
+        int defPos = (Integer) params.get("R_List_1st_position");
+        int defOffset = (Integer) params.get("R_List_1st_top_offset");
         new CommentLoader(pullListLayout, adapter, this, 1, defPos, defOffset).load(new JSONObject[]{json});
     }
 

@@ -40,7 +40,7 @@ public class SearchChildView extends NestListView implements PullListListener {
 		if (adapter != null) {
 			adapter.clear();
 		}
-		pageOffset = 0;
+		nextOffset = 0;
 		totalCount = 0;
 	}
 
@@ -54,7 +54,7 @@ public class SearchChildView extends NestListView implements PullListListener {
 		listView.addHeaderView(headerView);
 		listView.addFooterView(loadMoreCell);
 
-		pullListLayout.setLoadMoreCell(loadMoreCell);
+		pullListLayout.setFooter(loadMoreCell);
 		pullListLayout.setListener(this);
 		query = (String) params.get("Request_search_query");
 		if (StringUtil.isEmpty(query)) {
@@ -62,18 +62,18 @@ public class SearchChildView extends NestListView implements PullListListener {
 		}
 	}
 
-	protected void loadPage(int pageOffset, boolean useCache, boolean fresh) {
+	protected void loadPage(int nextOffset, boolean useCache, boolean fresh) {
 		RequestParams params = new RequestParams();
-		params.fresh = fresh;
+		params.refresh = fresh;
 		params.useCache = useCache;
-		params.put("offset", pageOffset);
+		params.put("offset", nextOffset);
 		params.put("limit", 30);
 		params.put("type", searchType);
 		params.put("query", query);
 
-		ResponseCallback callback = registerCallback(params.toKey(true),
-				new PageCallback(this, pageOffset));
-		requestUrl = AppConfig.API_URL + "method="
+		ResponseCallback callback = createCallback(params.getUrl(true),
+				new PageCallback(this, nextOffset));
+		requestUrl = AppConfig.apiUrl + "method="
 				+ ApiMethod.search.toString() + "&type=" + searchType
 				+ "&query=" + query;
 		NetworkManager.getInstance().request(ApiMethod.search, params, callback);
@@ -96,7 +96,7 @@ public class SearchChildView extends NestListView implements PullListListener {
 
 	@Override
 	public final void onLoadMore() {
-		loadPage(pageOffset, false, false);
+		loadPage(nextOffset, false, false);
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class SearchChildView extends NestListView implements PullListListener {
 	@Override
 	protected void onDataLoaded(JSONObject jObject) {
 		super.onDataLoaded(jObject);
-		requestUrl = AppConfig.API_URL
+		requestUrl = AppConfig.apiUrl
 				+ "method="
 				+ ApiMethod.search
 				.toString()
@@ -164,9 +164,9 @@ public class SearchChildView extends NestListView implements PullListListener {
 		resetState();
 		query = "";
 
-		(new ContentLoader()).save(cache, null, false);
+		(new ContentLoader()).save(contentCache, null, false);
 		pullListLayout.getEmptyView().setHeight(getListHeight());
-		pullListLayout.getEmptyView().setMessages(
+		pullListLayout.getEmptyView().showLoading(
 				new String[] { resources.getString(R.string.loading_search) });
 
 	}

@@ -44,16 +44,16 @@ public class SearchImageListView extends SearchChildView {
 			AlbumLoader.put(requestUrl, loader);
 		}
 		loader.setUrl(requestUrl);
-		ViewContentCache cache = this.cache;
+		ViewContentCache cache = this.contentCache;
 		AlbumLoader.prepare();
 		loader.setAdapter(adapter);
 		loader.setPullList(pullListLayout);
 		loader.setCallback(this);
 	}
 	@Override
-		public final void onDetach() {
+		public final void onDestroy() {
 			AlbumLoader.remove(requestUrl);
-			super.onDetach();
+			super.onDestroy();
 		}
 	@Override
 		public final boolean onBackPressed() {
@@ -69,7 +69,7 @@ public class SearchImageListView extends SearchChildView {
 			AlbumLoader.put(requestUrl, loader);
 		}
 		loader.setUrl(requestUrl);
-		ViewContentCache cache = this.cache;
+		ViewContentCache cache = this.contentCache;
 		AlbumLoader.prepare();
 		loader.setAdapter(adapter);
 		loader.setPullList(pullListLayout);

@@ -43,7 +43,7 @@ public class SearchResultView extends BaseNestPagerView implements
 	}
 
 	private void showTitle() {
-		title.setTitle("\u641c\u7d22\"" + query + "\"");
+		titleBar.setTitle("\u641c\u7d22\"" + query + "\"");
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class SearchResultView extends BaseNestPagerView implements
 	public final void onPageSelected(int index) {
 		super.onPageSelected(index);
 		tabCell.setSelectedIndex(index);
-		SearchChildView childView = (SearchChildView) pagerAdapter.getPage(index);
+		SearchChildView childView = (SearchChildView) pager.getPage(index);
 		if (childView != null) {
 			childView.setQuery(query);
 		}
@@ -88,15 +88,15 @@ public class SearchResultView extends BaseNestPagerView implements
 
 	@Override
 	public final void search(String q) {
-		int count = pagerAdapter.getCount();
+		int count = pager.getCount();
 		for (int i = 0; i < count; i++) {
-			SearchChildView searchChildView = (SearchChildView) pagerAdapter
+			SearchChildView searchChildView = (SearchChildView) pager
 					.getPage(i);
 			searchChildView.clearSearch();
 		}
 		query = q;
 
-		SearchChildView childView = (SearchChildView) pagerAdapter.getPage(pager
+		SearchChildView childView = (SearchChildView) pager.getPage(pager
 				.getCurrentIndex());
 		childView.setQuery(q);
 		listContainer.setVisibility(View.GONE);
@@ -138,10 +138,10 @@ public class SearchResultView extends BaseNestPagerView implements
 	}
 
 	@Override
-	protected final void onPullDown() {
+	public final void onRefresh() {
 		boolean isSwitch = PageNavigator.getInstance().getTargetPage() != PageNavigator.getInstance().getCurrentPage();
 		if (isSwitch) {
-			super.onPullDown();
+			super.onRefresh();
 		} else {
 			postDelayed(new DelayedLayoutRunnable(this), 400);
 		}
@@ -200,7 +200,7 @@ public class SearchResultView extends BaseNestPagerView implements
 		
 		cancelRequest(ApiMethod.search_getTips.name());
 		
-		ResponseCallback callback = registerCallback(ApiMethod.search_getTips.name(),
+		ResponseCallback callback = createCallback(ApiMethod.search_getTips.name(),
 				new ResultCallback(this));
 		NetworkManager.getInstance().request(ApiMethod.search_getTips, params, callback);
 	}

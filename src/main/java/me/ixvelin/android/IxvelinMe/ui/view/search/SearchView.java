@@ -26,7 +26,7 @@ import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.ui.view.PageNavigator;
-import me.ixvelin.framework.ui.view.request.PageRequest;
+import me.ixvelin.framework.ui.view.page.PageRequest;
 import me.ixvelin.framework.util.KeyboardUtils;
 import me.ixvelin.framework.widget.PullListLayout;
 
@@ -58,7 +58,7 @@ public class SearchView extends BaseContentView implements
 		LoadMoreCell loadMoreCell = LoadMoreCell.createLoadMoreCell(getContext());
 		loadMoreCell.setEnabled(false);
 		listView.addFooterView(loadMoreCell);
-		pullList.setLoadMoreCell(loadMoreCell);
+		pullList.setFooter(loadMoreCell);
 
 		resultAdapter = new SearchAdapter(this);
 		listView.setAdapter(resultAdapter);
@@ -77,8 +77,8 @@ public class SearchView extends BaseContentView implements
 	}
 
 	@Override
-	public final void onPullRefresh() {
-		super.onPullRefresh();
+	public final void onRefresh() {
+		super.onRefresh();
 		
 		KeyboardUtils.hideKeyboard(MainActivity.getInstance(),
 				inputCell.getEditText());
@@ -87,12 +87,12 @@ public class SearchView extends BaseContentView implements
 	@Override
 	public final void onStartLoad() {
 		super.onStartLoad();
-		if (!account.isLoaded()) {
+		if (!contentCache.hasContent()) {
 			RequestParams params = new RequestParams();
-			params.fresh = true;
+			params.refresh = true;
 			params.useCache = true;
 			params.put("limit", 50);
-			ResponseCallback callback = registerCallback(
+			ResponseCallback callback = createCallback(
 					ApiMethod.uranus_search_getTags.name(), new TagsCallback(this));
 			NetworkManager.getInstance().request(ApiMethod.uranus_search_getTags, params, callback);
 		}
@@ -192,7 +192,7 @@ public class SearchView extends BaseContentView implements
 		
 		cancelRequest(ApiMethod.search_getTips.name());
 		
-		ResponseCallback callback = registerCallback(ApiMethod.search_getTips.name(),
+		ResponseCallback callback = createCallback(ApiMethod.search_getTips.name(),
 				new TipsCallback(this));
 		NetworkManager.getInstance().request(ApiMethod.search_getTips, params, callback);
 	}

@@ -40,8 +40,8 @@ public class UserHeadProtraitUploadView extends BaseContentView {
 	}
 
 	@Override
-	public final void onUploadClick(View view) {
-		super.onUploadClick(view);
+	public final void onTitleButtonClick(View view) {
+		super.onTitleButtonClick(view);
 		Logger.d("Upload", ">>>>>click");
 		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
 			ToastUtil.showNoNetwork();
@@ -59,8 +59,8 @@ public class UserHeadProtraitUploadView extends BaseContentView {
 	}
 
 	@Override
-	public final void onDetach() {
-		super.onDetach();
+	public final void onDestroy() {
+		super.onDestroy();
 		imageEffect.destroy();
 		if(loadingDialog!=null){
 			loadingDialog.dismiss();
@@ -92,7 +92,7 @@ public class UserHeadProtraitUploadView extends BaseContentView {
 
 	@Override
 	public final String getPageName() {
-		pageParams.put("使用滤镜", imageEffect.getEffectName());
+		params.put("使用滤镜", imageEffect.getEffectName());
 		return "上传头像";
 
 	}

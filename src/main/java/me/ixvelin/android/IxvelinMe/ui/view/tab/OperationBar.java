@@ -12,7 +12,7 @@ import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
-import me.ixvelin.framework.system.AppConfig;
+import me.ixvelin.framework.config.AppConfig;
 import me.ixvelin.framework.util.KeyboardUtils;
 import me.ixvelin.framework.util.StringUtil;
 

@@ -29,8 +29,8 @@ public class BaseUserNestListView extends BaseNestView implements
     }
 
     @Override
-    public void onInflate() {
-        super.onInflate();
+    public void initView() {
+        super.initView();
         View.inflate(getContext(), R.layout.user_pulllist_layout, this);
         pullLayout = (PullListLayout) findViewById(R.id.pulllist);
         listView = pullLayout.getListView();
@@ -38,10 +38,10 @@ public class BaseUserNestListView extends BaseNestView implements
     }
 
     @Override
-    public final void setPagerView(BasePagerView pagerView) {
-        super.setPagerView(pagerView);
-        pullLayout.getEmptyView().setTopOffset((int) (fullHeight - this.getResources().getDisplayMetrics().widthPixels * 0.6));
-        pullLayout.getEmptyView().setLoadingView(LoadingEmptyView.createImageLoadingEmptyView(this.getContext()));
+    public final void onPagerAttached(BasePagerView pagerView) {
+        super.onPagerAttached(pagerView);
+        pullLayout.getEmptyView().setTopOffset((int) (viewHeight - this.getResources().getDisplayMetrics().widthPixels * 0.6));
+        pullLayout.getEmptyView().setEmptyView(LoadingEmptyView.createImageLoadingEmptyView(this.getContext()));
     }
 
     @Override
@@ -53,8 +53,8 @@ public class BaseUserNestListView extends BaseNestView implements
             firstVisibleItemTop = listView.getChildAt(0).getTop();
             firstVisibleItemIndex = listView.getFirstVisiblePosition();
         }
-        stateMap.put("R_List_1st_position", firstVisibleItemIndex);
-        stateMap.put("R_List_1st_top_offset", firstVisibleItemTop);
+        params.put("R_List_1st_position", firstVisibleItemIndex);
+        params.put("R_List_1st_top_offset", firstVisibleItemTop);
         adapter.clear();
         pullLayout.removeAllViews();
     }
@@ -62,12 +62,12 @@ public class BaseUserNestListView extends BaseNestView implements
     public final void restoreState() {
         int firstVisibleItemIndex = 0;
         int firstVisibleItemTop = 0;
-        if (stateMap.containsKey("R_List_1st_position")) {
-            firstVisibleItemIndex = (Integer) stateMap
+        if (params.containsKey("R_List_1st_position")) {
+            firstVisibleItemIndex = (Integer) params
                     .get("R_List_1st_position");
         }
-        if (stateMap.containsKey("R_List_1st_top_offset")) {
-            firstVisibleItemTop = (Integer) stateMap
+        if (params.containsKey("R_List_1st_top_offset")) {
+            firstVisibleItemTop = (Integer) params
                     .get("R_List_1st_top_offset");
         }
 
@@ -85,7 +85,7 @@ public class BaseUserNestListView extends BaseNestView implements
     }
 
     @Override
-    public ViewContentCache createCache() {
+    public ViewContentCache createContentCache() {
         return new AlbumContentCache();
     }
 
@@ -134,7 +134,7 @@ public class BaseUserNestListView extends BaseNestView implements
         }
 
         Logger.log("RV", ">>> refresh nothing");
-        if (this.loadedFlag == 0 || (this.dataCount <= 0 && adapter.getCount()<=0)) {
+        if (this.lastLoadCount == 0 || (this.totalCount <= 0 && adapter.getCount()<=0)) {
             // not any thing load
             Logger.log("RV", ">>> refresh empty");
             pullLayout.getEmptyView().showEmpty(getEmptyTitle(), getEmptySubtitle());
@@ -147,7 +147,7 @@ public class BaseUserNestListView extends BaseNestView implements
     public final void onRefreshError() {
         super.onRefreshError();
         if (pullLayout != null) {
-            int currentStatus = pullLayout.getStatus();
+            int currentStatus = pullLayout.getLoadMoreState();
             pullLayout.resetStatus();
             if (currentStatus == 3) {
                 Logger.log("RV", ">>> more none network");
@@ -157,7 +157,7 @@ public class BaseUserNestListView extends BaseNestView implements
                 }
             } else {
                 Logger.log("RV", ">>> refresh network");
-                if (this.dataCount <= 0 && adapter.getCount()<=0) {
+                if (this.totalCount <= 0 && adapter.getCount()<=0) {
                     // not any thing load
                     Logger.log("RV", ">>> refresh network  empty");
                     pullLayout.getEmptyView().showError("");

@@ -16,7 +16,7 @@ import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.log.Logger;
-import me.ixvelin.framework.content.ContentLoader;
+import me.ixvelin.framework.loader.ContentLoader;
 import me.ixvelin.framework.util.StringUtil;
 import me.ixvelin.framework.widget.ChildViewListener;
 
@@ -42,8 +42,8 @@ public class BlankListView extends BaseUserNestListView implements
     }
 
     @Override
-    public void onInflate() {
-        super.onInflate();
+    public void initView() {
+        super.initView();
         headerView = new View(this.getContext());
         AbsListView.LayoutParams pm = new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, 200);
@@ -53,22 +53,22 @@ public class BlankListView extends BaseUserNestListView implements
 
         loadMoreCell = (LoadMoreCell) View.inflate(this.getContext(),
                 R.layout.loadmore_cell, null);
-        if (this.stateMap.containsKey("R_Loadmore_padding_bottom")) {
-            final int a = (Integer) this.stateMap
+        if (this.params.containsKey("R_Loadmore_padding_bottom")) {
+            final int a = (Integer) this.params
                     .get("R_Loadmore_padding_bottom");
             this.loadMoreCell.setPadding(0, 0, 0, a);
         }
         listView.addFooterView(loadMoreCell);
 
-        pullLayout.setLoadMoreView(loadMoreCell);
-        pullLayout.setChildViewListener(this);
+        pullLayout.setFooter(loadMoreCell);
+        pullLayout.setListener(this);
 
     }
 
     @Override
     public void saveState() {
         super.saveState();
-        this.stateMap.put("R_Loadmore_padding_bottom",
+        this.params.put("R_Loadmore_padding_bottom",
                 this.loadMoreCell.getPaddingBottom());
     }
 
@@ -79,20 +79,20 @@ public class BlankListView extends BaseUserNestListView implements
     }
 
     @Override
-    public final void onRestore() {
-        super.onRestore();
+    public final void onStartLoad() {
+        super.onStartLoad();
 
-        if (dataState.isRestorable()) {
-            int firstVisibleItemIndex = (Integer) this.stateMap
+        if (pageRequest.isRestored()) {
+            int firstVisibleItemIndex = (Integer) this.params
                     .get("R_List_1st_position");
-            int firstVisibleItemTop = (Integer) this.stateMap
+            int firstVisibleItemTop = (Integer) this.params
                     .get("R_List_1st_top_offset");
             if (StringUtil.isEmpty(url)) {
-                if (stateMap.get("Request_url") != null) {
-                    url = stateMap.get("Request_url").toString();
+                if (params.get("Request_url") != null) {
+                    url = params.get("Request_url").toString();
                 }
             }
-            if (getItemCount() == 0) {
+            if (getDataCount() == 0) {
                 requestPage(0, true, true, firstVisibleItemIndex,
                         firstVisibleItemTop);
             }
@@ -104,7 +104,7 @@ public class BlankListView extends BaseUserNestListView implements
     }
 
     @Override
-    public ViewContentCache createCache() {
+    public ViewContentCache createContentCache() {
         if (this.contentCache == null) {
             this.contentCache = new AlbumContentCache();
         }
@@ -112,15 +112,15 @@ public class BlankListView extends BaseUserNestListView implements
     }
 
     @Override
-    public final void reloadFirstPage() {
-        requestPage(this.startOffset, false, false, -1, 0);
+    public final void onLoadMore() {
+        requestPage(this.nextOffset, false, false, -1, 0);
     }
 
     public void setUrl(final String url) {
         this.url = url;
         Uri uri = Uri.parse(url);
         userId = uri.getQueryParameter("id");
-        dataState.getParams().put("Request_url", url);
+        pageRequest.getParams().put("Request_url", url);
     }
 
     @Override
@@ -130,13 +130,13 @@ public class BlankListView extends BaseUserNestListView implements
         this.firstVisibleItemIndex = firstVisibleItem;
         // move the user header along with the list while the user drags it
         if (headerView != null && userScrolling) {
-            UserView userView = (UserView) this.pagerView;
+            UserView userView = (UserView) this.parentView;
             if (firstVisibleItem == 0) {
                 int headTop = 0 - headerView.getTop();
                 int offset = headTop > this.headerHeight - scrollOffset ? this.headerHeight - scrollOffset : headTop;
-                userView.scrollHeader(this.tabIndex, offset);
+                userView.scrollHeader(this.pageIndex, offset);
             } else {
-                userView.scrollHeader(this.tabIndex, this.headerHeight - scrollOffset);
+                userView.scrollHeader(this.pageIndex, this.headerHeight - scrollOffset);
             }
         }
     }
@@ -164,7 +164,7 @@ public class BlankListView extends BaseUserNestListView implements
 
     public final void onFirstLoad(final JSONObject data) {
         if (this.contentCache == null) {
-            this.contentCache = this.createCache();
+            this.contentCache = this.createContentCache();
         }
         // update view
         new CommentAppender(pullLayout, this.adapter, this, this.listType)
@@ -181,17 +181,17 @@ public class BlankListView extends BaseUserNestListView implements
             final boolean firstLoad, final int position, final int topOffset) {
         RequestParams params = null;
         try {
-            params = RequestParams.fromUrl(this.url);
+            params = RequestParams.create(this.url);
         } catch (Exception e) {
             this.pullLayout.finishRefresh();
             this.pullLayout.finishLoadMore();
         }
         if (params != null) {
-            params.firstLoad = firstLoad;
-            params.direction = direction;
+            params.refresh = firstLoad;
+            params.useCache = direction;
             params.put("offset", offset);
             params.put("limit", 30);
-            final ResponseCallback callback = createCallback(params.buildKey(true),
+            final ResponseCallback callback = createCallback(params.getUrl(true),
                     new PageCallback(this, offset, position, topOffset));
             NetworkManager.getInstance().request(null, params, callback);
         }
@@ -200,9 +200,9 @@ public class BlankListView extends BaseUserNestListView implements
     @Override
     protected final void onCacheLoaded(final JSONObject object) {
         super.onCacheLoaded(object);
-        int firstVisibleItemIndex = (Integer) this.stateMap
+        int firstVisibleItemIndex = (Integer) this.params
                 .get("R_List_1st_position");
-        int firstVisibleItemTop = (Integer) this.stateMap
+        int firstVisibleItemTop = (Integer) this.params
                 .get("R_List_1st_top_offset");
         this.firstVisibleItemIndex = firstVisibleItemIndex;
         Logger.debug("UPL", this + ">>onViewCacheLoaded >>"
@@ -215,7 +215,7 @@ public class BlankListView extends BaseUserNestListView implements
         if (StringUtil.isEmpty(this.url)) {
             return;
         }
-        if (this.dataCount <= 0) {
+        if (this.totalCount <= 0) {
             this.postDelayed(new RestoreTask(this, offset, topOffset), 500);
         }
     }

@@ -12,8 +12,8 @@ public class NestAlbumListView extends BlankListView {
     }
 
     @Override
-    public final void onInflate() {
-        super.onInflate();
+    public final void initView() {
+        super.initView();
         adapter = new AlbumAdapter(this);
         listView.setAdapter(adapter);
     }

@@ -17,8 +17,8 @@ public class NestImageListView extends BlankListView {
     }
 
     @Override
-    public final void onInflate() {
-        super.onInflate();
+    public final void initView() {
+        super.initView();
         final View view = new View(this.getContext());
         view.setLayoutParams(new AbsListView.LayoutParams(
                 AbsListView.LayoutParams.MATCH_PARENT, this.getResources()
@@ -35,7 +35,7 @@ public class NestImageListView extends BlankListView {
     }
 
     @Override
-    public final ViewContentCache createCache() {
+    public final ViewContentCache createContentCache() {
         return new ImageContentCache();
     }
 

@@ -31,8 +31,8 @@ public class NestMessageListView extends BlankListView implements
     }
 
     @Override
-    public final void onInflate() {
-        super.onInflate();
+    public final void initView() {
+        super.initView();
 
         sendCell = (MessageSendCell) View.inflate(this.getContext(),
                 R.layout.message_send_cell, null);

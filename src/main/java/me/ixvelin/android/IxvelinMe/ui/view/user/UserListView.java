@@ -30,8 +30,8 @@ public class UserListView extends BaseListView implements ChildViewListener{
     private void loadData(int page,boolean refresh,boolean cache){
         String requestURL = params.get("Request_url").toString();
         RequestParams requestParams = RequestParams.create(requestURL);
-        requestParams.cache = cache;
-        requestParams.refresh = refresh;
+        requestParams.refresh = cache;
+        requestParams.useCache = refresh;
         requestParams.put("offset", page);
         requestParams.put("limit", 30);
         ResponseCallback responseCallback = createCallback(requestURL, new UserListCallback(this, page));
@@ -45,19 +45,19 @@ public class UserListView extends BaseListView implements ChildViewListener{
 
         RefreshCell headerView =  RefreshCell.createTitled(getContext());
         listView.addHeaderView(headerView);
-        pullLayout.setHeader(headerView);
+        pullListLayout.setHeader(headerView);
         LoadMoreCell footerView = (LoadMoreCell) inflate(getContext(), R.layout.loadmore_cell, null);
         listView.addFooterView(footerView);
-        pullLayout.setFooter(footerView);
-        pullLayout.setListener(this);
+        pullListLayout.setFooter(footerView);
+        pullListLayout.setListener(this);
 
         adapter = new UserListAdapter(this);
         listView.setAdapter(adapter);
     }
 
 	@Override
-	protected final void bindData(JSONObject content){
-		super.bindData(content);
+	protected final void onDataLoaded(JSONObject content){
+		super.onDataLoaded(content);
 
         int top = 0,bottom = 0;
         try{
@@ -66,7 +66,7 @@ public class UserListView extends BaseListView implements ChildViewListener{
         }catch(Exception e){
             e.printStackTrace();
         }
-        UserListBinder binder = new UserListBinder(pullLayout,adapter,this,1,top,bottom);
+        UserListBinder binder = new UserListBinder(pullListLayout,adapter,this,1,top,bottom);
         binder.bind(new JSONObject[]{content});
 	}
 
@@ -80,7 +80,7 @@ public class UserListView extends BaseListView implements ChildViewListener{
 	public final void onResume() {
 		super.onResume();
         if(!loader.isLoading()){
-            pullLayout.startRefresh();
+            pullListLayout.startRefresh();
             loadData(0,true,true);
         }
 	}
@@ -91,7 +91,7 @@ public class UserListView extends BaseListView implements ChildViewListener{
 	}
 
 	@Override
-	public final ViewContentCache createCache() {
+	public final ViewContentCache createContentCache() {
 		return new AlbumContentCache();
 	}
 	
@@ -131,8 +131,8 @@ public class UserListView extends BaseListView implements ChildViewListener{
     }
     
     @Override
-	public final void reload() {
-		loadData(page, false, false);
+	public final void onLoadMore() {
+		loadData(nextOffset, false, false);
 	}
     
     @Override

@@ -31,11 +31,11 @@ public class UserSupportListView extends BaseListView implements ChildViewListen
         requestUrl = params.get("Request_url").toString();
         RefreshCell headerView =  RefreshCell.createTitled(getContext());
         listView.addHeaderView(headerView);
-        pullLayout.setHeader(headerView);
+        pullListLayout.setHeader(headerView);
         LoadMoreCell footerView = (LoadMoreCell) inflate(getContext(), R.layout.loadmore_cell, null);
         listView.addFooterView(footerView);
-        pullLayout.setFooter(footerView);
-        pullLayout.setListener(this);
+        pullListLayout.setFooter(footerView);
+        pullListLayout.setListener(this);
 
         adapter = new UserSupportListAdapter(this);
         listView.setAdapter(adapter);
@@ -43,8 +43,8 @@ public class UserSupportListView extends BaseListView implements ChildViewListen
     }
 
 	@Override
-	protected final void bindData(JSONObject content){
-		super.bindData(content);
+	protected final void onDataLoaded(JSONObject content){
+		super.onDataLoaded(content);
         int top = 0,bottom = 0;
         try{
             top = (Integer)params.get("R_List_1st_position");
@@ -52,7 +52,7 @@ public class UserSupportListView extends BaseListView implements ChildViewListen
         }catch(Exception e){
             e.printStackTrace();
         }
-        CommentLoader commentLoader = new CommentLoader(pullLayout, adapter, this, 1, top, bottom);
+        CommentLoader commentLoader = new CommentLoader(pullListLayout, adapter, this, 1, top, bottom);
         commentLoader.load(new JSONObject[]{content});
 	}
 	
@@ -61,7 +61,7 @@ public class UserSupportListView extends BaseListView implements ChildViewListen
 		super.onResume();
         try {
             if(!loader.isLoading()){
-                pullLayout.startRefresh();
+                pullListLayout.startRefresh();
                 loadData(0, true, true);
             }
         } catch (Exception e) {
@@ -72,8 +72,8 @@ public class UserSupportListView extends BaseListView implements ChildViewListen
 	private void loadData(int page,boolean refresh,boolean cache){
 		String requestURL = params.get("Request_url").toString();
         RequestParams requestParams = RequestParams.create(requestURL);
-		requestParams.cache = cache;
-		requestParams.refresh = refresh;
+		requestParams.refresh = cache;
+		requestParams.useCache = refresh;
 		requestParams.put("offset", page);
 		requestParams.put("limit", 30);
 		ResponseCallback responseCallback = createCallback(requestURL, new UserSupportListCallback(this, page));
@@ -86,7 +86,7 @@ public class UserSupportListView extends BaseListView implements ChildViewListen
 	}
 
 	@Override
-	public final ViewContentCache createCache() {
+	public final ViewContentCache createContentCache() {
 		return new AlbumContentCache();
 	}
 	
@@ -119,8 +119,8 @@ public class UserSupportListView extends BaseListView implements ChildViewListen
 	private String requestUrl;
 
 	@Override
-	public final void reload() {
-		loadData(page, false, false);
+	public final void onLoadMore() {
+		loadData(nextOffset, false, false);
 	}
 	
 	@Override

@@ -64,8 +64,8 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
         requestUrl = params.get("Request_url").toString();
 
         infoView = (UserInfomationView)inflate(getContext(),R.layout.user_infomation_layout,null);
-        contentContainer.addView(infoView);
-        infoView.selectTab(tabBar.getCurrentIndex());
+        headerContainer.addView(infoView);
+        infoView.selectTab(pager.getCurrentIndex());
         int offset = (Integer)params.get("R_Tab_offest");
         infoView.scrollTo(0,offset);
         infoView.setListener(this);
@@ -73,7 +73,7 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
 
 
     public final void syncScroll(int tabIndex, int offset) {
-        if(tabIndex==tabBar.getCurrentIndex() && infoView!=null){
+        if(tabIndex==pager.getCurrentIndex() && infoView!=null){
             int maxOffset = infoView.getHeadHeight()-infoView.getTabHeight();
 
             offset = Math.min(offset,maxOffset);
@@ -86,7 +86,7 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
             int count = pager.getCount();
 
             for(int i = 0;i<count;i++){
-                if(i!=tabBar.getCurrentIndex()){
+                if(i!=pager.getCurrentIndex()){
                     BasePagerView view = pager.getPage(i);
                     if(view!=null && view instanceof BlankListView){
                         BlankListView tabPageView = (BlankListView)view;
@@ -110,7 +110,7 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
 
         try{
             BlankListView BlankListView = (BlankListView)view;
-            if(cachedTabInfo!=null && index==tabBar.getCurrentIndex()){
+            if(cachedTabInfo!=null && index==pager.getCurrentIndex()){
                 BlankListView.onFirstLoad(cachedTabInfo);
             }
 
@@ -124,10 +124,10 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
     }
 
     @Override
-    protected final void bindData(JSONObject result){
-        super.bindData(result);
+    protected final void onDataLoaded(JSONObject result){
+        super.onDataLoaded(result);
         applyUserInfo(result,true);
-        BasePagerView view = pager.getPage(tabBar.getCurrentIndex());
+        BasePagerView view = pager.getPage(pager.getCurrentIndex());
         if(view!=null && view instanceof BlankListView){
             BlankListView BlankListView = (BlankListView)view;
             BlankListView.refreshPage();
@@ -200,8 +200,8 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
     }
 
     @Override
-    protected final void onShow(){
-        tabBar.setTabMode(2);
+    public final void onShow(){
+        pager.setPageLimit(2);
         int stack = PageNavigator.getInstance().getCurrentPage();
         boolean needClearStack = stack!=PageNavigator.getInstance().getPageCount();
         if(needClearStack){
@@ -213,7 +213,7 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
 
     @Override
     public final void selectTab(int index){
-        tabBar.selectTab(index, true);
+        pager.selectPage(index, true);
     }
 
 
@@ -235,8 +235,8 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
             if(!loader.isLoading()){
                 String requestURL = params.get("Request_url").toString();
                 RequestParams requestParams = RequestParams.create(requestURL);
-                requestParams.cache = true;
                 requestParams.refresh = true;
+                requestParams.useCache = true;
                 ResponseCallback responseCallback = createCallback(requestURL, new UserPageCallback(this));
                 NetworkManager.getInstance().request(null, requestParams, responseCallback);
             }
@@ -246,7 +246,7 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
     }
 
     @Override
-    public final ViewContentCache createCache() {
+    public final ViewContentCache createContentCache() {
         return new AlbumContentCache();
     }
 
@@ -273,8 +273,8 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
 
             int tabHeight = b+0-t;
 
-            if(tabBar!=null){
-                tabBar.layout(0, 0, r-l, tabHeight);
+            if(pager!=null){
+                pager.layout(0, 0, r-l, tabHeight);
             }
         }
     }
@@ -290,9 +290,9 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
                 if(page instanceof BlankListView){
                     BlankListView listView = (BlankListView)page;
                     if(listView.scrollOffset<=0){
-                        listView.setScrollOffset(infoView.getTabHeight()+titleBar.getTopBarHeight());
+                        listView.setScrollOffset(infoView.getTabHeight()+titleBar.getTitleHeight());
                         listView.setHeaderHeight(infoView.getHeadHeight());
-                        infoView.setTopOffset(infoView.getHeadHeight()-(infoView.getTabHeight()+titleBar.getTopBarHeight()));
+                        infoView.setTopOffset(infoView.getHeadHeight()-(infoView.getTabHeight()+titleBar.getTitleHeight()));
 
                         infoView.getHeadHeight();
                         infoView.getTabHeight();
@@ -302,10 +302,10 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
 
                         Logger.log("GA","1."+infoView.getHeadHeight());
                         Logger.log("GA","1."+infoView.getTabHeight());
-                        Logger.log("GA","3."+titleBar.getTopBarHeight()*2);
+                        Logger.log("GA","3."+titleBar.getTitleHeight()*2);
                         Logger.log("GA","4."+getMeasuredHeight());
 
-                        ((UserCustomListView)listView.getListView()).setmMaxHeight(infoView.getHeadHeight()-infoView.getTabHeight()-titleBar.getTopBarHeight()*1+getMeasuredHeight());
+                        ((UserCustomListView)listView.getListView()).setmMaxHeight(infoView.getHeadHeight()-infoView.getTabHeight()-titleBar.getTitleHeight()*1+getMeasuredHeight());
                         ((UserCustomListView)listView.getListView()).setmMax1stOffset(infoView.getTabHeight()-infoView.getHeadHeight());
                     }
                 }

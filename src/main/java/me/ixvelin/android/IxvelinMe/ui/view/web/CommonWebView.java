@@ -22,7 +22,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.base.BaseContentView;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.BaseBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.EmptyBar;
 import me.ixvelin.android.IxvelinMe.ui.view.title.CommonTitle;
-import me.ixvelin.framework.bitmap.request.ImageRequest;
+import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.log.Logger;
 import me.ixvelin.framework.share.model.ShareParams;
 import me.ixvelin.framework.util.KeyboardUtils;
@@ -54,15 +54,15 @@ public class CommonWebView extends BaseContentView {
     }
 
     @Override
-    public final void init() {
-        super.init();
+    public final void initView() {
+        super.initView();
 
         webView = (WebView) findViewById(R.id.web);
         progressBar = (ProgressBar) findViewById(R.id.loading);
 
         WebSettings webSettings = webView.getSettings();
         int sdkInt = Build.VERSION.SDK_INT;
-        JSONObject params = (JSONObject) ImageRequest.get("Request_extend_obj");
+        JSONObject params = (JSONObject) params.get("Request_extend_obj");
         if(null!=params){
             final JSONObject subject = params.optJSONObject("info");
             if(null!=subject){
@@ -84,7 +84,7 @@ public class CommonWebView extends BaseContentView {
         CommonWebViewClient commonWebViewClient = new CommonWebViewClient();
         webView.setWebViewClient(commonWebViewClient);
         webView.setWebChromeClient(new CommonWebChromeClient(this));
-        String urlStr = ImageRequest.get("Request_url").toString();
+        String urlStr = params.get("Request_url").toString();
         if (urlStr.contains("?")) {
             webView.loadUrl(urlStr + "&topitmefrom=android");
         } else {
@@ -121,8 +121,8 @@ public class CommonWebView extends BaseContentView {
     }
 
     @Override
-    public final void share1(View btn) {
-        super.share1(btn);
+    public final void onTitleButtonClick(View btn) {
+        super.onTitleButtonClick(btn);
 
 
         try {
@@ -137,14 +137,14 @@ public class CommonWebView extends BaseContentView {
 
                 String cachePath =  "";
                 if(!StringUtil.isEmpty(iconUrl)){
-                    cachePath = new ImageRequest(iconUrl).getCacheFilePath();
+                    cachePath = new ImageRequest(iconUrl).getCachePath();
                 }
                 if(StringUtil.isEmpty(iconUrl) || !new File(cachePath).exists()){
                     iconUrl = subjectInfo.optJSONObject("icon").optString("url");
                 }
 
                 final ImageRequest imageRequest = new ImageRequest(iconUrl);
-                String localPath = imageRequest.getCacheFilePath();
+                String localPath = imageRequest.getCachePath();
                 File localFile = new File(localPath);
                 if(!localFile.exists()){
                     new DownloadThread(this, iconUrl, localPath).start();
@@ -235,7 +235,7 @@ public class CommonWebView extends BaseContentView {
         }
         public void onTitleChanged(String title) {
             if ( this.title!=null) {
-                this.title.setTitle(title);
+                this.titleBar.setTitle(title);
             }
 
         }

@@ -60,8 +60,8 @@ public class NestListView extends BaseNestView implements
 	@Override
 	public void onPagerAttached(BasePagerView parent) {
 		super.onPagerAttached(parent);
-		pullListLayout.getStateView().setContentHeight(getListHeight());
-		pullListLayout.getStateView().setLoadingEmptyView(createEmptyView());
+		pullListLayout.getEmptyView().setContentHeight(getListHeight());
+		pullListLayout.getEmptyView().setEmptyView(createEmptyView());
 
 	}
 
@@ -76,8 +76,8 @@ public class NestListView extends BaseNestView implements
 	}
 
 	@Override
-	public final void onRefresh() {
-		super.onRefresh();
+	public final void onRefreshComplete() {
+		super.onRefreshComplete();
 		if (pullListLayout == null || adapter == null) {
 			return;
 		}
@@ -86,13 +86,13 @@ public class NestListView extends BaseNestView implements
 			Logger.debug("RV", ">>> refresh nothing");
 			if (lastLoadCount==0) {
 				Logger.debug("RV", ">>> refresh empty");
-				pullListLayout.getStateView().showEmpty(getEmptyTitle(),
+				pullListLayout.getEmptyView().showEmpty(getEmptyTitle(),
 						getEmptyMessage());
 			} else if (totalCount > 0 || adapter.getCount() > 0) {
 				Logger.debug("RV", ">>> refresh toast");
 			} else {
 				Logger.debug("RV", ">>> refresh empty");
-				pullListLayout.getStateView().showEmpty(getEmptyTitle(),
+				pullListLayout.getEmptyView().showEmpty(getEmptyTitle(),
 						getEmptyMessage());
 			}
 		} catch (Exception e) {
@@ -102,8 +102,8 @@ public class NestListView extends BaseNestView implements
 	}
 
 	@Override
-	public final void onLoadMore() {
-		super.onLoadMore();
+	public final void onRefreshError() {
+		super.onRefreshError();
 		if (pullListLayout == null) {
 			return;
 		}
@@ -112,7 +112,7 @@ public class NestListView extends BaseNestView implements
 			int refreshState = pullListLayout.getRefreshState();
 			if (loadMoreState == 3) {
 				Logger.debug("RV", ">>> more none network");
-				if (!NetworkUtil.isConnected(BaseAndroidApplication.getInstance())) {
+				if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 					ToastUtil.showNoNetwork();
 				}
 			} else {
@@ -126,7 +126,7 @@ public class NestListView extends BaseNestView implements
 					}
 				} else {
 					Logger.debug("RV", ">>> refresh network  empty");
-					pullListLayout.getStateView().showError("");
+					pullListLayout.getEmptyView().showError("");
 				}
 			}
 
@@ -138,8 +138,8 @@ public class NestListView extends BaseNestView implements
 	}
 
 	@Override
-	public final void onLoadMoreEnd() {
-		super.onLoadMoreEnd();
+	public final void onLoadMoreEmpty() {
+		super.onLoadMoreEmpty();
 		if (pullListLayout == null) {
 			return;
 		}

@@ -1,0 +1,6 @@
+package me.ixvelin.framework.event;
+
+public interface MessageListener {
+
+	void onMessage(Object value, Object source);
+}

@@ -1,0 +1,16 @@
+package me.ixvelin.framework.ui.view.listener;
+
+import me.ixvelin.framework.ui.view.PageNavigator;
+
+/** The main pager's listener: a selected tab becomes the navigator's current page. */
+public class PageChangeListener implements me.ixvelin.framework.ui.view.widget.PageChangeListener {
+
+	@Override
+	public void onPageSelected(int position) {
+		PageNavigator.getInstance().showPage(position);
+	}
+
+	@Override
+	public void onPageScrollStateChanged(int state) {
+	}
+}

@@ -1,0 +1,6 @@
+package me.ixvelin.framework.widget;
+
+public interface LoadListener {
+
+	void onLoad();
+}

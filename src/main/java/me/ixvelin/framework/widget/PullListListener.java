@@ -1,0 +1,4 @@
+package me.ixvelin.framework.widget;
+
+public interface PullListListener extends ChildViewListener {
+}
