@@ -214,8 +214,8 @@ public class MainActivity extends Activity {
 		message = StringUtil.isEmpty(message)? getString(R.string.exit_message):message;
 		TipDialog dialog = new TipDialog(this);
         dialog.setMessage(message);
-        dialog.setConfirmText("残忍离开");
-        dialog.setCancelText("再玩会儿");
+        dialog.setPositiveText("残忍离开");
+        dialog.setNegativeText("再玩会儿");
         dialog.setListener(new ExitDialogListener(this));   
         dialog.show();
 	}
@@ -245,7 +245,7 @@ public class MainActivity extends Activity {
 	  
 	  public final void handleBackPress()
 	  {
-		  if(PageNavigator.getInstance().getCurrentPage().depth!=0){
+		  if(PageNavigator.getInstance().getCurrent().depth!=0){
 			  lastBackTime = System.currentTimeMillis();
 		  }else{
 			  if(System.currentTimeMillis()-lastBackTime>=500 && mainPager.isOnHomePage()){			  
@@ -295,7 +295,7 @@ public class MainActivity extends Activity {
 
 	@Override
 	public void onBackPressed() {		
-		  if(PageNavigator.getInstance().getCurrentPage().depth!=0){
+		  if(PageNavigator.getInstance().getCurrent().depth!=0){
 			  lastBackTime = System.currentTimeMillis();
 		  }else{
 			  if(System.currentTimeMillis()-lastBackTime>=500){

@@ -11,6 +11,10 @@ public class ApiConfig {
 		ApiConfig.channel = channel;
 	}
 
+	public static void setToken(String token) {
+		ApiConfig.token = token;
+	}
+
 	public static void setVersion(String version) {
 		ApiConfig.version = version;
 	}

@@ -6,7 +6,7 @@ public enum ApiMethod {
 	uranus_msgs_get, uranus_msgs_getComments, uranus_users_get, uranus_categories_get,
 	charts_get, search, search_getTips, uranus_search_getTags, self_getAlbums,
 	self_getCovers, self_setCover, user_get, album_add, album_addItems, album_delItems,
-	fav_del;
+	fav_del, fav_add, album_update, comment_add, pm_send, self_get, self_setIcon, user_login;
 
 	@Override
 	public String toString() {

@@ -5,10 +5,10 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.framework.animation.core.AnimationGroup;
-import me.ixvelin.framework.animation.core.BaseAnimator;
-import me.ixvelin.framework.animation.core.PropertyAnimator;
-import me.ixvelin.framework.animation.view.ViewProxy;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 public class LoadingView extends ImageView {
 
@@ -26,8 +26,8 @@ public class LoadingView extends ImageView {
         setVisibility(GONE);
         animatorSet.end();
         animatorSet.cancel();
-        ViewProxy.setScaleX(this, 1.0f);
-        ViewProxy.setScaleY(this, 1.0f);
+        ViewHelper.setScaleX(this, 1.0f);
+        ViewHelper.setScaleY(this, 1.0f);
     }
 
     @Override
@@ -42,20 +42,20 @@ public class LoadingView extends ImageView {
     protected void onFinishInflate() {
         super.onFinishInflate();
         setImageResource(R.drawable.loading_heart);
-        animatorSet = new AnimationGroup();
+        animatorSet = new AnimatorSet();
 
-        BaseAnimator animatorX = PropertyAnimator.ofFloat(this, "scaleX", new float[]{1, 0.75f});
+        ValueAnimator animatorX = ObjectAnimator.ofFloat(this, "scaleX", new float[]{1, 0.75f});
 
-        BaseAnimator animatorY = PropertyAnimator.ofFloat(this, "scaleY", new float[]{1, 0.75f});
+        ValueAnimator animatorY = ObjectAnimator.ofFloat(this, "scaleY", new float[]{1, 0.75f});
 
         animatorX.setDuration(500);
-        animatorX.enableRepeat();
+        animatorX.setRepeatMode(ValueAnimator.REVERSE); animatorX.setRepeatCount(ValueAnimator.INFINITE);
 
         animatorY.setDuration(500);
-        animatorY.enableRepeat();
+        animatorY.setRepeatMode(ValueAnimator.REVERSE); animatorY.setRepeatCount(ValueAnimator.INFINITE);
 
         animatorSet.playTogether(animatorX, animatorY);
     }
 
-    private AnimationGroup animatorSet;
+    private AnimatorSet animatorSet;
 }

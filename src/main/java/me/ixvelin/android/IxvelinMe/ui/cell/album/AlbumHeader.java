@@ -19,10 +19,10 @@ import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.common.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.widget.CollapsibleTextView;
-import me.ixvelin.framework.animation.animator.AnimatorGroup;
-import me.ixvelin.framework.animation.animator.PropertyAnimation;
-import me.ixvelin.framework.animation.animator.ValueAnimation;
-import me.ixvelin.framework.animation.view.ViewPropertyHelper;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.event.EventBus;
@@ -92,8 +92,8 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
                 favButton.setSelected(false);
             }
             animator.cancel();
-            ViewPropertyHelper.setScaleX(favButton, 1.0f);
-            ViewPropertyHelper.setScaleY(favButton, 1.0f);
+            ViewHelper.setScaleX(favButton, 1.0f);
+            ViewHelper.setScaleY(favButton, 1.0f);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -143,7 +143,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
             if (tabContainer != null) {
                 if (bottomListener != null &&
                         bottomPosition != tabContainer.getBottom()) {
-                    bottomListener.onBottomChanged(tabContainer.getBottom());
+                    bottomListener.onHeaderScrolled(tabContainer.getBottom());
                 }
                 bottomPosition = tabContainer.getBottom();
             }
@@ -320,7 +320,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
             switch (view.getId()) {
                 case R.id.headportrait:
                     if (buttonJson != null) {
-                        PageRequest request = ActionFactory.createPageRequest(
+                        PageRequest request = ActionFactory.userPage(
                                 buttonJson.optString("next"),
                                 buttonJson.optString("cont"));
                         PageNavigator.getInstance().open(request);
@@ -352,7 +352,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
         }
     }
 
-    private AnimatorGroup animator;
+    private AnimatorSet animator;
 
     @Override
     protected void onDetachedFromWindow() {
@@ -394,13 +394,13 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
                 params.height = height;
                 image.setLayoutParams(params);
             }
-            animator = new AnimatorGroup();
-            ValueAnimation animX = PropertyAnimation.ofFloat(favButton, "scaleX", new float[]{1.0f, 0.75f});
-            ValueAnimation animY = PropertyAnimation.ofFloat(favButton, "scaleY", new float[]{1.0f, 0.75f});
+            animator = new AnimatorSet();
+            ValueAnimator animX = ObjectAnimator.ofFloat(favButton, "scaleX", new float[]{1.0f, 0.75f});
+            ValueAnimator animY = ObjectAnimator.ofFloat(favButton, "scaleY", new float[]{1.0f, 0.75f});
             animX.setDuration(500);
-            animX.setRepeating();
+            animX.setRepeatMode(ValueAnimator.REVERSE); animX.setRepeatCount(ValueAnimator.INFINITE);
             animY.setDuration(500);
-            animY.setRepeating();
+            animY.setRepeatMode(ValueAnimator.REVERSE); animY.setRepeatCount(ValueAnimator.INFINITE);
             animator.playTogether(animX, animY);
             favButton.setOnClickListener(this);
             headPortrait.setOnClickListener(this);

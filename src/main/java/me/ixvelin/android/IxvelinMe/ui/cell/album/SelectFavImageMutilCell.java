@@ -37,7 +37,7 @@ public class SelectFavImageMutilCell extends LinearLayout implements
     @Override
     public final void bind(int row, CellData cellData) {
         this.currentRow = row;
-        List list = (List) cellData.value;
+        List list = (List) cellData.data;
         int viewCount = cellViews.size();
         int dataCount = list.size();
         for (int i = 0; i < viewCount; i++) {
@@ -53,8 +53,7 @@ public class SelectFavImageMutilCell extends LinearLayout implements
                     int id = row * 3 + i;
 
                     PageNavigator nav = PageNavigator.getInstance();
-                    SelectImageView v = (SelectImageView) nav.getPageHost().getViewCache()
-                            .get(nav.getCurrentKey());
+                    SelectImageView v = (SelectImageView) nav.getCurrent();
                     view.setSelected(v.getSelectedIds().contains(id + ""));
                     binder.bindData(list.get(i), id);
                     view.setVisibility(View.VISIBLE);
@@ -74,7 +73,7 @@ public class SelectFavImageMutilCell extends LinearLayout implements
     public void onClick(View view) {
         int index = ((Integer) view.getTag()).intValue() + currentRow * getChildCount();
         if (itemClickListener != null) {
-            itemClickListener.onItemSelected(index);
+            itemClickListener.toggleItem(index);
         }
     }
 

@@ -43,7 +43,7 @@ public class DetailAlbumCell extends RelativeLayout implements Cell
             }
             else
             {
-                ac.setDataAt(items.optJSONObject(i), i);
+                ac.bindData(items.optJSONObject(i), i);
                 v.setVisibility(View.VISIBLE);
             }
         }

@@ -35,7 +35,7 @@ public class ImageDetailCell extends LinearLayout {
 		if (user != null) {
 			CellData data = new CellData();
 			data.data = item;
-			userInfoCell.bindCell(0, data);
+			userInfoCell.bind(0, data);
 			userInfoCell.setFromPage(pageTitle);
 			userInfoCell.setFromSource(pageUrl);
 			userInfoCell.setVisibility(View.VISIBLE);
@@ -45,15 +45,15 @@ public class ImageDetailCell extends LinearLayout {
 		CellData data = new CellData();
 		if (tags != null) {
 			data.data = tags;
-			tagsCell.bindCell(0, data);
+			tagsCell.bind(0, data);
 			tagsCell.setVisibility(View.VISIBLE);
 		} else {
-			tagsCell.bindCell(0, data);
+			tagsCell.bind(0, data);
 		}
 		if (relative != null) {
 			data = new CellData();
 			data.data = relative;
-			relativeImageCell.bindCell(0, data);
+			relativeImageCell.bind(0, data);
 			relativeImageCell.setVisibility(View.VISIBLE);
 		} else {
 			relativeImageCell.setVisibility(View.GONE);
@@ -61,7 +61,7 @@ public class ImageDetailCell extends LinearLayout {
 		if (albums != null) {
 			data = new CellData();
 			data.data = albums;
-			detailAlbumCell.bindCell(0, data);
+			detailAlbumCell.bind(0, data);
 			detailAlbumCell.setVisibility(View.VISIBLE);
 		} else {
 			detailAlbumCell.setVisibility(View.GONE);

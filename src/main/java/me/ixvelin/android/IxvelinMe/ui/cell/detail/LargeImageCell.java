@@ -178,7 +178,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
         }
         if(pagerView != null && position >= 0)
         {
-            if(position == pagerView.getCurrentIndex())
+            if(position == pagerView.getCurrentPosition())
             {
                 doit = true;
             }

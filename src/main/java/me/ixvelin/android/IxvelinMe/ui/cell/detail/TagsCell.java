@@ -104,7 +104,7 @@ public class TagsCell extends LinearLayout implements View.OnClickListener, Cell
         }
         else{
             JSONObject data = (JSONObject)view.getTag();
-            PageRequest req = ActionFactory.createTagRequest(data.optString("next"), data.optString("name"));
+            PageRequest req = ActionFactory.itemsPage(data.optString("next"), data.optString("name"));
             PageNavigator.getInstance().open(req);
         }
     }

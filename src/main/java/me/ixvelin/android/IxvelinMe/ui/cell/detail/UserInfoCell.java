@@ -14,10 +14,10 @@ import me.ixvelin.android.IxvelinMe.core.favorite.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
-import me.ixvelin.framework.animation.animator.AnimatorSet;
-import me.ixvelin.framework.animation.animator.ObjectAnimators;
-import me.ixvelin.framework.animation.animator.PropertyAnimator;
-import me.ixvelin.framework.animation.view.ViewHelper;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.event.EventBus;
@@ -131,7 +131,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 	@Override
 	public void onClick(View v) {
 		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
-			ToastUtil.showNoNetworkToast();
+			ToastUtil.showNoNetwork();
 			return;
 		}
 		switch (v.getId()) {
@@ -151,7 +151,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 					return;
 				}
 				if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
-					ToastUtil.showNoNetworkToast();
+					ToastUtil.showNoNetwork();
 					return;
 				}
 
@@ -217,13 +217,13 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 
 		animatorSet = new AnimatorSet();
 
-		PropertyAnimator scaleXAnimator = ObjectAnimators.ofFloat(favButton, "scaleX", 1F, 0.75F);
-		PropertyAnimator scaleYAnimator = ObjectAnimators.ofFloat(favButton, "scaleY", 1F, 0.75F);
+		ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(favButton, "scaleX", 1F, 0.75F);
+		ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(favButton, "scaleY", 1F, 0.75F);
 
 		scaleXAnimator.setDuration(500);
-		scaleXAnimator.prepare();
+		scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE); scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		scaleYAnimator.setDuration(500);
-		scaleYAnimator.prepare();
+		scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE); scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
 		animatorSet.playTogether(scaleXAnimator, scaleYAnimator);
 	}
 

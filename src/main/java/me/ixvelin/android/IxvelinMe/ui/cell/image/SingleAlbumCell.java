@@ -64,7 +64,7 @@ public class SingleAlbumCell extends LinearLayout implements View.OnClickListene
 	@Override
 	public void onClick(View v) {
 		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
-			ToastUtil.showNoNetworkToast();
+			ToastUtil.showNoNetwork();
 			return;
 		}
 		if(albumJson!=null){

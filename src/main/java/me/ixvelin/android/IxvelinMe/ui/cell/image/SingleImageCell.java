@@ -63,7 +63,7 @@ public class SingleImageCell extends FrameLayout implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
-			ToastUtil.showNoNetworkToast();
+			ToastUtil.showNoNetwork();
 			return;
 		}
 		if(itemJson==null){

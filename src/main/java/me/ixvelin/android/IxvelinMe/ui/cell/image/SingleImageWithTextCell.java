@@ -50,7 +50,7 @@ public class SingleImageWithTextCell extends RelativeLayout implements View.OnCl
 	@Override
 	public void onClick(View v) {
 		if(!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())){
-			ToastUtil.showNoNetworkToast();
+			ToastUtil.showNoNetwork();
 			return;
 		}
 		if(itemJson!=null){

@@ -56,7 +56,7 @@ public class AlbumListCell extends ContentListCell implements CellBinder2 {
             return;
         }
         if (this.item != null) {
-            PageRequest request = ActionFactory.createImageListRequest(this.item.optString("next"), this.item.optString("name"));
+            PageRequest request = ActionFactory.itemsPage(this.item.optString("next"), this.item.optString("name"));
             PageNavigator.getInstance().open(request);
         }
     }

@@ -62,7 +62,7 @@ public class CategoryListCell extends LinearLayout implements View.OnClickListen
                 request = ActionFactory.createTagCategoryRequest(nextUrl, requestName);
                 PageNavigator.getInstance().open(request);
             } else if (nextUrl.contains("tag.get") || nextUrl.contains("album.get")) {
-                request = ActionFactory.createImageListRequest(nextUrl, requestName);
+                request = ActionFactory.itemsPage(nextUrl, requestName);
                 PageNavigator.getInstance().open(request);
             } else if (nextUrl.contains("item.get")) {
                 // Item links are not opened from this cell.

@@ -15,10 +15,10 @@ import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.widget.CollapsibleTextView;
-import me.ixvelin.framework.animation.animator.AnimatorFactory;
-import me.ixvelin.framework.animation.animator.AnimatorGroup;
-import me.ixvelin.framework.animation.animator.PropertyAnimator;
-import me.ixvelin.framework.animation.view.ViewPropertyHelper;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ValueAnimator;
+import com.nineoldandroids.view.ViewHelper;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import me.ixvelin.framework.event.EventBus;
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class ImageListHeader extends LinearLayout implements View.OnClickListener {
     private String albumId;
 
-    private AnimatorGroup animator;
+    private AnimatorSet animator;
     private ImageView avatarView;
     private View contentLayout;
     private CollapsibleTextView descriptionView;
@@ -70,8 +70,8 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
             this.favButton.setSelected(false);
         }
         this.animator.cancel();
-        ViewPropertyHelper.setScaleX(this.favButton, 1.0F);
-        ViewPropertyHelper.setScaleY(this.favButton, 1.0F);
+        ViewHelper.setScaleX(this.favButton, 1.0F);
+        ViewHelper.setScaleY(this.favButton, 1.0F);
     }
 
     public final void setAlbumId(String albumId) {
@@ -169,7 +169,7 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
                 return;
             case R.id.headportrait:
                 if (this.headerUser != null) {
-                    PageRequest request = ActionFactory.createUserRequest(this.headerUser.optString("next"),
+                    PageRequest request = ActionFactory.userPage(this.headerUser.optString("next"),
                             this.headerUser.optString("cont"));
                     PageNavigator.getInstance().open(request);
                     return;
@@ -210,13 +210,13 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
             params.height = height;
             this.imageView.setLayoutParams(params);
         }
-        this.animator = new AnimatorGroup();
-        PropertyAnimator scaleXAnimator = AnimatorFactory.ofFloat(this.favButton, "scaleX", new float[]{1.0F, 0.75F});
-        PropertyAnimator scaleYAnimator = AnimatorFactory.ofFloat(this.favButton, "scaleY", new float[]{1.0F, 0.75F});
+        this.animator = new AnimatorSet();
+        ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(this.favButton, "scaleX", new float[]{1.0F, 0.75F});
+        ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(this.favButton, "scaleY", new float[]{1.0F, 0.75F});
         scaleXAnimator.setDuration(500L);
-        scaleXAnimator.repeatReversed();
+        scaleXAnimator.setRepeatMode(ValueAnimator.REVERSE); scaleXAnimator.setRepeatCount(ValueAnimator.INFINITE);
         scaleYAnimator.setDuration(500L);
-        scaleYAnimator.repeatReversed();
+        scaleYAnimator.setRepeatMode(ValueAnimator.REVERSE); scaleYAnimator.setRepeatCount(ValueAnimator.INFINITE);
         this.animator.playTogether(scaleXAnimator, scaleYAnimator);
     }
 }

@@ -111,15 +111,15 @@ public class LocalSingleImageCell extends RelativeLayout implements View.OnClick
 				final int current = this.index;
 				final String name = DownloadImageBrowserView.class.getName();
 				final ViewParam request = new ViewParam(name);
-				request.getExtras().put("Display_pager_current", current);
-				request.getExtras().put("Display_title_name", "我的下载");
+				request.getParams().put("Display_pager_current", current);
+				request.getParams().put("Display_title_name", "我的下载");
 				ViewManager.getInstance().open(request);
 			} else if (this.sourceType.equals(LocalImageSource.CACHE)) {
 				final int current = this.index;
 				final String name = CacheImageBrowserView.class.getName();
 				final ViewParam request = new ViewParam(name);
-				request.getExtras().put("Display_pager_current", current);
-				request.getExtras().put("Display_title_name", "缓存图片");
+				request.getParams().put("Display_pager_current", current);
+				request.getParams().put("Display_title_name", "缓存图片");
 				ViewManager.getInstance().open(request);
 			}
 		} catch (final Exception e) {

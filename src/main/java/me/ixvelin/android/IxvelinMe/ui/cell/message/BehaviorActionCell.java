@@ -222,7 +222,7 @@ public class BehaviorActionCell extends RelativeLayout implements
 				String name = js.optString("name");
 				String next = (String) v.getTag();
 				if (!StringUtil.isEmpty(next)) {
-					PageRequest request = ActionFactory.createUserRequest(next, name);
+					PageRequest request = ActionFactory.userPage(next, name);
 					PageNavigator.getInstance().open(request);
 				}
 				break;
@@ -243,12 +243,12 @@ public class BehaviorActionCell extends RelativeLayout implements
 							ids.add(idStr);
 						}
 
-						PageRequest request = ActionFactory.createItemDetailRequest(
+						PageRequest request = ActionFactory.createImagePagerRequest(
 								nextUrls, ids, iconUrls,
 								0);
 						PageNavigator.getInstance().open(request);
 					} else if (nextStr.contains("album.get") || nextStr.contains("tag.get")) {
-						PageRequest request = ActionFactory.createAlbumRequest(nextStr, objName);
+						PageRequest request = ActionFactory.itemsPage(nextStr, objName);
 						PageNavigator.getInstance().open(request);
 					} else if (nextStr.contains("user.get")) {
 						PageRequest request = ActionFactory
@@ -267,7 +267,7 @@ public class BehaviorActionCell extends RelativeLayout implements
 						if (!StringUtil.isEmpty(nextStr)
 								&& nextStr.contains("item.get")) {
 							PageRequest request = ActionFactory
-									.createItemDetailRequest(
+									.createImagePagerRequest(
 											nextUrls, ids, iconUrls,
 											tag.position);
 							PageNavigator.getInstance().open(request);

@@ -71,7 +71,7 @@ public class ChatOppositeCell extends LinearLayout implements
 			builder.append("&id=").append(id);
 			next = builder.toString();
 		}
-		PageRequest request = ActionFactory.createUserRequest(next, name);
+		PageRequest request = ActionFactory.userPage(next, name);
 		PageNavigator.getInstance().open(request);
 	}
 

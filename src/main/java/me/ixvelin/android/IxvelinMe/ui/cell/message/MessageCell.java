@@ -75,9 +75,9 @@ public class MessageCell extends LinearLayout implements View.OnClickListener,
 				request.getParams().put("Request_url", url);
 				request.getParams().put("Display_title_name", "我的私信");
 			} else if (next.contains("user.getUsers")) {
-				request = ActionFactory.createUserListRequest(next, "我的粉丝");
+				request = ActionFactory.usersPage(next, "我的粉丝");
 			} else if (next.contains("user.getFaved")) {
-				request = ActionFactory.createFavedRequest(next, "被赞");
+				request = ActionFactory.createFeedPage(next, "被赞");
 			}
 			if (request != null) {
 				PageNavigator.getInstance().open(request);

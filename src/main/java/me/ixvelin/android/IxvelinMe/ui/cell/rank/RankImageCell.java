@@ -52,7 +52,7 @@ public class RankImageCell extends LinearLayout implements Cell {
             int w2 = w / 2;
             int h2 = w2 - spacing / 2;
             int h1 = h2 * 2 + getResources().getDimensionPixelSize(R.dimen.image_margin);
-            firstCell.setSize(w, h1);
+            firstCell.setImageSize(w, h1);
             cells.add(firstCell);
             ViewGroup row;
             for (int i = 1; i < container.getChildCount(); i++) {
@@ -62,7 +62,7 @@ public class RankImageCell extends LinearLayout implements Cell {
                     RankSingleImageCell c = (RankSingleImageCell) row
                             .getChildAt(j);
                     cells.add(c);
-                    c.setSize(w2, h2);
+                    c.setImageSize(w2, h2);
                 }
             }
         } catch (Exception e) {

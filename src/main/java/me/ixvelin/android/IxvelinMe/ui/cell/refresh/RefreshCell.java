@@ -71,7 +71,7 @@ public class RefreshCell extends AbsLoadView {
 		
 		alpha = Color.argb(alpha, 0, 0, 0);
 		
-		if(listener!=null) listener.onScroll(distance);
+		if(listener!=null) listener.scrollPager(distance);
 	}
 	
 	public static RefreshCell createParallax(Context context) {
@@ -135,7 +135,7 @@ public class RefreshCell extends AbsLoadView {
 		lp.height = height;
 		c.setLayoutParams(lp);
 
-		if(listener!=null) listener.onHeightChanged(height);
+		if(listener!=null) listener.scrollPagerBy(height);
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public class HotSearchTextCell extends LinearLayout implements View.OnClickListe
 		String text = (String) v.getTag();
 
 		if (listener != null) {
-			listener.onSearch(text);
+			listener.search(text);
 		}
 
 	}

@@ -22,7 +22,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 	private EditText editText;
 	private Button button;
 
-	private SearchPageListener listener;
+	private SearchInputListener listener;
 
 	// when false, the next text change is not reported to the listener
 	private boolean suppressCallback = true;
@@ -40,7 +40,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 		editText.setText(text);
 	}
 
-	public final void setListener(SearchPageListener listener) {
+	public final void setListener(SearchInputListener listener) {
 		this.listener = listener;
 	}
 
@@ -60,7 +60,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 		if (listener != null) {
 			String content = editText.getText().toString().trim();
 			if (StringUtil.isEmpty(content)) {
-				ToastUtil.showEmptyInput();
+				ToastUtil.showEmptyContent();
 				return;
 			}
 			BaseAndroidApplication baa = BaseAndroidApplication.getInstance();
@@ -69,7 +69,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 				ToastUtil.showNoNetwork();
 				return;
 			}
-			listener.onSearch(content);
+			listener.search(content);
 		}
 	}
 
@@ -86,7 +86,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
 		if (listener != null && suppressCallback) {
-			listener.onInputChanged(s.toString());
+			listener.fetchTips(s.toString());
 		}
 
 		suppressCallback = true;

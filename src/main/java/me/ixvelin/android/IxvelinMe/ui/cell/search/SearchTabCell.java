@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 public class SearchTabCell extends LinearLayout implements View.OnClickListener {
 
-	private SearchTipsListener listener;
+	private SearchTabListener listener;
 
 	public SearchTabCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,7 +21,7 @@ public class SearchTabCell extends LinearLayout implements View.OnClickListener 
 		}
 	}
 
-	public final void setListener(SearchTipsListener listener) {
+	public final void setListener(SearchTabListener listener) {
 		this.listener = listener;
 	}
 

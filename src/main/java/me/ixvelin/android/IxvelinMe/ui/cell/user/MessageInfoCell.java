@@ -86,7 +86,7 @@ public class MessageInfoCell extends RelativeLayout implements View.OnClickListe
 			ToastUtil.showNetworkError();
 		}else{
 			if(user!=null){
-				final PageRequest request = ActionFactory.createUserPage(user.optString("next"), titleView.getText().toString());
+				final PageRequest request = ActionFactory.userPage(user.optString("next"), titleView.getText().toString());
 				PageNavigator.getInstance().open(request);
 			}
 		}

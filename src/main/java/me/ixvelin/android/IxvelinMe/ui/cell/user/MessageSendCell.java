@@ -52,7 +52,7 @@ public class MessageSendCell extends RelativeLayout implements View.OnClickListe
 		if(!StringUtil.isEmpty(userId)){
 			String c =editText.getText().toString();
 			if(StringUtil.isEmpty(c)){
-				ToastUtil.showEmptyInput();
+				ToastUtil.showEmptyContent();
 			}else{
 				if(listener!=null){
 					listener.onSend(c);

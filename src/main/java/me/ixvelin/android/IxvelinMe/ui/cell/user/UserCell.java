@@ -149,7 +149,7 @@ public class UserCell extends RelativeLayout implements Cell,
 					break;
 
 				default:
-					final PageRequest request = ActionFactory.createUserPage(
+					final PageRequest request = ActionFactory.userPage(
 							data.optString("next"), titleView.getText()
 									.toString());
 					PageNavigator.getInstance().open(request);

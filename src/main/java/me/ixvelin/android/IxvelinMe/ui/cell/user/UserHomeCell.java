@@ -77,7 +77,7 @@ public class UserHomeCell extends LinearLayout implements View.OnClickListener{
 			}else{
 				PageRequest request=null;
 				if(url.contains("self.getItems")){
-					request=ActionFactory.createImageListPage(url,"我的图片");
+					request=ActionFactory.itemsPage(url,"我的图片");
 				}else if (url.contains("user.getComments")) {
 					request=new PageRequest(MyMessageListView.class.getName());
 					request.getParams().put("R_List_1st_position", 0);

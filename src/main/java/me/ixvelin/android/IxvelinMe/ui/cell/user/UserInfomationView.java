@@ -177,7 +177,7 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
 
     final void updateFollowState() {
         FavoriteManager manager = FavoriteManager.getInstance();
-        if (manager.isFollowed(userId)) {
+        if (manager.isFollowing(userId)) {
             followButton.setText("取消关注");
             followButton.setSelected(true);
         } else {
@@ -237,13 +237,13 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
                 String id = userInfo.optString("id");
                 String name = userInfo.optString("name");
                 String messageUrl = AppConfig.apiUrl + "method=pm.get&id=" + id;
-                PageRequest pageRequest2 = ActionFactory.createMessagePage(id,
+                PageRequest pageRequest2 = ActionFactory.createChatRequest(id,
                         userInfo, messageUrl, name);
                 PageNavigator.getInstance().open(pageRequest2);
                 break;
             case R.id.follow:
                 FavoriteManager manager = FavoriteManager.getInstance();
-                if (manager.isFollowed(userId)) {
+                if (manager.isFollowing(userId)) {
                     manager.unfollow(userId);
                 } else {
                     manager.follow(userId);

@@ -34,12 +34,11 @@ public class AlbumImageView extends BaseAlbumContentView {
             result = new AlbumLoader();
             AlbumLoader.put(requestUrl, result);
         }
-        result.setRequestUrl(requestUrl);
+        result.setUrl(requestUrl);
         ViewContentCache cache = contentCache;
-        AlbumLoader.prepare();
         result.setAdapter(adapter);
         result.setPullLayout(pullListLayout);
-        result.attach(this);
+        result.setView(this);
     }
 
     @Override

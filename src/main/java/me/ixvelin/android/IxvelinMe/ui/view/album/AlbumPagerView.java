@@ -120,7 +120,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
             } catch (Exception e) {}
 
             if (shareDialog != null) {
-                shareDialog.release();
+                shareDialog.dismiss();
             }
             shareDialog = new ShareDialog(getContext());
             ShareParams params = new ShareParams();
@@ -359,7 +359,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     }
 
     @Override
-    public final void sendComment(String text) {
+    public final void onSend(String text) {
         try {
             AlbumCommentView v = (AlbumCommentView) pager.getPage(1);
             v.sendComment(text);

@@ -64,7 +64,7 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 			listView.setOnScrollListener(this);
 			spacerView = new View(getContext());
 			headerCell = RefreshCell.createAlbum(getContext());
-			headerCell.animating = true;
+			headerCell.active = true;
 			headerCell.setListener(this);
 			listView.addHeaderView(headerCell);
 			pullListLayout.setHeader(headerCell);
@@ -182,7 +182,7 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 			final int top = (Integer) params.get("R_List_1st_top_offset");
 			firstPosition = pos;
 			CommentLoader cl = new CommentLoader(pullListLayout, adapter, this, listType, pos, top);
-			cl.start(new JSONObject[] { data });
+			cl.load(new JSONObject[] { data });
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

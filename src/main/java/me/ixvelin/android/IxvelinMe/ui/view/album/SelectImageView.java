@@ -116,7 +116,7 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new CommentLoader(pullListLayout, adapter, this, 3, pos, top).start(new JSONObject[] { data });
+		new CommentLoader(pullListLayout, adapter, this, 3, pos, top).load(new JSONObject[] { data });
 	}
 
 	@Override

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ixvelin.framework.ui.view.widget.BasePagerView;
 import me.ixvelin.framework.ui.view.widget.ContentViewPager;
 
 /** A page of its own whose content is a pager of child pages (the params' "Child_view_param"). */
@@ -32,6 +33,10 @@ public class BaseContentPagerView extends BaseContentView {
 
 	/** After the pages are set up. */
 	protected void onInitDelayed() {
+	}
+
+	public final BasePagerView getCurrentChild() {
+		return pager.getPage(pager.getCurrentIndex());
 	}
 
 	public final int getCurrentPosition() {

@@ -73,7 +73,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 			popupMenu.update();
 			popupMenu.showAsDropDown(v, 10, 10);
 		} else {
-			shareItem();
+			onShare();
 		}
 	}
 
@@ -101,12 +101,12 @@ public class ImagePagerView extends BaseContentPagerView implements
 		return currentUrl;
 	}
 	
-	final void shareItem() {
+	public final void onShare() {
 		OriginalDetailView v = (OriginalDetailView) pager
 				.getPage( getCurrentPosition());
 		if (v == null || v.getDetailItem() == null
 				|| v.getDetailItem().optJSONObject("share") == null) {
-			ToastUtil.showWithTitle("对不起", "没有分享信息");
+			ToastUtil.show("对不起", "没有分享信息");
 			return;
 		}
 		JSONObject itemJson = v.getDetailItem();
@@ -120,7 +120,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 		}
 		Logger.debug("Share", ">>>" + currentIamge);
 		if (shareDialog != null) {
-			shareDialog.dismissDialog();
+			shareDialog.dismiss();
 		}
 		shareDialog = new ShareDialog(getContext());
 		ShareParams sharePrams = new ShareParams();
@@ -180,7 +180,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 	}
 
 	@Override
-	public final void downloadCurrent() {
+	public final void onDownload() {
 		String currentItem = getCurrentUrl();
 		if(!StringUtil.isEmpty(currentItem)){
 			FavoriteManager.getInstance().download(currentItem);	
@@ -202,7 +202,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 	}
 	
 	@Override
-	public final void sendComment(String comment) {
+	public final void onSend(String comment) {
 		String currentId = getCurrentUrl();
 		if(StringUtil.isEmpty(currentId)||pager==null){
 			return;
@@ -324,7 +324,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 			e.printStackTrace();
 		}
 		if (shareDialog != null) {
-			shareDialog.dismissDialog();
+			shareDialog.dismiss();
 		}
 	}
 
@@ -394,7 +394,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 			loadingDialog = null;
 		}
 		loadingDialog = new LoadingDialog(this.getContext());
-		loadingDialog.setMessage("正在设置壁纸");
+		loadingDialog.setTitle("正在设置壁纸");
 		loadingDialog.show();
 
 		new SetWallpaperTask(this, (byte) 0).executeTask(new String[]{currentItem});

@@ -165,7 +165,7 @@ public class OriginalDetailView extends NestListView implements
 		Object u=params.get("Request_preview_icon_l");
 		if(u!=null&&!previewIcon.equals(u)){
 			previewIconLarge=u.toString();
-			largeImageCell.setImageUrl((String)previewIconLarge,position);
+			largeImageCell.setImageUrl((String)previewIconLarge,pageIndex);
 		}
 		EventBus.getInstance().register(5, imageListener); //点赞，转发图片时更新参数
 		EventBus.getInstance().register(10, commentCountListener);
@@ -185,20 +185,20 @@ public class OriginalDetailView extends NestListView implements
 	
 	final void bindImage(JSONObject data){
 		JSONObject icon = data.optJSONObject("icon");
-		ImagePagerView vp=(ImagePagerView) pager;
+		ImagePagerView vp=(ImagePagerView) parentView;
 		largeImageCell.setPagerView(vp );
 		if(StringUtil.isEmpty(previewIconLarge)){
 			if (null != icon)
 				previewIconLarge=icon.optString("url");
 			else
 				return;
-			largeImageCell.setDataAt(data,position);
+			largeImageCell.setDataAt(data,pageIndex);
 		}else{
-			largeImageCell.setImageUrl(previewIconLarge,position);
+			largeImageCell.setImageUrl(previewIconLarge,pageIndex);
 		}
 		userName=data.optString("name");
-		BaseContentPagerView ipv=(BaseContentPagerView) pager;
-		if(position==ipv.getCurrentPosition())
+		BaseContentPagerView ipv=(BaseContentPagerView) parentView;
+		if(pageIndex==ipv.getCurrentPosition())
 			ipv.getTitleBar().setTitle(userName);
 	}
 	
@@ -254,16 +254,16 @@ public class OriginalDetailView extends NestListView implements
 	public final boolean onBackPressed() {
 		if(replyTarget!=null){
 			replyTarget=null;
-			if(pager==null)
+			if(parentView==null)
 				return super.onBackPressed();
-			ImagePagerView vp=(ImagePagerView) pager;
+			ImagePagerView vp=(ImagePagerView) parentView;
 			try
 			{
 				if(vp.operationBar==null)
 					return super.onBackPressed();
-				if(!vp.operationBar.isInputVisible())
+				if(!vp.operationBar.isExpanded())
 					return super.onBackPressed();
-				vp.operationBar.getInputView()
+				vp.operationBar.getEditText()
 						.setHint(R.string.input_hint);
 				return false;
 			}
@@ -341,19 +341,19 @@ public class OriginalDetailView extends NestListView implements
 
 		if (view instanceof MessageInfoCell) {
 			if (LoginManager.getInstance().isLoggedIn()) {
-				ImagePagerView vp=(ImagePagerView) pager;
+				ImagePagerView vp=(ImagePagerView) parentView;
 				if(vp.operationBar==null)
 					return;
-				if(!vp.operationBar.isInputVisible())
-					vp.operationBar.showInput();
+				if(!vp.operationBar.isExpanded())
+					vp.operationBar.expand();
 				JSONObject user=((MessageInfoCell)view).getUser();
 				String userName=user.optString("name");
-				vp.operationBar.getInputView().setText("");
-				vp.operationBar.getInputView().setHint("回复:"+userName);
+				vp.operationBar.getEditText().setText("");
+				vp.operationBar.getEditText().setHint("回复:"+userName);
 				this.replyTarget=user;	
-				vp.operationBar.getInputView().requestFocus();
+				vp.operationBar.getEditText().requestFocus();
 				KeyboardUtils.showKeyboard(MainActivity.getInstance(),
-						vp.operationBar.getInputView());
+						vp.operationBar.getEditText());
 			}
 
 		}

@@ -85,7 +85,7 @@ public class ParallaxDetailView extends DetailNestView implements
 		if(h2>getWidth()){
 			layoutOffset=getWidth()-h2;
 			largeImageCell.layout(0,layoutOffset, getWidth(), getHeight()+layoutOffset);
-			largeImageCell.setImageSize(getWidth(), h2);
+			largeImageCell.resizeImages(getWidth(), h2);
 		}
 		refreshCell.setPadding(0, topOffset, 0, 0);
 		largeImageCell.setData(data);

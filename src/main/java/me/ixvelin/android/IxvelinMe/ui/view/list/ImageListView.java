@@ -135,7 +135,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		new CommentLoader(pullListLayout, adapter, this, 3, first, offset).start(new JSONObject[] { json });
+		new CommentLoader(pullListLayout, adapter, this, 3, first, offset).load(new JSONObject[] { json });
 	}
 
 	String cacheUrl;
@@ -158,7 +158,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 		EventBus.getInstance().unregister(messageListener);
 		EventBus.getInstance().unregister(itemChangeListener);
 		if (shareDialog != null) {
-			shareDialog.close();
+			shareDialog.dismiss();
 		}
 	}
 
@@ -173,9 +173,8 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 				AlbumLoader.put(cacheUrl, loader);
 			}
 			loader.setUrl(cacheUrl);
-			AlbumLoader.getInstance();
 			loader.setAdapter(adapter);
-			loader.setListController(pullListLayout);
+			loader.setPullLayout(pullListLayout);
 			loader.setView(this);
 			if (!contentCache.hasContent()) {
 				pullListLayout.startRefresh();
@@ -379,7 +378,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 					if (popupMenu == null) {
 						popupMenu = new PopupMenu();
 					}
-					popupMenu.menuView.getLayoutParams().width = (int) (100 * getResources().getDisplayMetrics().density);
+					popupMenu.contentView.getLayoutParams().width = (int) (100 * getResources().getDisplayMetrics().density);
 					popupMenu.setItemLayout(R.layout.album_select_menu_cell);
 					popupMenu.setOnItemClickListener(new AlbumMenuListener(this));
 					List<CellData> dataList = new ArrayList<CellData>();
@@ -403,7 +402,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 						if (popupMenu == null) {
 							popupMenu = new PopupMenu();
 						}
-						popupMenu.menuView.getLayoutParams().width = (int) (100 * getResources().getDisplayMetrics().density);
+						popupMenu.contentView.getLayoutParams().width = (int) (100 * getResources().getDisplayMetrics().density);
 						popupMenu.setItemLayout(R.layout.album_select_menu_cell);
 						popupMenu.setOnItemClickListener(new SelfMenuListener(this));
 						List<CellData> dataList = new ArrayList<CellData>();
@@ -442,7 +441,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 
 		}
 		if (shareDialog != null) {
-			shareDialog.close();
+			shareDialog.dismiss();
 		}
 		shareDialog = new ShareDialog(getContext());
 		ShareParams params = new ShareParams();

@@ -135,7 +135,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
 					dlg.setMessage("是否删除这些图片?");
 					dlg.setNegativeText("取消");
 					dlg.setPositiveText("确定");
-					dlg.setOnConfirmListener(new DeleteConfirmListener(this));
+					dlg.setListener(new DeleteConfirmListener(this));
 					dlg.show();
 				}
 				break;

@@ -83,9 +83,9 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 						final boolean faved = mFavInfo.optBoolean("faved");
 						Logger.log("MV", ">>" + id + ">" + faved);
 						if (faved) {
-							favoriteManager.addFavorite(id);
+							favoriteManager.addFollowed(id);
 						} else {
-							favoriteManager.removeFavorite(id);
+							favoriteManager.removeFollowed(id);
 						}
 					}
 

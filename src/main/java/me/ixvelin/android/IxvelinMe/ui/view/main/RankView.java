@@ -99,9 +99,9 @@ public class RankView extends BaseMainListView implements ChildViewListener {
 							if(syncFavorites&&mFavInfo!=null&&id!=null) {
 								final boolean faved = mFavInfo.optBoolean("faved");
 								if (faved) {
-									favoriteManager.addFavorite(id);
+									favoriteManager.addFollowed(id);
 								} else {
-									favoriteManager.removeFavorite(id);
+									favoriteManager.removeFollowed(id);
 								}
 							}
 							cellData.data = tabObj;

@@ -54,7 +54,6 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
         }
         loader.setUrl(itemsUrl);
         ViewContentCache cache = contentCache;
-        AlbumLoader.getInstance();
         loader.setAdapter(adapter);
         loader.setPullLayout(pullListLayout);
         loader.setListener(this);
@@ -134,7 +133,7 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
             if (bannerArr != null && bannerArr.length() > 0) {
                 CellData cellData = new CellData();
                 cellData.data = bannerArr;
-                categoryPager.addCell(0, cellData);
+                categoryPager.bind(0, cellData);
                 categoryPager.resizeToScreenWidth();
                 return;
             }

@@ -71,7 +71,7 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
     public final void onShow() {
         super.onShow();
         if (messageList != null) {
-            header.bind(messageList);
+            header.setItems(messageList);
         }
     }
 
@@ -114,7 +114,7 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
     }
 
     final void setMessageList(JSONObject data) {
-        header.bind(data);
+        header.setItems(data);
         this.messageList = data;
     }
 

@@ -133,10 +133,10 @@ public class SearchChildView extends NestListView implements PullListListener {
 
 		if ("user".equals(searchType))
 			new UserListBinder(pullListLayout, adapter, this, pageSize, pScroll,
-					offset).start(new JSONObject[] { jObject });
+					offset).load(new JSONObject[] { jObject });
 		else 
 			new CommentLoader(pullListLayout, adapter, this, pageSize, pScroll,
-				offset).start(new JSONObject[] { jObject });
+				offset).load(new JSONObject[] { jObject });
 
 	}
 

@@ -45,10 +45,9 @@ public class SearchImageListView extends SearchChildView {
 		}
 		loader.setUrl(requestUrl);
 		ViewContentCache cache = this.contentCache;
-		AlbumLoader.prepare();
 		loader.setAdapter(adapter);
-		loader.setPullList(pullListLayout);
-		loader.setCallback(this);
+		loader.setPullLayout(pullListLayout);
+		loader.setView(this);
 	}
 	@Override
 		public final void onDestroy() {
@@ -70,10 +69,9 @@ public class SearchImageListView extends SearchChildView {
 		}
 		loader.setUrl(requestUrl);
 		ViewContentCache cache = this.contentCache;
-		AlbumLoader.prepare();
 		loader.setAdapter(adapter);
-		loader.setPullList(pullListLayout);
-		loader.setCallback(this);
+		loader.setPullLayout(pullListLayout);
+		loader.setView(this);
 
 	}
 

@@ -104,8 +104,7 @@ public class SearchView extends BaseContentView implements
 		int pScroll = (Integer) params.get("R_List_1st_position");
 		int offset = (Integer) params.get("R_List_1st_top_offset");
 
-		new CommentLoader(pullList, resultAdapter, this, 1, pScroll, offset)
-				.start(new JSONObject[] { jObject });
+		new CommentLoader(pullList, resultAdapter, this, 1, pScroll, offset).load(new JSONObject[] { jObject });
 	}
 
 	@Override

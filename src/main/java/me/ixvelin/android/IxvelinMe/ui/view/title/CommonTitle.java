@@ -43,7 +43,7 @@ public class CommonTitle extends BaseTitle implements View.OnClickListener {
     public void onClick(View arg0) {
         switch (arg0.getId()) {
         case R.id.back:
-            BasePagerView pagerView = ActionFactory.getCurrentPagerView();
+            BasePagerView pagerView = ActionFactory.getCurrentView();
             if (pagerView != null) {
                 pagerView.goBack();
             } else {

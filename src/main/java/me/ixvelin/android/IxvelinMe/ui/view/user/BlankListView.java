@@ -134,9 +134,9 @@ public class BlankListView extends BaseUserNestListView implements
             if (firstVisibleItem == 0) {
                 int headTop = 0 - headerView.getTop();
                 int offset = headTop > this.headerHeight - scrollOffset ? this.headerHeight - scrollOffset : headTop;
-                userView.scrollHeader(this.pageIndex, offset);
+                userView.syncScroll(this.pageIndex, offset);
             } else {
-                userView.scrollHeader(this.pageIndex, this.headerHeight - scrollOffset);
+                userView.syncScroll(this.pageIndex, this.headerHeight - scrollOffset);
             }
         }
     }
@@ -208,7 +208,7 @@ public class BlankListView extends BaseUserNestListView implements
         Logger.debug("UPL", this + ">>onViewCacheLoaded >>"
                 + firstVisibleItemIndex + ">>>" + firstVisibleItemTop);
         new CommentLoader(pullLayout, this.adapter, this, this.listType,
-                firstVisibleItemIndex, firstVisibleItemTop).start(new JSONObject[]{object});
+                firstVisibleItemIndex, firstVisibleItemTop).load(new JSONObject[]{object});
     }
 
     public final void scheduleRestore(final int offset, final int topOffset) {

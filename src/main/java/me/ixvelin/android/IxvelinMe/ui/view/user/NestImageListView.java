@@ -65,10 +65,9 @@ public class NestImageListView extends BlankListView {
         }
         loader.setUrl(this.url);
         ViewContentCache cache = this.contentCache;
-        AlbumLoader.init();
         loader.setAdapter(this.adapter);
         loader.setPullLayout(this.pullLayout);
-        loader.setOwner(this);
+        loader.setView(this);
 
     }
 

@@ -46,7 +46,7 @@ public class NestMessageListView extends BlankListView implements
     }
 
     @Override
-    public final void sendMessage(String content) {
+    public final void onSend(String content) {
         StringBuilder sb = new StringBuilder();
         if (this.replyTo != null) {
             sb.append("[at:" + replyTo.optString("id") + "]@"

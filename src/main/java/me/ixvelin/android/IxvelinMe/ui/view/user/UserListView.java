@@ -67,7 +67,7 @@ public class UserListView extends BaseListView implements ChildViewListener{
             e.printStackTrace();
         }
         UserListBinder binder = new UserListBinder(pullListLayout,adapter,this,1,top,bottom);
-        binder.bind(new JSONObject[]{content});
+        binder.load(new JSONObject[]{content});
 	}
 
 	@Override

@@ -128,7 +128,7 @@ public class CommonWebView extends BaseContentView {
         try {
             if(null!=subjectInfo){
                 if(null!= shareDialog){
-                    shareDialog.close();
+                    shareDialog.dismiss();
                 }
 
                 Logger.warn("CPC", "-------->" + subjectInfo);
@@ -171,7 +171,7 @@ public class CommonWebView extends BaseContentView {
         super.onPause();
         KeyboardUtils.hideKeyboard(MainActivity.getInstance());
         if (shareDialog != null) {
-            shareDialog.close();
+            shareDialog.dismiss();
         }
     }
 

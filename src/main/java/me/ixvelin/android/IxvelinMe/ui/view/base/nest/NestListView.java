@@ -121,7 +121,7 @@ public class NestListView extends BaseNestView implements
 						|| adapter.getCount() > 0)) {
 					Logger.debug("RV", ">>> refresh network  toast");
 					if (!NetworkUtil
-							.isConnected(BaseAndroidApplication.getInstance())) {
+							.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 						ToastUtil.showNoNetwork();
 					}
 				} else {

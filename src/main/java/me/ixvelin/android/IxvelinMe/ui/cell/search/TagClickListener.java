@@ -1,0 +1,7 @@
+package me.ixvelin.android.IxvelinMe.ui.cell.search;
+
+/** Hears a hot tag being picked. */
+public interface TagClickListener {
+
+	void openTag(String tag);
+}
