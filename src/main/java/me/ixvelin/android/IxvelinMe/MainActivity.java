@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.account.login.LoginManager;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.service.ClearCacheService;
 import me.ixvelin.android.IxvelinMe.service.MovePicService;
 import me.ixvelin.android.IxvelinMe.ui.dialog.TipDialog;
 import me.ixvelin.android.IxvelinMe.ui.dialog.WelComeDialog;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastView;
-import me.ixvelin.android.IxvelinMe.ui.view.action.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.main.CategoryView;
 import me.ixvelin.android.IxvelinMe.ui.view.main.MainView;
 import me.ixvelin.android.IxvelinMe.ui.view.main.RankView;
@@ -246,6 +246,7 @@ public class MainActivity extends Activity {
 	  public final void handleBackPress()
 	  {
 		  if(PageNavigator.getInstance().getCurrent().depth!=0){
+			  PageNavigator.getInstance().back();
 			  lastBackTime = System.currentTimeMillis();
 		  }else{
 			  if(System.currentTimeMillis()-lastBackTime>=500 && mainPager.isOnHomePage()){			  
@@ -296,6 +297,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onBackPressed() {		
 		  if(PageNavigator.getInstance().getCurrent().depth!=0){
+			  PageNavigator.getInstance().back();
 			  lastBackTime = System.currentTimeMillis();
 		  }else{
 			  if(System.currentTimeMillis()-lastBackTime>=500){

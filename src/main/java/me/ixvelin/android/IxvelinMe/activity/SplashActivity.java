@@ -60,6 +60,7 @@ public class SplashActivity extends Activity {
             AppConfig.getInstance().getStorage().save();            
             return;
         }        
+        launched = false;
         setContentView(R.layout.splash);
         splashImage = (ImageView) findViewById(R.id.image);
         logoImage = (ImageView) findViewById(R.id.logo);

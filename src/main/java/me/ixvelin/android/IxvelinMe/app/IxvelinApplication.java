@@ -29,6 +29,10 @@ public class IxvelinApplication extends BaseAndroidApplication {
 	public static boolean enableUpdateCheck = true;
 
 	public static boolean enableNotify = true;
+
+	public static boolean albumMenuEnabled = true;
+
+	public static boolean selfMenuEnabled = true;
 	
 	private ResponseCallback versionListener = new VersionCallback(this);
 	

@@ -150,10 +150,10 @@ public class PageNavigator {
 			PageRequest request = (PageRequest) stack.get(stack.size() - 1);
 			view = request.createView(activity);
 			view.depth = stack.size() - 1;
+			tops[index] = view;
 			view.attachPager(request);
 			view.initView();
 			hosts[index].addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-			tops[index] = view;
 			view.startLoad();
 		}
 		if (index == currentPage) {

@@ -24,6 +24,15 @@ public abstract class AbsLoadView extends RelativeLayout {
 	public void onScroll(float percent) {
 	}
 
+	/** The space above the cell's content (under a title bar). */
+	public final void setPullOffset(int offset) {
+		setPadding(getPaddingLeft(), offset, getPaddingRight(), getPaddingBottom());
+	}
+
+	/** When the list was last brought up to date. */
+	public void setUpdateTime(String time) {
+	}
+
 	public abstract void moveTo(int i);
 
 	public int getChildHeight() {

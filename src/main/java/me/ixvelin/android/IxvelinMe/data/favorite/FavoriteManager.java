@@ -3,6 +3,7 @@ package me.ixvelin.android.IxvelinMe.data.favorite;
 import java.util.HashSet;
 import java.util.Set;
 
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.network.ApiMethod;
@@ -38,11 +39,19 @@ public class FavoriteManager {
 	}
 
 	public void follow(String userId) {
+		if (!LoginManager.getInstance().isLoggedIn()) {
+			LoginManager.getInstance().showLogin();
+			return;
+		}
 		followed.add(userId);
 		send(ApiMethod.fav_add, "user", userId);
 	}
 
 	public void unfollow(String userId) {
+		if (!LoginManager.getInstance().isLoggedIn()) {
+			LoginManager.getInstance().showLogin();
+			return;
+		}
 		followed.remove(userId);
 		send(ApiMethod.fav_del, "user", userId);
 	}
@@ -54,6 +63,14 @@ public class FavoriteManager {
 
 	public void removeFavorite(String id, String url, String source) {
 		send(ApiMethod.fav_del, typeOf(url), id);
+	}
+
+	/** Saves the item's large image in the download folder, showing the progress. */
+	public void download(String itemId) {
+		RequestParams params = new RequestParams();
+		params.put("id", itemId);
+		params.put("type", "l");
+		NetworkManager.getInstance().request(ApiMethod.item_getIcon, params, new ImageDownloadCallback(itemId));
 	}
 
 	static String typeOf(String url) {
@@ -84,6 +101,9 @@ public class FavoriteManager {
 					changed.put("type", type);
 					changed.put("fav", fav);
 					EventBus.post(5, changed, FavoriteManager.this);
+					if ("user".equals(type)) {
+						LoginManager.getInstance().loadUserInfo();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

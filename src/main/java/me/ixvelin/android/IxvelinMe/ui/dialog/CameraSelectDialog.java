@@ -15,7 +15,7 @@ import java.util.Date;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
-import me.ixvelin.android.IxvelinMe.manager.SearchHistory;
+import me.ixvelin.android.IxvelinMe.data.SearchHistory;
 import me.ixvelin.framework.system.SystemConfig;
 
 public class CameraSelectDialog extends Dialog implements View.OnClickListener {

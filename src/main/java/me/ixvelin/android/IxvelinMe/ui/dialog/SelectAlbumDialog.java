@@ -24,10 +24,11 @@ public class SelectAlbumDialog extends Dialog {
         String url = AppConfig.apiUrl + "method=" + ApiMethod.self_getAlbums.name().replaceAll("_", ".");
         pageRequest.getParams().put("Request_url", url);
         pageRequest.getParams().put("Display_title_name", "选择专辑");
-        albumView.setPageRequest(pageRequest);
-        albumView.setParams(pageRequest.getParams());
-        albumView.initViews();
+        albumView.attachPager(pageRequest);
+        albumView.params = pageRequest.getParams();
+        albumView.initView();
         setContentView(albumView);
+        albumView.startLoad();
         albumView.onResume();
 
 

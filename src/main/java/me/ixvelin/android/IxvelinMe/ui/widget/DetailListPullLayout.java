@@ -15,7 +15,7 @@ public class DetailListPullLayout extends PullListLayout {
     }
 
     @Override
-    protected final void initContentView() {
+    protected final void createListView() {
         listView = ParallaxScollListView.create(getContext());
         addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }

@@ -45,9 +45,22 @@ public class ContentViewPager extends ViewPager {
 
 	/** More pages: the requests now shown. */
 	public final void setData(List pageRequests) {
+		List kept = new ArrayList(requests);
 		requests.clear();
-		requests.addAll(pageRequests);
+		for (Object request : pageRequests) {
+			requests.add(sameAs(kept, request));
+		}
 		getAdapter().notifyDataSetChanged();
+	}
+
+	/** The request of kept that names the same page as request, or request. */
+	private static Object sameAs(List kept, Object request) {
+		for (Object old : kept) {
+			if (old.toString().equals(request.toString())) {
+				return old;
+			}
+		}
+		return request;
 	}
 
 	public final BasePagerView getPage(int index) {

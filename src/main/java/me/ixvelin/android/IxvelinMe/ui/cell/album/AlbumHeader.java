@@ -14,9 +14,9 @@ import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
-import me.ixvelin.android.IxvelinMe.manager.favorite.FavoriteManager;
+import me.ixvelin.android.IxvelinMe.data.favorite.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
-import me.ixvelin.android.IxvelinMe.ui.view.common.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.widget.CollapsibleTextView;
 import com.nineoldandroids.animation.AnimatorSet;
@@ -83,7 +83,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
         Logger.log("AH", ">>>" + oldh + "," + h);
     }
 
-    private void updateFavState(boolean fav) {
+    void updateFavState(boolean fav) {
         try {
             favButton.setEnabled(true);
             if (fav) {
@@ -169,7 +169,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
             try {
                 if (dataListener == null) {
                     dataListener = new AlbumDataListener(this);
-                    EventBus.getInstance().register(6, dataListener);
+                    EventBus.getInstance().register(5, dataListener);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
@@ -328,7 +328,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
                     break;
                 case R.id.imagebutton:
                     if (subjectJson != null) {
-                        if (!LoginManager.getInstance().isLogin()) {
+                        if (!LoginManager.getInstance().isLoggedIn()) {
                             LoginManager.getInstance().showLogin();
                             return;
                         }

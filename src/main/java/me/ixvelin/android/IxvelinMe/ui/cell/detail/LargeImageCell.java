@@ -31,7 +31,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
     private int screenWidth;
     private ImageDetailCallback callback;
     private int position = -1;
-    private ImagePagerView pagerView;
+    ImagePagerView pagerView;
     private String imageUrl;
     private String iconUrl;
     private OriginalDetailView detailView;
@@ -263,5 +263,6 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
         screenWidth = width;
         smoothScrollTo(width, width);
         imageView.setOnClickListener(this);
+        imageView.setOnLongClickListener(new WallpaperLongClickListener(this));
     }
 }

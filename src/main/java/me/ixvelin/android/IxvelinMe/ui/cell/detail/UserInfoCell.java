@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.core.account.LoginManager;
-import me.ixvelin.android.IxvelinMe.core.favorite.FavoriteManager;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.data.favorite.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
@@ -62,7 +62,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 		if(refreshListener == null){
 			refreshListener =new UserInfoListener(this);
 			try {
-				EventBus.getInstance().register(6, refreshListener);
+				EventBus.getInstance().register(5, refreshListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.core.cache.ImageContentCache;
+import me.ixvelin.android.IxvelinMe.data.cache.ImageContentCache;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;

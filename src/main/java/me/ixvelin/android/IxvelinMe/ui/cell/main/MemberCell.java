@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.logic.account.LoginManager;
-import me.ixvelin.android.IxvelinMe.logic.favorite.FavoriteManager;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.data.favorite.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastHelper;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ViewParamFactory;

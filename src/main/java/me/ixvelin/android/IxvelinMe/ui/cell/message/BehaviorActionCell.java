@@ -14,7 +14,7 @@ import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
@@ -252,7 +252,7 @@ public class BehaviorActionCell extends RelativeLayout implements
 						PageNavigator.getInstance().open(request);
 					} else if (nextStr.contains("user.get")) {
 						PageRequest request = ActionFactory
-								.createUserRequest(nextStr, objName);
+								.userPage(nextStr, objName);
 						PageNavigator.getInstance().open(request);
 					}
 				}

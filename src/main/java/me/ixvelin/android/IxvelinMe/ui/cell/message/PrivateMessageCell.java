@@ -10,7 +10,7 @@ import android.widget.TextView;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
-import me.ixvelin.android.IxvelinMe.ui.view.support.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
@@ -72,7 +72,7 @@ public class PrivateMessageCell extends RelativeLayout implements
 			if (this.data != null) {
 				boolean logged = LoginManager.getInstance().isLoggedIn();
 				if (!logged) {
-					LoginManager.getInstance().startLogin();
+					LoginManager.getInstance().showLogin();
 				} else {
 					String next = this.data.optString("next");
 					String tid = (String) RequestParams.create(next).get("id");

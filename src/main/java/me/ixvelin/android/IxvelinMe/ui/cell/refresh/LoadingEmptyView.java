@@ -35,7 +35,7 @@ public class LoadingEmptyView extends AbsLoadingEmtpyView {
 	}
 
 	@Override
-	public void showLoading(String... msg) {
+	public void showEmpty(String... msg) {
 		emptyLayout.setVisibility(VISIBLE);
 
 		loadingView.hide();
@@ -52,7 +52,7 @@ public class LoadingEmptyView extends AbsLoadingEmtpyView {
 	}
 
 	@Override
-	public void showEmpty(String... msg) {
+	public void showError(String... msg) {
 		noneNetworkLayout.setVisibility(VISIBLE);
 
 		loadingView.hide();
@@ -62,13 +62,17 @@ public class LoadingEmptyView extends AbsLoadingEmtpyView {
 	}
 
 	@Override
-	public void showError(String... msg) {
+	public void showLoading(String... msg) {
 		loadingLayout.setVisibility(VISIBLE);
 
 		emptyLayout.setVisibility(GONE);
 		noneNetworkLayout.setVisibility(GONE);
 
 		loadingView.show();
+	}
+
+	protected void setupViews() {
+		showLoading();
 	}
 
 	@Override

@@ -118,6 +118,16 @@ public class RefreshCell extends AbsLoadView {
 		}
 	}
 	
+	@Override
+	public final void setUpdateTime(String time) {
+		titleView.setText(getResources().getString(R.string.pullrefresh_normal) + "  " + time);
+	}
+
+	/** Over the detail's image: light text. */
+	public final void useParallaxStyle() {
+		titleView.setTextColor(Color.WHITE);
+	}
+
 	public final void setListener(RefreshListener listener){
 		this.listener = listener;
 		

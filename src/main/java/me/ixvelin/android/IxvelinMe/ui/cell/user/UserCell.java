@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
-import me.ixvelin.android.IxvelinMe.manager.follow.FavoriteManager;
+import me.ixvelin.android.IxvelinMe.data.favorite.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;

@@ -12,8 +12,8 @@ import android.widget.Scroller;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.manager.favorite.FavoriteManager;
-import me.ixvelin.android.IxvelinMe.manager.login.LoginManager;
+import me.ixvelin.android.IxvelinMe.data.favorite.FavoriteManager;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.view.list.CoverListView;
@@ -78,6 +78,10 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
         }
         userInfo = data;
         userId = data.optString("id");
+        if (LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().getUserId().equals(userId)) {
+            headPortrait.setOnClickListener(this);
+            coverImage.setOnClickListener(this);
+        }
 
         ImageLoaderHolder.init();
         ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
@@ -231,7 +235,7 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
                 break;
             case R.id.sendmessage:
                 if (!LoginManager.getInstance().isLoggedIn()) {
-                    LoginManager.getInstance().requestLogin();
+                    LoginManager.getInstance().showLogin();
                     break;
                 }
                 String id = userInfo.optString("id");

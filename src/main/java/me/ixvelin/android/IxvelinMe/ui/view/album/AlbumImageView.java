@@ -3,7 +3,7 @@ package me.ixvelin.android.IxvelinMe.ui.view.album;
 import android.content.Context;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.data.album.AlbumLoader;
+import me.ixvelin.android.IxvelinMe.data.loader.AlbumLoader;
 import me.ixvelin.android.IxvelinMe.data.cache.ImageContentCache;
 import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.event.EventBus;

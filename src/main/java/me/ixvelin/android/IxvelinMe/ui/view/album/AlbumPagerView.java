@@ -15,7 +15,7 @@ import java.util.List;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
 import me.ixvelin.android.IxvelinMe.app.IxvelinApplication;
-import me.ixvelin.android.IxvelinMe.data.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.cell.album.AlbumHeader;
 import me.ixvelin.android.IxvelinMe.ui.cell.album.AlbumHeaderCallback;
 import me.ixvelin.android.IxvelinMe.ui.cell.album.AlbumHeaderListener;
@@ -223,7 +223,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
     }
 
     private boolean hasShareMenu;
-    private PopupMenu popupMenu;
+    PopupMenu popupMenu;
 
     @Override
     public final void onTitleButtonClick(View v) {

@@ -63,6 +63,7 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 			listView = pullListLayout.getListView();
 			listView.setOnScrollListener(this);
 			spacerView = new View(getContext());
+			spacerView.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
 			headerCell = RefreshCell.createAlbum(getContext());
 			headerCell.active = true;
 			headerCell.setListener(this);
@@ -263,7 +264,7 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 				if (StringUtil.isEmpty(requestUrl) && params.get("Request_url") != null) {
 					requestUrl = params.get("Request_url").toString();
 				}
-				if (getDataCount() == 0) {
+				if (pullListLayout.getDataCount() == 0) {
 					loadPage(0, true, true, pos, top);
 				}
 			} else {

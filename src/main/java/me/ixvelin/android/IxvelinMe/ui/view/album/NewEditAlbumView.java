@@ -102,8 +102,8 @@ public class NewEditAlbumView extends BaseContentView {
 	}
 
 	@Override
-	public final void onFocus() {
-		super.onFocus();
+	public final void onShow() {
+		super.onShow();
 		if (originalAlbum != null) {
 			titleEdit.requestFocus();
 		}

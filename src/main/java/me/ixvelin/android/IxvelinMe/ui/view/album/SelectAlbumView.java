@@ -12,6 +12,7 @@ import me.ixvelin.android.IxvelinMe.ui.cell.album.SelfAlbumCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
+import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.BaseBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.EmptyBar;
 import me.ixvelin.framework.network.NetworkManager;
@@ -37,6 +38,14 @@ public class SelectAlbumView extends BaseListView implements AdapterView.OnItemC
 		params.put("limit", 30);
 		ResponseCallback resp = createCallback(url, new SelectAlbumLoadCallback(this, offset));
 		NetworkManager.getInstance().request(null, params, resp);
+	}
+
+	@Override
+	protected final void onDataLoaded(JSONObject data) {
+		super.onDataLoaded(data);
+		int pos = (Integer) params.get("R_List_1st_position");
+		int top = (Integer) params.get("R_List_1st_top_offset");
+		new CommentLoader(pullListLayout, adapter, this, 1, pos, top).load(new JSONObject[] { data });
 	}
 
 	@Override

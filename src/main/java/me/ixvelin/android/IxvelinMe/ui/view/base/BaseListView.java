@@ -38,6 +38,10 @@ public class BaseListView extends BaseContentView {
 		pullListLayout.getEmptyView().setContentHeight(computeListHeight());
 	}
 
+	public final ContentAdapter getAdapter() {
+		return adapter;
+	}
+
 	protected AbsLoadingEmtpyView createEmptyView() {
 		return LoadingEmptyView.createLoadingEmptyView(getContext());
 	}

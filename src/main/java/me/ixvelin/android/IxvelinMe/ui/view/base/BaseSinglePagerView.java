@@ -1,6 +1,7 @@
 package me.ixvelin.android.IxvelinMe.ui.view.base;
 
 import android.content.Context;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
@@ -16,5 +17,16 @@ public class BaseSinglePagerView extends BaseContentView {
 	public ViewGroup createContentView() {
 		pager = new ViewPager(getContext());
 		return pager;
+	}
+
+	/** Pages through the adapter's pages from current; the listener hears the pages chosen. */
+	public final void showPages(PagerAdapter adapter, ViewPager.OnPageChangeListener listener, int current) {
+		if (pager.getAdapter() == adapter) {
+			adapter.notifyDataSetChanged();
+		} else {
+			pager.setOnPageChangeListener(listener);
+			pager.setAdapter(adapter);
+		}
+		pager.setCurrentItem(current, false);
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.logic.cache.AlbumContentCache;
+import me.ixvelin.android.IxvelinMe.data.cache.AlbumContentCache;
 import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 import me.ixvelin.android.IxvelinMe.ui.view.base.nest.BaseNestView;
 import me.ixvelin.framework.dao.ViewContentCache;

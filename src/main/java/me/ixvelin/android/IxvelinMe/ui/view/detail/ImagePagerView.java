@@ -13,9 +13,9 @@ import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
-import me.ixvelin.android.IxvelinMe.logic.comment.CommentManager;
-import me.ixvelin.android.IxvelinMe.logic.favorite.FavoriteManager;
-import me.ixvelin.android.IxvelinMe.logic.album.AlbumLoader;
+import me.ixvelin.android.IxvelinMe.data.comment.CommentManager;
+import me.ixvelin.android.IxvelinMe.data.favorite.FavoriteManager;
+import me.ixvelin.android.IxvelinMe.data.loader.AlbumLoader;
 import me.ixvelin.android.IxvelinMe.logic.action.WallpaperManager;
 import me.ixvelin.android.IxvelinMe.app.IxvelinApplication;
 import me.ixvelin.android.IxvelinMe.ui.popup.PopupMenu;
@@ -45,6 +45,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 		OperationListener {
 
 	ShareDialog shareDialog;
+	PopupMenu popupMenu;
 	OperationBar operationBar;
 
 	public ImagePagerView(Context context) {
@@ -55,7 +56,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 	public final void onTitleButtonClick(View v) {
 		super.onTitleButtonClick(v);
 		if (IxvelinApplication.enableLog) {
-			PopupMenu popupMenu = new PopupMenu();
+			popupMenu = new PopupMenu();
 			popupMenu.contentView.getLayoutParams().width = (int) (120 * getResources()
 					.getDisplayMetrics().density);
 			popupMenu.setItemLayout(R.layout.album_select_menu_cell);
@@ -363,6 +364,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 	public final void setImageList(List albumList) {
 		if (pager != null) {
 			pager.setData(albumList);
+			params.put("Child_view_param", albumList);
 		}
 	}
 

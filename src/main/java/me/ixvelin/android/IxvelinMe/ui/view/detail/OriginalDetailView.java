@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
-import me.ixvelin.android.IxvelinMe.logic.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.logic.cache.DetailContentCache;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.CommentTitleCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.ImageDetailCallback;
@@ -36,6 +36,7 @@ import me.ixvelin.framework.util.StringUtil;
 import me.ixvelin.framework.widget.ChildViewListener;
 import me.ixvelin.framework.widget.PullListLayout;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -80,6 +81,10 @@ public class OriginalDetailView extends NestListView implements
 						e.printStackTrace();
 					}
 					imageDetailCell.bindData(item);
+					if(img.optJSONArray("item")!=null){
+						((ImagePagerView) parentView).clearCommentInput();
+						loadComments(0,true);
+					}
 				}
 			}
 		}
@@ -226,6 +231,8 @@ public class OriginalDetailView extends NestListView implements
 			}
 			JSONObject item = image.optJSONArray("item").optJSONObject(0);
 			JSONObject comments = data.optJSONObject("comments");
+			JSONArray commentItems = comments == null ? null : comments.optJSONArray("item");
+			lastLoadCount = totalCount = nextOffset = commentItems == null ? 0 : commentItems.length();
 
 			bindImage(item);
 			setItem(item);

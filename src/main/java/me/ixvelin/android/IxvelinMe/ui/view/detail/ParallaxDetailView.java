@@ -24,6 +24,7 @@ import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.widget.ChildViewListener;
 import me.ixvelin.framework.widget.cell.CellData;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ParallaxDetailView extends DetailNestView implements
@@ -121,6 +122,9 @@ public class ParallaxDetailView extends DetailNestView implements
 		JSONObject image = data.optJSONObject("image");
 		JSONObject item = image.optJSONArray("item").optJSONObject(0);
 		JSONObject comments = data.optJSONObject("comments");
+		itemId = item.optString("id");
+		JSONArray commentItems = comments == null ? null : comments.optJSONArray("item");
+		lastLoadCount = totalCount = nextOffset = commentItems == null ? 0 : commentItems.length();
 		bindImage(item);
 		bindUserAndTags(item);
 

@@ -8,7 +8,7 @@ import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.data.cache.AlbumContentCache;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
-import me.ixvelin.android.IxvelinMe.ui.view.task.CommentLoader;
+import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
 import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;

@@ -13,6 +13,7 @@ import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.dialog.LoadingDialog;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
+import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.BaseBar;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.EmptyBar;
 import me.ixvelin.android.IxvelinMe.ui.view.title.BaseTitle;
@@ -84,6 +85,12 @@ public class CoverListView extends BaseListView implements AdapterView.OnItemCli
 
 	static void startCoverUpdate(CoverListView view) {
 		DataManager.getInstance().request(new CoverUpdateListener(view));
+	}
+
+	@Override
+	protected final void onDataLoaded(JSONObject json) {
+		super.onDataLoaded(json);
+		new CommentLoader(pullListLayout, adapter, this, 1, 0, 0).load(new JSONObject[] { json });
 	}
 
 	@Override

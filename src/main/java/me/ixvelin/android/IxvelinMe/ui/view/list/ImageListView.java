@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.logic.account.LoginManager;
-import me.ixvelin.android.IxvelinMe.logic.cache.ImageContentCache;
-import me.ixvelin.android.IxvelinMe.logic.loader.AlbumLoader;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.data.cache.ImageContentCache;
+import me.ixvelin.android.IxvelinMe.data.loader.AlbumLoader;
 import me.ixvelin.android.IxvelinMe.app.IxvelinApplication;
 import me.ixvelin.android.IxvelinMe.ui.popup.PopupMenu;
 import me.ixvelin.android.IxvelinMe.ui.cell.list.ImageListHeader;
@@ -45,7 +45,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 	private String queryId;
 	private String requestUrl;
 	private JSONArray contentList;
-	private PopupMenu popupMenu;
+	PopupMenu popupMenu;
 	private ImageListHeader header;
 
 	public ImageListView(Context context) {
@@ -104,7 +104,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 
 		adapter = new ImageListAdapter(this);
 		listView.setAdapter(adapter);
-		if (!contentCache.hasContent()) {
+		if (!pageRequest.isRestored()) {
 			pullListLayout.getEmptyView().setHeight(computeListHeight());
 		}
 		EventBus.getInstance();

@@ -47,7 +47,7 @@ public class MainView extends BaseContentPagerView implements OnTabSelectedListe
 		}
 
 		if (position != 2 ) {
-            PageNavigator.getInstance().getCurrent().setActive(true);
+            setActive(true);
 		}
 
 		postDelayed(new PageSelectedRunnable(this, position), 200);

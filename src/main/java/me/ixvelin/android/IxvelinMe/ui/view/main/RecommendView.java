@@ -56,7 +56,7 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
         ViewContentCache cache = contentCache;
         loader.setAdapter(adapter);
         loader.setPullLayout(pullListLayout);
-        loader.setListener(this);
+        loader.setView(this);
         if (!contentCache.hasContent()) {
             pullListLayout.startRefresh();
             loadItems(0, true, true);

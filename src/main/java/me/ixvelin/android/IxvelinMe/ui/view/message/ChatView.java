@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
 import me.ixvelin.android.IxvelinMe.data.cache.AlbumContentCache;
-import me.ixvelin.android.IxvelinMe.data.message.MessageSendTracker;
+import me.ixvelin.android.IxvelinMe.manager.message.MessageSendTracker;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.view.loader.message.MessageLoader;

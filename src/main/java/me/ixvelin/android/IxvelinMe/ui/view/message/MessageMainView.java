@@ -113,6 +113,12 @@ public class MessageMainView extends BaseListView implements ChildViewListener {
         loadComments(nextOffset, false, false);
     }
 
+    final void fitEmptyView() {
+        if (adapter.getCount() == 0 && header.getHeight() > 0) {
+            pullListLayout.getEmptyView().setContentHeight(computeListHeight() - header.getHeight());
+        }
+    }
+
     final void setMessageList(JSONObject data) {
         header.setItems(data);
         this.messageList = data;

@@ -15,7 +15,7 @@ import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.search.SearchInputCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.search.SearchInputListener;
 import me.ixvelin.android.IxvelinMe.ui.cell.search.TagClickListener;
-import me.ixvelin.android.IxvelinMe.ui.view.action.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseContentView;
 import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
 import me.ixvelin.android.IxvelinMe.ui.view.title.BaseTitle;

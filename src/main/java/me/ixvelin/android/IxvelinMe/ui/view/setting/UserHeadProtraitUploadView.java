@@ -34,8 +34,8 @@ public class UserHeadProtraitUploadView extends BaseContentView {
 	}
 
 	@Override
-	public final void onViewReady() {
-		super.onViewReady();
+	public final void onStartLoad() {
+		super.onStartLoad();
 		postDelayed(new DelayedSetupRunnable(this),200L);
 	}
 

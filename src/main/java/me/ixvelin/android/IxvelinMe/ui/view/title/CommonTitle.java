@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
-import me.ixvelin.android.IxvelinMe.ui.view.action.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.framework.util.StringUtil;
 import me.ixvelin.framework.ui.view.widget.BasePagerView;
 

@@ -10,7 +10,7 @@ import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.data.cache.AlbumContentCache;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.view.adapter.CommentAppender;
-import me.ixvelin.android.IxvelinMe.ui.view.adapter.CommentLoader;
+import me.ixvelin.android.IxvelinMe.ui.view.loader.CommentLoader;
 import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.network.ResponseCallback;
@@ -92,14 +92,13 @@ public class BlankListView extends BaseUserNestListView implements
                     url = params.get("Request_url").toString();
                 }
             }
-            if (getDataCount() == 0) {
+            if (pullLayout.getDataCount() == 0) {
                 requestPage(0, true, true, firstVisibleItemIndex,
                         firstVisibleItemTop);
             }
         }
     }
 
-    @Override
     public final void onReady() {
     }
 
@@ -114,6 +113,10 @@ public class BlankListView extends BaseUserNestListView implements
     @Override
     public final void onLoadMore() {
         requestPage(this.nextOffset, false, false, -1, 0);
+    }
+
+    public final void refreshPage() {
+        requestPage(0, true, true, -1, 0);
     }
 
     public void setUrl(final String url) {

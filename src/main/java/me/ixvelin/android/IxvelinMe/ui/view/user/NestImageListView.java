@@ -36,7 +36,7 @@ public class NestImageListView extends BlankListView {
 
     @Override
     public final ViewContentCache createContentCache() {
-        return new ImageContentCache();
+        return contentCache instanceof ImageContentCache ? contentCache : new ImageContentCache();
     }
 
     @Override

@@ -64,8 +64,8 @@ public class NestMessageListView extends BlankListView implements
         this.sendCell.setUserId(this.userId);
         this.sendCell.setRemark(url);
         // set targetName
-        UserView av = (UserView) this.pagerView;
-        String targetName = (String) av.getUserSubject().getData().get("Display_title_name");
+        UserView av = (UserView) this.parentView;
+        String targetName = (String) av.getRequest().getParams().get("Display_title_name");
         this.sendCell.setTargetName(targetName);
     }
 
@@ -119,8 +119,8 @@ public class NestMessageListView extends BlankListView implements
             KeyboardUtils.showKeyboard(MainActivity
                     .getInstance(), this.sendCell.getEditText());
             try {
-                UserView av = (UserView) this.pagerView;
-                int offset = av.getInfoView().getContentHeight();
+                UserView av = (UserView) this.parentView;
+                int offset = av.getInfoView().getTopOffset();
                 pullLayout.setSelectionFromTop(0, 0 - offset);
             } catch (Exception e) {
                 e.printStackTrace();

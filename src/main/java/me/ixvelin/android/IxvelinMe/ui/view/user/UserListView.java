@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.data.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.data.cache.AlbumContentCache;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadMoreCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.RefreshCell;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
-import me.ixvelin.android.IxvelinMe.ui.view.loader.list.UserListBinder;
+import me.ixvelin.android.IxvelinMe.ui.view.loader.user.UserListBinder;
 import me.ixvelin.framework.dao.ViewContentCache;
 import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;

@@ -62,7 +62,7 @@ public class CommonWebView extends BaseContentView {
 
         WebSettings webSettings = webView.getSettings();
         int sdkInt = Build.VERSION.SDK_INT;
-        JSONObject params = (JSONObject) params.get("Request_extend_obj");
+        JSONObject params = (JSONObject) this.params.get("Request_extend_obj");
         if(null!=params){
             final JSONObject subject = params.optJSONObject("info");
             if(null!=subject){
@@ -84,7 +84,7 @@ public class CommonWebView extends BaseContentView {
         CommonWebViewClient commonWebViewClient = new CommonWebViewClient();
         webView.setWebViewClient(commonWebViewClient);
         webView.setWebChromeClient(new CommonWebChromeClient(this));
-        String urlStr = params.get("Request_url").toString();
+        String urlStr = this.params.get("Request_url").toString();
         if (urlStr.contains("?")) {
             webView.loadUrl(urlStr + "&topitmefrom=android");
         } else {
@@ -92,7 +92,7 @@ public class CommonWebView extends BaseContentView {
         }
 
 
-        CommonTitle commonTitle = (CommonTitle)title;
+        CommonTitle commonTitle = (CommonTitle)titleBar;
         commonTitle.setButtonImage(R.drawable.ic_share2);
     }
 
@@ -150,7 +150,7 @@ public class CommonWebView extends BaseContentView {
                     new DownloadThread(this, iconUrl, localPath).start();
                 }
                 JSONObject shareObj = subjectInfo.optJSONObject("share");
-                shareParams.setLocalImagePath(
+                shareParams.setImagePath(
                         localPath
                 );
 
@@ -199,7 +199,7 @@ public class CommonWebView extends BaseContentView {
 
         CommonWebChromeClient(CommonWebView ctn){
             commonWebView = ctn;
-            onReceiveTitle = new OnReceiveTitle(ctn.title);
+            onReceiveTitle = new OnReceiveTitle(new TabTitleHolder(ctn.titleBar));
         }
 
         @Override
@@ -235,7 +235,7 @@ public class CommonWebView extends BaseContentView {
         }
         public void onTitleChanged(String title) {
             if ( this.title!=null) {
-                this.titleBar.setTitle(title);
+                this.title.setTitle(title);
             }
 
         }

@@ -2,7 +2,7 @@ package me.ixvelin.android.IxvelinMe.ui.view.base.nest;
 
 import android.content.Context;
 
-import me.ixvelin.android.IxvelinMe.logic.SearchHistory;
+import me.ixvelin.android.IxvelinMe.data.SearchHistory;
 import me.ixvelin.framework.ui.view.page.PageRequest;
 import me.ixvelin.framework.ui.view.widget.BasePagerView;
 

@@ -6,7 +6,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.logic.cache.AlbumContentCache;
+import me.ixvelin.android.IxvelinMe.data.cache.AlbumContentCache;
 import me.ixvelin.android.IxvelinMe.ui.cell.refresh.LoadingEmptyView;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;

@@ -1,0 +1,32 @@
+package me.ixvelin.android.IxvelinMe.ui.cell.list;
+
+import me.ixvelin.framework.event.MessageListener;
+
+import org.json.JSONObject;
+
+/** A favourite of the header's album went through: its button shows the new state. */
+final class FavStateListener implements MessageListener {
+	private final ImageListHeader header;
+
+	FavStateListener(ImageListHeader header) {
+		this.header = header;
+	}
+
+	@Override
+	public void onMessage(Object value, Object source) {
+		if (!(value instanceof JSONObject) || header.subject == null) {
+			return;
+		}
+		JSONObject changed = (JSONObject) value;
+		JSONObject fav = changed.optJSONObject("fav");
+		if (fav == null || !"album".equals(changed.optString("type")) || !changed.optString("id").equals(header.subject.optString("id"))) {
+			return;
+		}
+		try {
+			header.subject.put("fav", fav);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		ImageListHeader.onFavStateChanged(header, fav.optBoolean("faved"));
+	}
+}

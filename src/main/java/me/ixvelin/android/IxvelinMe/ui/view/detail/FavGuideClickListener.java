@@ -1,0 +1,19 @@
+package me.ixvelin.android.IxvelinMe.ui.view.detail;
+
+import android.view.View;
+
+import me.ixvelin.android.IxvelinMe.ui.dialog.FullTipDialog;
+
+/** A tap on the favourite guide closes it. */
+final class FavGuideClickListener implements View.OnClickListener {
+	private final FullTipDialog dialog;
+
+	FavGuideClickListener(ImagePagerView view, FullTipDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+	}
+}
