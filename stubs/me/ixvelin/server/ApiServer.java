@@ -396,8 +396,8 @@ public final class ApiServer {
 		if (u == null) return null;
 		JSONObject info = o("sbj", userSubject(u, self));
 		if (self) put(info, "home", arr(
-				nav("我的图片", store.imagesOf(u.id).size(), api("self.getItems")),
-				nav("我的专辑", store.albumsOf(u.id).size(), api("self.getAlbums", "type", "mine")),
+				nav("我的图片", store.imagesOf(u.id).size(), api("uranus.self.getItems")),
+				nav("我的专辑", store.albumsOf(u.id).size(), api("uranus.self.getAlbums", "type", "mine")),
 				nav("留言板", store.comments("user", u.id).size(), api("user.getComments", "id", u.id)),
 				nav("好友动态", store.follows(u.id).size(), api("feed.get", "id", u.id))));
 		return o("info", info, "item", page(r, store.imagesOf(u.id), this::imageItem));
@@ -668,8 +668,8 @@ public final class ApiServer {
 				"icon", userIcon(u), "cover", o("url", img("cover" + u.cover), "oid", u.cover), "ts", Store.ts(u.time),
 				"next", userUrl(u), "share", share(u.name, u.bio, "user", u.id),
 				"nav", arr(
-						nav("图片", store.imagesOf(u.id).size(), self ? api("self.getItems") : api("user.getItems", "id", u.id)),
-						nav("专辑", store.albumsOf(u.id).size(), self ? api("self.getAlbums", "type", "mine") : api("user.getAlbums", "id", u.id)),
+						nav("图片", store.imagesOf(u.id).size(), self ? api("uranus.self.getItems") : api("user.getItems", "id", u.id)),
+						nav("专辑", store.albumsOf(u.id).size(), self ? api("uranus.self.getAlbums", "type", "mine") : api("user.getAlbums", "id", u.id)),
 						nav("留言", store.comments("user", u.id).size(), api("user.getComments", "id", u.id))),
 				"btn", arr(
 						nav("粉丝", store.fans(u.id).size(), api("user.getUsers", "type", "fan", "id", u.id)),

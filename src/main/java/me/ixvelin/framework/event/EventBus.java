@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Delivers the app's data changes (favourites, comments, albums, messages, user info) to the
  * listeners registered for their type, on the main thread. The app's types: 2 the logged-in user's
- * info, 4 a private message sent, 5 an image's or album's info (a favourite or a comment), 10 the
+ * info, 4 a private message sent, 5 an image's or album's info (a comment), 6 a favourite, 10 the
  * comment count of what was commented on, 11 the unread count badge, 12 the unread notices, 14 the
  * albums (made, edited, deleted), 15 the images of an album, 16 one's own images.
  */

@@ -100,7 +100,7 @@ public class FavoriteManager {
 					changed.put("id", id);
 					changed.put("type", type);
 					changed.put("fav", fav);
-					EventBus.post(5, changed, FavoriteManager.this);
+					EventBus.post(6, changed, FavoriteManager.this);
 					if ("user".equals(type)) {
 						LoginManager.getInstance().loadUserInfo();
 					}

@@ -18,7 +18,8 @@ public class LoadingView extends ImageView {
 
     public final void show() {
         setVisibility(VISIBLE);
-        animatorSet.start();
+        if (!animatorSet.isStarted())
+            animatorSet.start();
     }
 
 

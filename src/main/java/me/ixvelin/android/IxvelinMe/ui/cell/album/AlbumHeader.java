@@ -169,7 +169,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
             try {
                 if (dataListener == null) {
                     dataListener = new AlbumDataListener(this);
-                    EventBus.getInstance().register(5, dataListener);
+                    EventBus.getInstance().register(6, dataListener);
                 }
             } catch (Throwable e) {
                 e.printStackTrace();

@@ -62,7 +62,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 		if(refreshListener == null){
 			refreshListener =new UserInfoListener(this);
 			try {
-				EventBus.getInstance().register(5, refreshListener);
+				EventBus.getInstance().register(6, refreshListener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

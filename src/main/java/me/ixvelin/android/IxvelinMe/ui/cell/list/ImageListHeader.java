@@ -92,7 +92,7 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         if (this.updateListener == null) {
             this.updateListener = new FavStateListener(this);
             EventBus.getInstance();
-            EventBus.register(5, this.updateListener);
+            EventBus.register(6, this.updateListener);
         }
         boolean liked = subject.optJSONObject("fav").optBoolean("faved");
         updateFavButton(liked);
