@@ -27,6 +27,8 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		MainActivity main = AppRun.start(System.getProperty("link"));
+		final long settled = System.currentTimeMillis() + 3000;
+		AppRun.until(() -> System.currentTimeMillis() > settled);
 		BasePagerView page = PageNavigator.getInstance().getCurrent();
 		View screen = main.getWindow().getDecorView();
 		System.out.println("API: " + AppRun.API);

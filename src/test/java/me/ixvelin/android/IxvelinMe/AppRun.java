@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import me.ixvelin.android.IxvelinMe.activity.SplashActivity;
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.framework.config.AppConfig;
+import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.server.ApiServer;
+import me.ixvelin.signin.SignIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,25 +41,38 @@ public final class AppRun {
 		return api;
 	}
 
-	/** Lets the main thread run what is due, and the network answer, for about millis. */
+	/** Lets the main thread run what is due over millis of its clock. */
 	public static void idle(long millis) {
-		long end = System.currentTimeMillis() + millis;
-		do {
+		for (long t = 0; t < millis; t += 100) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			try {
-				Thread.sleep(20);
+				Thread.sleep(5);
 			} catch (InterruptedException e) {
 				return;
 			}
-		} while (System.currentTimeMillis() < end);
+		}
+	}
+
+	/** Lets the app run (its network answers too) until condition holds, ten seconds at the most. */
+	public static boolean until(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle(100);
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** The splash, then the main screen it starts (with link as the intent's data, if given). */
 	public static MainActivity start(String link) {
 		AppConfig.apiUrl = API;
+		forgetEarlierRuns();
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-		idle(4000);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final Intent[] started = new Intent[1];
+		until(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		Intent next = started[0];
 		if (next == null || !MainActivity.class.getName().equals(next.getComponent().getClassName())) {
 			throw new IllegalStateException("the splash did not start the main screen: " + next);
 		}
@@ -61,9 +80,44 @@ public final class AppRun {
 			next.setData(android.net.Uri.parse(link));
 		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		idle(3000);
+		idle(1000);
 		splash.pause().stop().destroy();
 		return main;
+	}
+
+	/** Each test is a new run of the app: who was logged in and who listened go with the last one. */
+	private static void forgetEarlierRuns() {
+		try {
+			Field login = LoginManager.class.getDeclaredField("instance");
+			login.setAccessible(true);
+			login.set(null, null);
+			Field listeners = EventBus.class.getDeclaredField("listeners");
+			listeners.setAccessible(true);
+			((SparseArray) listeners.get(null)).clear();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		LoginManager.getInstance();
+	}
+
+	/** Logs in as the stand-in's user ixvelin (id 1), through the sign-in stand-in as the login page does. */
+	public static void login() {
+		final String[] account = new String[2];
+		SignIn.signIn("ixvelin", "123456", new SignIn.Listener() {
+			@Override
+			public void onSignedIn(String uid, String token) {
+				account[0] = uid;
+				account[1] = token;
+			}
+
+			@Override
+			public void onFailed(String message) {
+				throw new IllegalStateException(message);
+			}
+		});
+		until(() -> account[1] != null);
+		LoginManager.getInstance().login(account[0], account[1]);
+		idle(500);
 	}
 
 	/** The texts of the visible text views under view, in order. */
