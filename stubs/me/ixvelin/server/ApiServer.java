@@ -394,12 +394,14 @@ public final class ApiServer {
 
 	private JSONObject userPage(Req r, User u, boolean self) {
 		if (u == null) return null;
-		JSONObject info = o("sbj", userSubject(u, self));
-		if (self) put(info, "home", arr(
+		JSONObject sbj = userSubject(u, self);
+		JSONObject info = o("sbj", sbj);
+		if (self) put(sbj, "home", arr(
 				nav("我的图片", store.imagesOf(u.id).size(), api("uranus.self.getItems")),
 				nav("我的专辑", store.albumsOf(u.id).size(), api("uranus.self.getAlbums", "type", "mine")),
 				nav("留言板", store.comments("user", u.id).size(), api("user.getComments", "id", u.id)),
-				nav("好友动态", store.follows(u.id).size(), api("feed.get", "id", u.id))));
+				nav("好友动态", store.follows(u.id).size(), api("feed.get", "id", u.id)),
+				o("title", "我的下载")));
 		return o("info", info, "item", page(r, store.imagesOf(u.id), this::imageItem));
 	}
 

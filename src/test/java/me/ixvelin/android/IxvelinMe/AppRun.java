@@ -25,6 +25,7 @@ import me.ixvelin.signin.SignIn;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Runs the app as a phone would, against the API stand-in: the tests' and the start command's helper. */
 public final class AppRun {
@@ -59,15 +60,23 @@ public final class AppRun {
 		while (System.currentTimeMillis() < end) {
 			idle(100);
 			if (condition.getAsBoolean()) {
+				idle(100); // and the frame that lays it out
 				return true;
 			}
 		}
 		return false;
 	}
 
+	/** The main screen of the last start: a new start ends it, as the app's end does on a phone. */
+	private static ActivityController<MainActivity> lastRun;
+
 	/** The splash, then the main screen it starts (with link as the intent's data, if given). */
 	public static MainActivity start(String link) {
+		if (lastRun != null && lastRun.get().getApplication() == RuntimeEnvironment.getApplication()) {
+			lastRun.pause().stop().destroy();
+		}
 		AppConfig.apiUrl = API;
+		ShadowChoreographer.setPaused(true); // frames as the clock goes on: a looping animation does not hold it
 		forgetEarlierRuns();
 		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
 		final Intent[] started = new Intent[1];
@@ -79,7 +88,8 @@ public final class AppRun {
 		if (link != null) {
 			next.setData(android.net.Uri.parse(link));
 		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		lastRun = Robolectric.buildActivity(MainActivity.class, next).setup();
+		MainActivity main = lastRun.get();
 		idle(1000);
 		splash.pause().stop().destroy();
 		return main;

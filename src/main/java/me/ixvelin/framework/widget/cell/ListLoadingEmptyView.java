@@ -89,11 +89,4 @@ public class ListLoadingEmptyView extends FrameLayout
 		setHeight(this.contentHeight);
 		this.emptyView.showError(messages);
 	}
-
-	@Override
-	protected void onDetachedFromWindow()
-	{
-		super.onDetachedFromWindow();
-		this.emptyView = null;
-	}
 }

@@ -5,7 +5,7 @@ import me.ixvelin.framework.widget.cell.CellData;
 
 import org.json.JSONObject;
 
-/** The image shown was favoured or unfavoured (EventBus 5, {id, type, fav}): the cell shows its new state and count. */
+/** The image shown was favoured or unfavoured (EventBus 6, {id, type, fav}): the cell shows its new state and count. */
 final class UserInfoListener implements MessageListener {
 	private final UserInfoCell cell;
 

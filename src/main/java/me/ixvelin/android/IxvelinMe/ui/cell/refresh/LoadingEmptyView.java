@@ -80,12 +80,6 @@ public class LoadingEmptyView extends AbsLoadingEmtpyView {
 		try {
 			loadingView.hide();
 			super.onDetachedFromWindow();
-			
-			loadingLayout = null;
-			noneNetworkLayout = null;
-			emptyLayout = null;
-
-			loadingView = null;
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}

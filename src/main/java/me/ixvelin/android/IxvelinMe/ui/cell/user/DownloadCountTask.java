@@ -3,6 +3,7 @@ package me.ixvelin.android.IxvelinMe.ui.cell.user;
 import java.io.File;
 
 import me.ixvelin.framework.config.AppConfig;
+import me.ixvelin.framework.system.LocalImageSource;
 
 /** Counts the downloaded images off the main thread; the cell shows the count. */
 final class DownloadCountTask extends Thread {
@@ -14,8 +15,7 @@ final class DownloadCountTask extends Thread {
 
 	@Override
 	public void run() {
-		File[] files = new File(AppConfig.downloadPath).listFiles();
-		final int count = files == null ? 0 : files.length;
+		final int count = LocalImageSource.list(new File(AppConfig.downloadPath)).size();
 		cell.post(new Runnable() {
 			@Override
 			public void run() {

@@ -169,6 +169,11 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
             cellContainer.addView(view);
         }
 
+        JSONArray home = data.optJSONArray("home");
+        if (home != null) {
+            ((UserHomeHeader) findViewById(R.id.home)).bindCells(home);
+        }
+
         JSONObject jsonCover = data.optJSONObject("cover");
         String imageUrl = "";
         if (jsonCover != null) {

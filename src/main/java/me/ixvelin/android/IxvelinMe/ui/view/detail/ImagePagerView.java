@@ -174,6 +174,9 @@ public class ImagePagerView extends BaseContentPagerView implements
 					.get("Request_image_list_url");
 		}
 
+		if (AlbumLoader.get(imageListUrl) == null && params.get("Request_album_loader") != null) {
+			AlbumLoader.put(imageListUrl, (AlbumLoader) params.get("Request_album_loader"));
+		}
 		AlbumLoader loader = AlbumLoader.get(imageListUrl);
 		if (loader != null && !pageRequest.isRestored()) {
 			loader.offset = 0;

@@ -57,6 +57,8 @@ public class OriginalDetailView extends NestListView implements
 		
 		@Override
 		public void onMessage(Object value, Object source) {
+			if (item == null || ((BaseContentPagerView) parentView).getCurrentChild() != OriginalDetailView.this)
+				return; // the count of the image commented on: the page shown
 			int  num = (Integer) value;
 			try {
 				item.optJSONObject("info").put("num", num);

@@ -5,6 +5,7 @@ import android.net.Uri;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.ixvelin.android.IxvelinMe.data.loader.AlbumLoader;
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.view.album.AlbumCommentView;
 import me.ixvelin.android.IxvelinMe.ui.view.album.AlbumImageView;
@@ -139,11 +140,12 @@ public class ActionFactory {
 		return imagePage(null, urls, icons, null, null, index);
 	}
 
-	/** Swiping through the images of the list at listUrl, which loads more of them at the end. */
+	/** Swiping through the images of the list at listUrl, whose loader (kept: the list is torn down) loads more at the end. */
 	public static PageRequest imagePage(String listUrl, List urls, List icons, List titles, List subtitles, int index) {
 		PageRequest request = new PageRequest(ImagePagerView.class.getName());
 		request.getParams().put("Request_item_ids", new ArrayList(urls));
 		request.getParams().put("Request_image_list_url", listUrl);
+		request.getParams().put("Request_album_loader", AlbumLoader.get(listUrl));
 		request.getParams().put("Display_pager_current", index);
 		request.getParams().put("Child_view_param", detailPages(urls, icons, 0));
 		return request;
@@ -188,7 +190,8 @@ public class ActionFactory {
 		} else if ("tag".equals(kind)) {
 			request = itemsPage(base + "tag.get&name=" + Uri.encode(name), name);
 		} else if ("search".equals(kind)) {
-			request = createSearchRequest(link.getQueryParameter("q"));
+			String q = link.getQueryParameter("q");
+			request = createSearchRequest(q == null ? "" : q);
 		}
 		if (request != null) {
 			PageNavigator.getInstance().open(request);

@@ -41,6 +41,7 @@ public class BaseUserNestListView extends BaseNestView implements
     public final void onPagerAttached(BasePagerView pagerView) {
         super.onPagerAttached(pagerView);
         pullLayout.getEmptyView().setTopOffset((int) (viewHeight - this.getResources().getDisplayMetrics().widthPixels * 0.6));
+        pullLayout.getEmptyView().setContentHeight(viewHeight);
         pullLayout.getEmptyView().setEmptyView(LoadingEmptyView.createImageLoadingEmptyView(this.getContext()));
     }
 
