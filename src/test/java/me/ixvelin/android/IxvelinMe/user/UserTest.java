@@ -217,6 +217,7 @@ public class UserTest {
 		find(current(), UserCell.class, name).performClick();
 		assertTrue(AppRun.until(() -> current() instanceof UserView && AppRun.texts(((UserView) current()).getInfoView()).contains(name)));
 
+		Thread.sleep(500); // the tab bar takes no second tap within half a second
 		main.findViewById(R.id.message).performClick();
 		assertTrue(AppRun.until(() -> find(current(), MessageCell.class, "收藏") != null));
 		find(current(), MessageCell.class, "收藏").performClick();
