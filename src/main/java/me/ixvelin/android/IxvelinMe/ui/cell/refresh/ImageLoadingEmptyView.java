@@ -42,7 +42,7 @@ public class ImageLoadingEmptyView extends LoadingEmptyView {
 		ImageLoaderHolder.init();
 		
 		ImageLoader loader = ImageLoaderHolder.getImageLoader();
-		req.setListener(new EmptyImageCallback(this));
+		req.setListener(new LoadingImageCallback(this));
 
 		loader.display(req, imageView);
 		iconView.setImageDrawable(null);

@@ -10,11 +10,11 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 
 import org.json.JSONObject;
 
-/** The tips shown under the search input while typing. */
-final class TipsAdapter extends ContentAdapter {
-	private final SearchView view;
+/** The tips shown under a search input while typing. */
+class TipsAdapter extends ContentAdapter {
+	private final View view;
 
-	TipsAdapter(SearchView view) {
+	TipsAdapter(View view) {
 		this.view = view;
 	}
 

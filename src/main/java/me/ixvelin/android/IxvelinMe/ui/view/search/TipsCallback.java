@@ -12,11 +12,17 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** The tips for the words typed: shown under the search input, hidden when there are none. */
-final class TipsCallback implements ResponseCallback {
-	private final SearchView view;
+class TipsCallback implements ResponseCallback {
+	private final TipsAdapter adapter;
+	private final View container;
 
 	TipsCallback(SearchView view) {
-		this.view = view;
+		this(view.tipsAdapter, view.tipsContainer);
+	}
+
+	TipsCallback(TipsAdapter adapter, View container) {
+		this.adapter = adapter;
+		this.container = container;
 	}
 
 	@Override
@@ -29,12 +35,12 @@ final class TipsCallback implements ResponseCallback {
 			data.data = items.optJSONObject(i);
 			tips.add(data);
 		}
-		view.tipsAdapter.setItems(tips);
-		view.tipsContainer.setVisibility(tips.isEmpty() ? View.GONE : View.VISIBLE);
+		adapter.setItems(tips);
+		container.setVisibility(tips.isEmpty() ? View.GONE : View.VISIBLE);
 	}
 
 	@Override
 	public void onFailure(int code, String message) {
-		view.tipsContainer.setVisibility(View.GONE);
+		container.setVisibility(View.GONE);
 	}
 }

@@ -7,12 +7,16 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Downloads the page's share icon to the file the image cache keeps it in. */
-final class DownloadThread extends Thread {
+/** Downloads a share icon to path (the file the image cache keeps it in); a failed one leaves no file. */
+public class DownloadThread extends Thread {
 	private final String url;
 	private final String path;
 
 	DownloadThread(CommonWebView view, String url, String path) {
+		this(url, path);
+	}
+
+	protected DownloadThread(String url, String path) {
 		this.url = url;
 		this.path = path;
 	}
