@@ -1,6 +1,9 @@
 // Stand-in for the app's backend API server: a small loopback HTTP server answering the app's API methods from seed.json, used by the tests and the start command.
 package me.ixvelin.server;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
@@ -10,7 +13,6 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -19,6 +21,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+
+import javax.imageio.ImageIO;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -41,14 +45,11 @@ import me.ixvelin.server.Store.User;
 /**
  * The API stand-in. Requests are {@code GET /api?method=<name>&k=v...} (or the same as a form POST);
  * answers are the JSON objects the app reads, with no envelope. Images under {@code /img/} answer a
- * blank PNG (or an uploaded head portrait). Start with {@link #start(int)}, build requests on
+ * PNG of one colour worked out from the name (or an uploaded head portrait). Start with {@link #start(int)}, build requests on
  * {@link #getBaseUrl()}.
  */
 public final class ApiServer {
 
-	/** A 4×4 light grey PNG. */
-	private static final byte[] BLANK_PNG = Base64.getDecoder().decode(
-			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAD0lEQVR42mN4hwQYiOMAAIiwLKGX50YDAAAAAElFTkSuQmCC");
 	private static final Set<String> NEED_TOKEN = Set.of("self.get", "self.getItems", "self.getAlbums",
 			"self.getCovers", "self.setCover", "self.setIcon", "pms.get", "pm.get", "pm.send", "fav.add", "fav.del",
 			"album.add", "album.update", "album.addItems", "album.delItems", "comment.add");
@@ -136,11 +137,24 @@ public final class ApiServer {
 
 	private void img(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/img/".length()).replace(".png", "");
+		name = name.endsWith("_l") ? name.substring(0, name.length() - 2) : name;
 		byte[] png;
 		synchronized (store) {
-			png = store.uploads.get(name.endsWith("_l") ? name.substring(0, name.length() - 2) : name);
+			png = store.uploads.get(name);
 		}
-		send(ex, 200, "image/png", png == null ? BLANK_PNG : png);
+		send(ex, 200, "image/png", png == null ? colourPng(name) : png);
+	}
+
+	/** A 4×4 PNG of one colour worked out from the image's name: each picture its own. */
+	private static byte[] colourPng(String name) throws IOException {
+		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
+		int rgb = Color.HSBtoRGB((float) (name.hashCode() * 0.618034 % 1), 0.45f, 0.9f);
+		for (int i = 0; i < 16; i++) {
+			image.setRGB(i % 4, i / 4, rgb);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] bytes) throws IOException {
