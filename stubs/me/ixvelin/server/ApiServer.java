@@ -51,7 +51,7 @@ public final class ApiServer {
 			"iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAD0lEQVR42mN4hwQYiOMAAIiwLKGX50YDAAAAAElFTkSuQmCC");
 	private static final Set<String> NEED_TOKEN = Set.of("self.get", "self.getItems", "self.getAlbums",
 			"self.getCovers", "self.setCover", "self.setIcon", "pms.get", "pm.get", "pm.send", "fav.add", "fav.del",
-			"album.add", "album.update", "album.addItems", "album.delItems", "comment.add");
+			"album.add", "album.update", "album.addItems", "album.delItems", "album.del", "comment.add");
 
 	private final HttpServer http;
 	private final ExecutorService pool;
@@ -257,7 +257,7 @@ public final class ApiServer {
 			case "fav.add" -> favAdd(r);
 			case "fav.del" -> favDel(r);
 			case "album.add" -> albumAdd(r);
-			case "album.update", "album.addItems", "album.delItems" -> albumEdit(r, m);
+			case "album.update", "album.addItems", "album.delItems", "album.del" -> albumEdit(r, m);
 			case "comment.add" -> commentAdd(r);
 			case "pm.send" -> pmSend(r);
 			case "self.setCover" -> setCover(r);
@@ -581,6 +581,10 @@ public final class ApiServer {
 			case "album.delItems" -> {
 				a.items.removeAll(r.ids("items"));
 				if (!a.items.contains(a.cover)) a.cover = 0;
+			}
+			case "album.del" -> {
+				store.albums.remove(a);
+				store.favs.removeIf(f -> f.type.equals("album") && f.id == a.id);
 			}
 			default -> {
 				if (!r.s("name").isEmpty()) a.name = r.s("name");

@@ -2,6 +2,7 @@ package me.ixvelin.android.IxvelinMe.album;
 
 import static org.junit.Assert.*;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -10,10 +11,14 @@ import java.util.List;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.AppRun;
 import me.ixvelin.android.IxvelinMe.ui.cell.album.AlbumHeader;
+import me.ixvelin.android.IxvelinMe.ui.cell.list.ImageListHeader;
 import me.ixvelin.android.IxvelinMe.ui.view.album.AlbumCommentView;
 import me.ixvelin.android.IxvelinMe.ui.view.album.AlbumImageView;
 import me.ixvelin.android.IxvelinMe.ui.view.album.AlbumPagerView;
+import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.list.ImageListView;
 import me.ixvelin.android.IxvelinMe.ui.view.tab.InputBar;
+import me.ixvelin.framework.ui.view.PageNavigator;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -47,20 +52,38 @@ public class AlbumPageTest {
 		assertTrue(AppRun.until(() -> AppRun.texts(page.getCurrentChild()).contains("没有更多了")));
 	}
 
-	/** Logged in, the favourite button favourites the album and lets it go again; the server keeps each. */
+	/** An album link that starts the app: its tabs load, however the header's answer and the tabs' making are ordered. */
+	@Test
+	public void aLinkStartsTheAlbumWithItsTabs() {
+		AppRun.start("topitme://album?id=1");
+		AlbumPagerView page = (AlbumPagerView) Albums.current();
+		assertTrue(AppRun.until(() -> page.getCurrentChild() instanceof AlbumImageView && ((AlbumImageView) page.getCurrentChild()).adapter.getCount() > 0));
+		((ViewGroup) Albums.find(page, AlbumHeader.class).get(0).findViewById(R.id.tab)).getChildAt(1).performClick();
+		assertTrue(AppRun.until(() -> page.getCurrentChild() instanceof AlbumCommentView && ((AlbumCommentView) page.getCurrentChild()).adapter.getCount() > 0));
+	}
+
+	/** Logged in, the favourite button favourites the album and lets it go again; the server keeps each, and the count beside it follows. So on the album's image list. */
 	@Test
 	public void favouritesTheAlbum() {
 		AppRun.start(null);
 		AppRun.login();
 		AlbumPagerView page = Albums.open("3");
 		boolean faved = Albums.album("3").optJSONObject("fav").optBoolean("faved");
-		AlbumHeader header = Albums.find(page, AlbumHeader.class).get(0);
-		android.view.View button = header.findViewById(R.id.imagebutton);
+		favourites(Albums.find(page, AlbumHeader.class).get(0), faved);
+		PageNavigator.getInstance().open(ActionFactory.itemsPage(AppRun.API + "method=album.get&id=3", "深夜食堂"));
+		assertTrue(AppRun.until(() -> Albums.current() instanceof ImageListView && AppRun.texts(Albums.current()).contains("深夜放毒专用。")));
+		favourites(Albums.find(Albums.current(), ImageListHeader.class).get(0), faved);
+	}
+
+	private static void favourites(View header, boolean faved) {
+		View button = header.findViewById(R.id.imagebutton);
 		assertEquals(faved, button.isSelected());
 		for (boolean now : new boolean[] { !faved, faved }) {
 			button.performClick();
 			assertTrue(AppRun.until(() -> button.isEnabled() && button.isSelected() == now));
-			assertEquals(now, Albums.album("3").optJSONObject("fav").optBoolean("faved"));
+			JSONObject sbj = Albums.album("3");
+			assertEquals(now, sbj.optJSONObject("fav").optBoolean("faved"));
+			assertEquals(sbj.optInt("fnum") > 0 ? sbj.optString("fnum") : "没有", ((TextView) header.findViewById(R.id.count)).getText().toString());
 		}
 	}
 

@@ -31,17 +31,23 @@ import org.robolectric.shadows.ShadowDialog;
 public class SelectImagesTest {
 
 	/** Clicks item of the menu the title button of the page shown opens. */
-	private static void menu(int item) {
+	private static void click(int item) {
 		Albums.titleButton();
 		ListView items = Albums.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0);
 		items.performItemClick(null, item, item);
+	}
+
+	/** Opens the pick list at item of the menu. */
+	private static void menu(int item) {
+		click(item);
 		assertTrue(AppRun.until(() -> Albums.current() instanceof SelectImageView && ((SelectImageView) Albums.current()).getAdapter().getCount() > 0));
 	}
 
-	/** Taps the image at pos of the pick list (three a row); answers its id. */
+	/** Taps the image at pos of the pick list (three a row, each its third); answers its id. */
 	private static String pick(int pos) {
 		SelectImageView view = (SelectImageView) Albums.current();
 		SelectFavImageMutilCell row = Albums.find(view, SelectFavImageMutilCell.class).get(pos / 3);
+		assertTrue(row.getChildAt(pos % 3).getWidth() > row.getWidth() / 4);
 		row.getChildAt(pos % 3).performClick();
 		return ((List<JSONObject>) view.getAdapter().getEntry(pos / 3).data).get(pos % 3).optString("id");
 	}
@@ -93,6 +99,20 @@ public class SelectImagesTest {
 		assertTrue(AppRun.until(() -> Albums.current() instanceof AlbumPagerView && AppRun.texts(Albums.current()).contains("1张图片")));
 		assertFalse(ids(Albums.api("method=album.getItems&id=" + id)).contains(gone));
 		assertEquals(1, ids(Albums.api("method=album.getItems&id=" + id)).size());
+	}
+
+	/** The owner's 删除专辑, confirmed: the album is gone from the server, and the page with it. */
+	@Test
+	public void deletesTheAlbum() {
+		AppRun.start(null);
+		AppRun.login();
+		String id = Albums.api("method=album.add&name=del" + System.nanoTime() + "&bio=x").optJSONObject("info").optJSONObject("sbj").optString("id");
+		Albums.open(id, false);
+		click(3);
+		confirm();
+		assertTrue(AppRun.until(() -> !(Albums.current() instanceof AlbumPagerView) && Albums.shows("专辑已删除")));
+		assertFalse(ids(Albums.api("method=self.getAlbums&limit=100")).contains(id));
+		assertNull(Albums.api("method=album.get&id=" + id).optJSONObject("info"));
 	}
 
 	/** One's own images' menu: a favourited image picked and confirmed leaves one's favourites. */

@@ -16,7 +16,7 @@ import me.ixvelin.framework.util.StringUtil;
 import org.json.JSONObject;
 
 /**
- * One's albums and favourites: new and edited albums, images added to and deleted from an album,
+ * One's albums and favourites: new, edited and deleted albums, images added to and deleted from an album,
  * favourites removed. The answer reaches the pages through EventBus: 14 the albums, 15 an album's
  * images, 16 one's own images.
  */
@@ -61,6 +61,12 @@ public class AlbumApi {
 
 	public void deleteItems(List<String> ids, String albumId) {
 		send(ApiMethod.album_delItems, items(ids, albumId), "info", 15, "图片已删除");
+	}
+
+	public void deleteAlbum(String id) {
+		RequestParams params = new RequestParams();
+		params.put("id", id);
+		send(ApiMethod.album_del, params, "info", 14, "专辑已删除");
 	}
 
 	/** Removes the images from one's favourites. */

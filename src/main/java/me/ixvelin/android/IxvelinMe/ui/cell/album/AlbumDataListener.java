@@ -1,5 +1,8 @@
 package me.ixvelin.android.IxvelinMe.ui.cell.album;
 
+import android.widget.TextView;
+
+import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.framework.event.MessageListener;
 
 import org.json.JSONObject;
@@ -28,5 +31,11 @@ final class AlbumDataListener implements MessageListener {
 			e.printStackTrace();
 		}
 		header.updateFavState(fav.optBoolean("faved"));
+		int num = 0;
+		try {
+			num = Integer.parseInt(fav.optString("num"));
+		} catch (Exception e) {
+		}
+		((TextView) header.findViewById(R.id.count)).setText(num > 0 ? num + "" : "没有");
 	}
 }

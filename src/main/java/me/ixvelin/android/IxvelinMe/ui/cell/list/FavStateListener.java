@@ -1,5 +1,8 @@
 package me.ixvelin.android.IxvelinMe.ui.cell.list;
 
+import android.widget.TextView;
+
+import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.framework.event.MessageListener;
 
 import org.json.JSONObject;
@@ -28,5 +31,11 @@ final class FavStateListener implements MessageListener {
 			e.printStackTrace();
 		}
 		ImageListHeader.onFavStateChanged(header, fav.optBoolean("faved"));
+		int num = 0;
+		try {
+			num = Integer.parseInt(fav.optString("num"));
+		} catch (Exception e) {
+		}
+		((TextView) header.findViewById(R.id.count)).setText(num > 0 ? num + "" : "没有");
 	}
 }

@@ -258,12 +258,12 @@ public class BaseAlbumContentView extends NestListView implements RefreshListene
 		try {
 			pagerView = (AlbumPagerView) parentView;
 			refreshCell = (RefreshCell) pagerView.header.findViewById(R.id.refresh);
+			if (StringUtil.isEmpty(requestUrl) && params.get("Request_url") != null) {
+				requestUrl = params.get("Request_url").toString();
+			}
 			if (pageRequest.isRestored()) {
 				final int pos = (Integer) params.get("R_List_1st_position");
 				final int top = (Integer) params.get("R_List_1st_top_offset");
-				if (StringUtil.isEmpty(requestUrl) && params.get("Request_url") != null) {
-					requestUrl = params.get("Request_url").toString();
-				}
 				if (pullListLayout.getDataCount() == 0) {
 					loadPage(0, true, true, pos, top);
 				}

@@ -3,13 +3,14 @@ package me.ixvelin.android.IxvelinMe.ui.view.album;
 import android.view.View;
 import android.widget.AdapterView;
 
+import me.ixvelin.android.IxvelinMe.ui.dialog.TipDialog;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ViewParamFactory;
 import me.ixvelin.framework.config.AppConfig;
 import me.ixvelin.framework.network.ApiMethod;
 import me.ixvelin.framework.ui.view.PageNavigator;
 import me.ixvelin.framework.ui.view.page.PageRequest;
 
-/** The owner's album menu: edit, add images, delete images, (delete album), share. */
+/** The owner's album menu: edit, add images, delete images, delete album, share. */
 final class MenuItemListener implements AdapterView.OnItemClickListener {
 	private final AlbumPagerView view;
 
@@ -29,6 +30,14 @@ final class MenuItemListener implements AdapterView.OnItemClickListener {
 			break;
 		case 2:
 			selectImages(AppConfig.apiUrl + "method=album.getItems&id=" + view.albumId, ApiMethod.album_delItems, "删除图片");
+			break;
+		case 3:
+			TipDialog dialog = new TipDialog(view.getContext());
+			dialog.setMessage("是否删除这个专辑?");
+			dialog.setNegativeText("取消");
+			dialog.setPositiveText("确定");
+			dialog.setListener(new DeleteAlbumListener(view));
+			dialog.show();
 			break;
 		case 4:
 			view.showShareDialog();
