@@ -27,6 +27,8 @@ public class PullListLayout extends FrameLayout implements AbsListView.OnScrollL
 	private int refreshState = 1;
 	private int loadMoreState = 1;
 	private boolean noMore;
+	/** The rows there were when the last load-more started: while they are the same, only the user starts the next. */
+	private int moreFrom = -1;
 	private boolean pulling;
 	private float downY;
 	private final int touchSlop;
@@ -93,6 +95,7 @@ public class PullListLayout extends FrameLayout implements AbsListView.OnScrollL
 	public final void startRefresh() {
 		refreshState = 3;
 		noMore = false;
+		moreFrom = -1;
 		if (header != null) {
 			header.moveTo(3);
 			header.setChildHeight(header.getSteps());
@@ -210,10 +213,11 @@ public class PullListLayout extends FrameLayout implements AbsListView.OnScrollL
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (footer == null || !footer.isEnabled() || listener == null || noMore || loadMoreState == 3 || refreshState == 3) {
+		if (footer == null || !footer.isEnabled() || listener == null || noMore || loadMoreState == 3 || refreshState == 3 || getDataCount() == moreFrom) {
 			return;
 		}
 		if (getDataCount() > 0 && firstVisibleItem + visibleItemCount >= totalItemCount) {
+			moreFrom = getDataCount();
 			loadMoreState = 3;
 			footer.moveTo(3);
 			listener.onLoadMore();
@@ -222,5 +226,9 @@ public class PullListLayout extends FrameLayout implements AbsListView.OnScrollL
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
+			moreFrom = -1;
+			onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
+		}
 	}
 }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 
+import me.ixvelin.android.IxvelinMe.ui.view.base.BaseContentView;
 import me.ixvelin.android.IxvelinMe.ui.view.base.nest.NestListView;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.list.ImageListView;
@@ -68,6 +69,14 @@ public class PagesTest {
 
 		main.onBackPressed();
 		assertTrue(PageNavigator.getInstance().getCurrent() instanceof MainView);
+	}
+
+	@Test
+	public void aTagLinkWithoutANameOpensTheListWithItsTitle() {
+		AppRun.start("topitme://tag?name=");
+		BasePagerView list = PageNavigator.getInstance().getCurrent();
+		assertTrue(list instanceof ImageListView);
+		assertEquals("[标签图片列表]", AppRun.texts(((BaseContentView) list).getTitleBar()).toString());
 	}
 
 	@Test

@@ -8,7 +8,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -19,6 +23,7 @@ import me.ixvelin.android.IxvelinMe.MainActivity;
 import me.ixvelin.android.IxvelinMe.ui.view.base.BaseListView;
 import me.ixvelin.android.IxvelinMe.ui.view.base.nest.NestListView;
 import me.ixvelin.android.IxvelinMe.ui.view.main.MainView;
+import me.ixvelin.framework.config.AppConfig;
 import me.ixvelin.framework.ui.view.PageNavigator;
 import me.ixvelin.framework.ui.view.widget.BasePagerView;
 
@@ -124,5 +129,18 @@ final class Home {
 	/** The number of entries the stand-in answers to a query. */
 	static int count(String query) {
 		return api(query).optJSONArray("item").length();
+	}
+
+	/** Points the app's API base at a server that answers every request with an error and keeps its queries in asked. */
+	static HttpServer failing(List<String> asked) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			asked.add(exchange.getRequestURI().getQuery());
+			exchange.sendResponseHeaders(500, -1);
+			exchange.close();
+		});
+		server.start();
+		AppConfig.apiUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api?";
+		return server;
 	}
 }

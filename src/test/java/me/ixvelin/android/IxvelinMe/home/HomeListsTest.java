@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Vector;
 
@@ -172,14 +171,7 @@ public class HomeListsTest {
 		AppRun.idle(1000);
 
 		List<String> asked = new Vector<String>();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			asked.add(exchange.getRequestURI().getQuery());
-			exchange.sendResponseHeaders(500, -1);
-			exchange.close();
-		});
-		server.start();
-		AppConfig.apiUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/api?";
+		HttpServer server = Home.failing(asked);
 		try {
 			PageNavigator.getInstance().back();
 			assertEquals(imageRows, Home.rows(Home.current()));
@@ -187,6 +179,27 @@ public class HomeListsTest {
 			assertEquals(feedRows, Home.child(RecommendView.class).adapter.getCount());
 			AppRun.idle(1000);
 			assertEquals("[]", asked.toString());
+		} finally {
+			AppConfig.apiUrl = AppRun.API;
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void aFailedLoadMoreWaitsForTheUserToScrollAgain() throws Exception {
+		Home.start();
+		open(ImageListView.class, "method=tag.get&name=" + Uri.encode("猫咪"), "猫咪");
+		List<String> asked = new Vector<String>();
+		HttpServer server = Home.failing(asked);
+		try {
+			ImageListView images = Home.shown(ImageListView.class);
+			assertTrue(AppRun.until(() -> asked.size() > 0));
+			AppRun.idle(2000);
+			assertEquals(1, asked.size());
+			Home.drag(images, 300, 100);
+			assertTrue(AppRun.until(() -> asked.size() > 1));
+			AppRun.idle(2000);
+			assertEquals(2, asked.size());
 		} finally {
 			AppConfig.apiUrl = AppRun.API;
 			server.stop(0);

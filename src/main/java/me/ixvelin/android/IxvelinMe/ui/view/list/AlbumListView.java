@@ -70,8 +70,8 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 	
 	@Override
 	public final void initView() {
-		super.initView();
 		requestUrl = params.get("Request_url").toString();
+		super.initView();
 
 		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
 		listView.addHeaderView(refreshCell);

@@ -39,8 +39,8 @@ public class ContentListView extends BaseListView implements ChildViewListener{
 
 	@Override
 	public final void initView() {
-		super.initView();
 		requestUrl = params.get("Request_url").toString();
+		super.initView();
 		RefreshCell refreshCell = RefreshCell.createTitled(getContext());
 		listView.addHeaderView(refreshCell);
 		pullListLayout.setHeader(refreshCell);

@@ -54,8 +54,8 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 
 	@Override
 	public final void initView() {
-		super.initView();
 		currentUrl = params.get("Request_url").toString();
+		super.initView();
 		requestUrl = params.get("Request_url").toString();
 		queryId = Uri.parse(requestUrl).getQueryParameter("id");
 		String method = (String) RequestParams.create(requestUrl).get("method");
