@@ -21,6 +21,7 @@ import me.ixvelin.android.IxvelinMe.AppRun;
 import me.ixvelin.android.IxvelinMe.MainActivity;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.CommentTitleCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.LargeImageCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.detail.RelativeSingleImageCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.UserInfoCell;
 import me.ixvelin.android.IxvelinMe.data.favorite.FavoriteManager;
 import me.ixvelin.android.IxvelinMe.ui.dialog.FullScreenImageDialog;
@@ -79,6 +80,32 @@ public class DetailActionsTest {
 			assertEquals(now, Detail.api("method=item.get&id=" + id).optJSONObject("image").optJSONArray("item")
 					.optJSONObject(0).optJSONObject("fav").optBoolean("faved"));
 		}
+	}
+
+	/** Opens the first related image, then goes back: the page comes back from its content cache. */
+	private static OriginalDetailView relatedAndBack(OriginalDetailView detail) {
+		Detail.find(detail, RelativeSingleImageCell.class).get(0).performClick();
+		assertTrue(AppRun.until(() -> Detail.shown() != detail));
+		PageNavigator.getInstance().back();
+		return Detail.shown();
+	}
+
+	/** A favourite made on a page shown again is there when the page is shown once more. */
+	@Test
+	public void keepsTheFavouriteGoingBack() {
+		AppRun.start(null);
+		AppRun.login();
+		Detail.openLink("23");
+		OriginalDetailView detail = relatedAndBack(Detail.shown());
+		UserInfoCell info = Detail.find(detail, UserInfoCell.class).get(0);
+		View button = info.findViewById(R.id.button);
+		boolean faved = !button.isSelected();
+		button.performClick();
+		assertTrue(AppRun.until(() -> button.isEnabled() && button.isSelected() == faved));
+		String count = ((TextView) info.findViewById(R.id.count)).getText().toString();
+		UserInfoCell again = Detail.find(relatedAndBack(detail), UserInfoCell.class).get(0);
+		assertEquals(faved, again.findViewById(R.id.button).isSelected());
+		assertEquals(count, ((TextView) again.findViewById(R.id.count)).getText().toString());
 	}
 
 	/**

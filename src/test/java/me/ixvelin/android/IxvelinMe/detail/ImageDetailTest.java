@@ -3,6 +3,7 @@ package me.ixvelin.android.IxvelinMe.detail;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +11,9 @@ import java.util.List;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.AppRun;
 import me.ixvelin.android.IxvelinMe.MainActivity;
+import me.ixvelin.android.IxvelinMe.ui.cell.detail.LargeImageCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.RelativeSingleImageCell;
+import me.ixvelin.android.IxvelinMe.ui.dialog.FullScreenImageDialog;
 import me.ixvelin.android.IxvelinMe.ui.view.detail.ImagePagerView;
 import me.ixvelin.android.IxvelinMe.ui.view.detail.OriginalDetailView;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
@@ -22,6 +25,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDetailTest {
@@ -50,6 +54,33 @@ public class ImageDetailTest {
 		assertEquals(Math.min(item.optJSONArray("related_items").length(), cells.size()), related);
 		JSONObject answer = Detail.api("method=item.get&id=" + item.optString("id"));
 		assertEquals(answer.optJSONObject("comments").optJSONArray("item").length(), Detail.comments(detail).getCount());
+	}
+
+	/** The picture is a list header, detached as it scrolls off (SDK 35): each time it comes back it shows and opens; the page is left. */
+	@Test
+	public void pictureComesBackAfterScrollingOff() {
+		AppRun.start(null);
+		Detail.openLink("27");
+		OriginalDetailView detail = Detail.shown();
+		LargeImageCell cell = Detail.find(detail, LargeImageCell.class).get(0);
+		assertTrue(AppRun.until(() -> cell.imageView.getDrawable() != null));
+		ListView list = Detail.find(detail, ListView.class).get(0);
+		for (int round = 0; round < 2; round++) {
+			assertTrue(AppRun.until(() -> {
+				list.scrollListBy(200);
+				return !cell.isAttachedToWindow();
+			}));
+			assertTrue(AppRun.until(() -> {
+				list.scrollListBy(-200);
+				return list.getFirstVisiblePosition() == 0;
+			}));
+		}
+		assertNotNull(cell.imageView.getDrawable());
+		cell.imageView.performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FullScreenImageDialog);
+		ShadowDialog.getLatestDialog().dismiss();
+		Detail.openLink("23");
+		assertEquals("23", Detail.shown().getItemId());
 	}
 
 	/** Comments come 30 at a time; the end of the list loads the next ones. */

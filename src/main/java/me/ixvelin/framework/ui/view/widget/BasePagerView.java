@@ -107,6 +107,7 @@ public class BasePagerView extends FrameLayout {
 					totalCount = items == null ? 0 : items.length();
 					nextOffset = totalCount;
 					lastLoadCount = totalCount;
+					contentCache.newCache(json); // the cache holds what the page shows
 					onCacheLoaded(json);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -238,8 +238,19 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(getWindowAttachCount() > 1) // back on screen: its image views dropped their pictures
+        {
+            setIconUrl(iconUrl);
+            if(imageLoaded) setImageUrl(imageUrl, position);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        if(getParent() == null) return; // a list header scrolled off: the list attaches it again
         imageView.setImageDrawable(null);
         iconView.setImageDrawable(null);
         scroller = null;
