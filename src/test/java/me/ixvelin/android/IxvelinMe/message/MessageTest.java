@@ -17,6 +17,7 @@ import android.widget.TextView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -227,6 +228,28 @@ public class MessageTest {
 		assertFalse(badge.isShown());
 		AppRun.login();
 		MessageMainView centre = openMessagesTab();
+		final String unread = unread();
+		TextView tabBadge = (TextView) centre.findViewById(R.id.message).findViewById(R.id.icon);
+		assertTrue(AppRun.until(() -> tabBadge.isShown() && unread.equals(tabBadge.getText().toString())));
+		assertTrue(AppRun.until(() -> entries(centre).size() == 3
+				&& AppRun.texts(entries(centre).get(0)).contains(unread + "条未读")));
+	}
+
+	/** With a saved login, a new start shows the unread count on the messages tab, even when it comes before the tab bar is laid out. */
+	@Test
+	public void unreadBadgeAtAStartWithASavedLogin() throws Exception {
+		AppRun.start(null);
+		AppRun.login();
+		MainTabBar.pendingTag = null; // a new process
+		ShadowChoreographer.setFrameDelay(Duration.ofSeconds(2)); // the count comes before the first frame
+		AppRun.start(null);
+		final String unread = unread();
+		TextView badge = (TextView) current().findViewById(R.id.message).findViewById(R.id.icon);
+		assertTrue(AppRun.until(() -> badge.isShown() && unread.equals(badge.getText().toString())));
+	}
+
+	/** The unread count the stand-in gives: that of its private messages entry. */
+	private static String unread() throws Exception {
 		String count = null;
 		JSONArray items = api("method=uranus.msgs.get").getJSONArray("item");
 		for (int i = 0; i < items.length(); i++) {
@@ -234,11 +257,7 @@ public class MessageTest {
 				count = items.getJSONObject(i).optString("cont");
 			}
 		}
-		final String unread = count;
-		TextView tabBadge = (TextView) centre.findViewById(R.id.message).findViewById(R.id.icon);
-		assertTrue(AppRun.until(() -> tabBadge.isShown() && unread.equals(tabBadge.getText().toString())));
-		assertTrue(AppRun.until(() -> entries(centre).size() == 3
-				&& AppRun.texts(entries(centre).get(0)).contains(unread + "条未读")));
+		return count;
 	}
 
 	private static BasePagerView current() {

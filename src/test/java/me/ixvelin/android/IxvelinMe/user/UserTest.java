@@ -29,9 +29,11 @@ import me.ixvelin.android.IxvelinMe.ui.cell.user.UserCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.user.UserHomeCell;
 import me.ixvelin.android.IxvelinMe.ui.view.detail.ImagePagerView;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
+import me.ixvelin.android.IxvelinMe.ui.view.list.ImageListView;
 import me.ixvelin.android.IxvelinMe.ui.view.message.ChatView;
 import me.ixvelin.android.IxvelinMe.ui.view.setting.UserHeadProtraitUploadView;
 import me.ixvelin.android.IxvelinMe.ui.view.user.BlankListView;
+import me.ixvelin.android.IxvelinMe.ui.view.user.NestMessageListView;
 import me.ixvelin.android.IxvelinMe.ui.view.user.UserListView;
 import me.ixvelin.android.IxvelinMe.ui.view.user.UserSupportListView;
 import me.ixvelin.android.IxvelinMe.ui.view.user.UserView;
@@ -128,6 +130,10 @@ public class UserTest {
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 		current().findViewById(R.id.mine).performClick();
 		assertTrue(AppRun.until(() -> showing(UserView.class, "喜欢收集好看的图片。")));
+		// one's own page: its entries, and no following or messaging oneself
+		View own = ((UserView) current()).getInfoView();
+		assertTrue(AppRun.texts(own).contains("我的图片"));
+		assertFalse(own.findViewById(R.id.follow).isShown() || own.findViewById(R.id.sendmessage).isShown());
 	}
 
 	@Test
@@ -154,6 +160,27 @@ public class UserTest {
 		assertTrue(LoginManager.getInstance().isLoggedIn());
 		current().findViewById(R.id.sendmessage).performClick();
 		assertTrue(AppRun.until(() -> current() instanceof ChatView && AppRun.texts(current()).contains("小鹿")));
+	}
+
+	/** Logged out, a list's heart and a board message open the login page; back, the heart can be tapped again. */
+	@Test
+	public void aFavouriteAndABoardMessageAskForALogin() {
+		final MainActivity main = AppRun.start(null);
+		PageNavigator.getInstance().open(ActionFactory.itemsPage(AppRun.API + "method=album.get&id=4", "画画的日子"));
+		assertTrue(AppRun.until(() -> showing(ImageListView.class, "插画与手绘。")));
+		current().findViewById(R.id.imagebutton).performClick();
+		assertTrue(AppRun.until(() -> current() instanceof LoginView));
+		main.onBackPressed();
+		assertTrue(AppRun.until(() -> showing(ImageListView.class, "插画与手绘。") && current().findViewById(R.id.imagebutton).isEnabled()));
+
+		PageNavigator.getInstance().open(ActionFactory.userPage(AppRun.API + "method=user.get&id=2", "小鹿"));
+		assertTrue(AppRun.until(() -> showing(UserView.class, "摄影爱好者，常在路上。")));
+		final UserView page = (UserView) current();
+		((ViewGroup) page.getInfoView().findViewById(R.id.tab)).getChildAt(2).performClick();
+		assertTrue(AppRun.until(() -> page.getCurrentChild() instanceof NestMessageListView));
+		((EditText) page.getCurrentChild().findViewById(R.id.edit)).setText("你好");
+		page.getCurrentChild().findViewById(R.id.button).performClick();
+		assertTrue(AppRun.until(() -> current() instanceof LoginView));
 	}
 
 	@Test

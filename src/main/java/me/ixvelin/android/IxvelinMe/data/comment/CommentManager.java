@@ -1,5 +1,6 @@
 package me.ixvelin.android.IxvelinMe.data.comment;
 
+import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.network.ApiMethod;
@@ -33,6 +34,10 @@ public class CommentManager {
 	}
 
 	private void post(final String type, final String id, String text, final String url) {
+		if (!LoginManager.getInstance().isLoggedIn()) {
+			LoginManager.getInstance().showLogin();
+			return;
+		}
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("id", id);

@@ -58,6 +58,10 @@ public class FavoriteManager {
 
 	/** Favourites the image, album or tag id of the page at url (its method tells which). */
 	public void addFavorite(String id, String url, String source) {
+		if (!LoginManager.getInstance().isLoggedIn()) {
+			LoginManager.getInstance().showLogin();
+			return;
+		}
 		send(ApiMethod.fav_add, typeOf(url), id);
 	}
 

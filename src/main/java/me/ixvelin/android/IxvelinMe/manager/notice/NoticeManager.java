@@ -1,6 +1,7 @@
 package me.ixvelin.android.IxvelinMe.manager.notice;
 
 import me.ixvelin.android.IxvelinMe.manager.account.LoginManager;
+import me.ixvelin.android.IxvelinMe.ui.view.tab.MainTabBar;
 import me.ixvelin.framework.event.EventBus;
 import me.ixvelin.framework.network.ApiMethod;
 import me.ixvelin.framework.network.NetworkManager;
@@ -12,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * The private messages count the messages tab shows: the count ("cont") of the private messages
- * entry of uranus.msgs.get. Posts it as EventBus type 11 (the badge text), or type 12 when there is none.
+ * entry of uranus.msgs.get. Keeps it for the tab bars that come later (MainTabBar.pendingTag) and posts
+ * it as EventBus type 11 (the badge text), or type 12 when there is none.
  */
 public class NoticeManager {
 	private static final NoticeManager instance = new NoticeManager();
@@ -37,6 +39,7 @@ public class NoticeManager {
 						count = item.optInt("cont");
 					}
 				}
+				MainTabBar.pendingTag = count > 0 ? String.valueOf(count) : null;
 				if (count > 0) {
 					EventBus.post(11, String.valueOf(count), NoticeManager.this);
 				} else {

@@ -79,8 +79,7 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
         userInfo = data;
         userId = data.optString("id");
         if (LoginManager.getInstance().isLoggedIn() && LoginManager.getInstance().getUserId().equals(userId)) {
-            headPortrait.setOnClickListener(this);
-            coverImage.setOnClickListener(this);
+            setupViews();
         }
 
         ImageLoaderHolder.init();

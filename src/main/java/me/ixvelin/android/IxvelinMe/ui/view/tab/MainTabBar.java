@@ -46,6 +46,9 @@ public class MainTabBar extends BaseBar implements View.OnClickListener {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		if (pendingTag != null) {
+			messageTab.showText(pendingTag.toString());
+		}
 		try {
 			if (unreadListener == null) {
 				unreadListener = new UnreadListener(this);
