@@ -191,6 +191,12 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		EventBus.register(6, refreshListener); // a list header back on screen hears favourites again
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		try {

@@ -180,6 +180,12 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.register(6, this.updateListener); // a list header back on screen hears favourites again
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         EventBus.getInstance().unregister(this.updateListener);
