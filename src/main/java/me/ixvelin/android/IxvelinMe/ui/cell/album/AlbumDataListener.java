@@ -31,11 +31,7 @@ final class AlbumDataListener implements MessageListener {
 			e.printStackTrace();
 		}
 		header.updateFavState(fav.optBoolean("faved"));
-		int num = 0;
-		try {
-			num = Integer.parseInt(fav.optString("num"));
-		} catch (Exception e) {
-		}
+		int num = fav.optInt("num");
 		((TextView) header.findViewById(R.id.count)).setText(num > 0 ? num + "" : "没有");
 	}
 }
