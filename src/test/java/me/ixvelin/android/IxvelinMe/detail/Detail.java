@@ -87,6 +87,18 @@ final class Detail {
 		return null;
 	}
 
+	/** Scrolls the list until header has left the window (a list header is detached then, SDK 35), then back to the top. */
+	static void scrollOffAndBack(ListView list, View header) {
+		assertTrue(AppRun.until(() -> {
+			list.scrollListBy(200);
+			return !header.isAttachedToWindow();
+		}));
+		assertTrue(AppRun.until(() -> {
+			list.scrollListBy(-200);
+			return list.getFirstVisiblePosition() == 0 && header.isAttachedToWindow();
+		}));
+	}
+
 	static boolean shows(MainActivity main, String text) {
 		for (String shown : AppRun.texts(main.getWindow().getDecorView())) {
 			if (shown.contains(text)) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.ListView;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -13,6 +15,8 @@ import me.ixvelin.android.IxvelinMe.AppRun;
 import me.ixvelin.android.IxvelinMe.MainActivity;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.LargeImageCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.detail.RelativeSingleImageCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.detail.UserInfoCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.list.ImageListHeader;
 import me.ixvelin.android.IxvelinMe.ui.dialog.FullScreenImageDialog;
 import me.ixvelin.android.IxvelinMe.ui.view.detail.ImagePagerView;
 import me.ixvelin.android.IxvelinMe.ui.view.detail.OriginalDetailView;
@@ -66,14 +70,7 @@ public class ImageDetailTest {
 		assertTrue(AppRun.until(() -> cell.imageView.getDrawable() != null));
 		ListView list = Detail.find(detail, ListView.class).get(0);
 		for (int round = 0; round < 2; round++) {
-			assertTrue(AppRun.until(() -> {
-				list.scrollListBy(200);
-				return !cell.isAttachedToWindow();
-			}));
-			assertTrue(AppRun.until(() -> {
-				list.scrollListBy(-200);
-				return list.getFirstVisiblePosition() == 0;
-			}));
+			Detail.scrollOffAndBack(list, cell);
 		}
 		assertNotNull(cell.imageView.getDrawable());
 		cell.imageView.performClick();
@@ -81,6 +78,41 @@ public class ImageDetailTest {
 		ShadowDialog.getLatestDialog().dismiss();
 		Detail.openLink("23");
 		assertEquals("23", Detail.shown().getItemId());
+	}
+
+	/** A list header scrolled off and back still shows its favourite: an image's author line, an album's image list. */
+	@Test
+	public void aHeaderScrolledOffAndBackShowsItsFavourite() throws Exception {
+		AppRun.start(null);
+		AppRun.login();
+		for (int i = 0; i < 12; i++) {
+			Detail.api("method=comment.add&type=item&id=26&cont=c" + i);
+		}
+		Detail.openLink("26");
+		favouritesAfterScrolling(Detail.find(Detail.shown(), UserInfoCell.class).get(0), R.id.button);
+
+		String deer = Detail.api("method=user.login&name=" + URLEncoder.encode("小鹿", "UTF-8") + "&password=xiaolu").optString("token");
+		StringBuilder items = new StringBuilder();
+		for (int id = 1; id <= 40; id++) {
+			items.append(id).append(',');
+		}
+		new URL(AppRun.API + "method=album.addItems&id=7&items=" + items + "&token=" + deer).openStream().close();
+		PageNavigator.getInstance().open(ActionFactory.itemsPage(AppRun.API + "method=album.get&id=7", "海边的夏天"));
+		assertTrue(AppRun.until(() -> !Detail.find(PageNavigator.getInstance().getCurrent(), ImageListHeader.class).isEmpty()));
+		favouritesAfterScrolling(Detail.find(PageNavigator.getInstance().getCurrent(), ImageListHeader.class).get(0), R.id.imagebutton);
+	}
+
+	private static void favouritesAfterScrolling(View header, int buttonId) {
+		View button = header.findViewById(buttonId);
+		assertTrue(AppRun.until(button::isEnabled));
+		View list = header;
+		while (!(list instanceof ListView)) {
+			list = (View) list.getParent();
+		}
+		Detail.scrollOffAndBack((ListView) list, header);
+		boolean faved = !button.isSelected();
+		button.performClick();
+		assertTrue(AppRun.until(() -> button.isEnabled() && button.isSelected() == faved));
 	}
 
 	/** Comments come 30 at a time; the end of the list loads the next ones. */
