@@ -62,7 +62,7 @@ public class NetworkManager {
 						error = String.valueOf(e.getMessage());
 					}
 				}
-				if (json == null) {
+				if (json == null && params.useCache) {
 					json = readCache(key);
 				}
 				deliver(callback, json, error);

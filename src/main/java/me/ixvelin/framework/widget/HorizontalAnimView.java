@@ -55,7 +55,9 @@ public class HorizontalAnimView extends ViewGroup {
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		mainView.layout(l, t, r, b);
-		sideView.layout(r, t, r + (r - l), b);
+		mainView = getChildAt(0);
+		sideView = (ViewGroup) getChildAt(1);
+		mainView.layout(0, 0, r - l, b - t);
+		sideView.layout(r - l, 0, 2 * (r - l), b - t);
 	}
 }

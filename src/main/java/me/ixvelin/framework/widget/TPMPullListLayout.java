@@ -62,6 +62,8 @@ public class TPMPullListLayout extends FrameLayout {
 		if (scroller.computeScrollOffset()) {
 			scrollTo(0, scroller.getCurrY());
 			postInvalidate();
+		} else if (state == 3) {
+			state = 1;
 		}
 	}
 
@@ -146,6 +148,7 @@ public class TPMPullListLayout extends FrameLayout {
 					triggerFootLoad();
 					if (this.loadListener != null) {
 						LoadListener listener = this.loadListener;
+					listener.onLoad();
 					}
 				} else if (getScrollY() > 0)
 					scrollTo(0, 0);

@@ -82,8 +82,10 @@ public class NetworkManagerTest {
 		assertNotNull(answer);
 		server.stop();
 
+		RequestParams again = new RequestParams();
+		again.useCache = true;
 		Answer cached = new Answer();
-		NetworkManager.getInstance().request(ApiMethod.charts_get, new RequestParams(), cached);
+		NetworkManager.getInstance().request(ApiMethod.charts_get, again, cached);
 		assertEquals(answer.toString(), cached.await().json.toString());
 
 		Answer none = new Answer();

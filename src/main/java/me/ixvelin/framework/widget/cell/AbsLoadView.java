@@ -75,7 +75,7 @@ public abstract class AbsLoadView extends RelativeLayout {
 	}
 
 	public final void animateToTarget() {
-		int steps = Math.min(20, this.steps - (targetHeight - getChildHeight()));
+		int steps = Math.max(1, Math.min(20, this.steps - (targetHeight - getChildHeight())));
 		postScrollStep(Math.min(-1,
 				(int) ((targetHeight - getChildHeight()) / steps * 1.0F)));
 	}

@@ -18,7 +18,7 @@ public class ListLoadingEmptyView extends FrameLayout
 
 	public final int getContentHeight()
 	{
-		return this.height;
+		return this.contentHeight;
 	}
 
 	public final void setEmptyView(AbsLoadingEmtpyView view)
