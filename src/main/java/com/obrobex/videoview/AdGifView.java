@@ -73,16 +73,19 @@ class AdGifView extends ImageView implements AdViewInterface,
 
     protected AdGifView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
     }
 
     protected AdGifView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
     }
 
     @SuppressLint("NewApi")
     protected AdGifView(Context context, AttributeSet attrs, int defStyleAttr,
                         int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        mContext = context;
     }
 
     @Override
@@ -109,8 +112,9 @@ class AdGifView extends ImageView implements AdViewInterface,
     }
 
     protected void pause() {
-        // 禁止刷新时间
-        handler.removeCallbacksAndMessages(null);
+        // 禁止刷新时间，恢复后倒计时到时自会跳转，结束监测照常
+        handler.removeMessages(REFRESH);
+        handler.removeMessages(JUMP);
     }
 
     protected void start() {
@@ -288,9 +292,9 @@ class AdGifView extends ImageView implements AdViewInterface,
             switch (msg.what) {
                 case REFRESH:
                     // 显示时间
-                    refreshSkipView();
-
                     sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
+
+                    refreshSkipView();
                     break;
 
                 case JUMP:
@@ -474,7 +478,7 @@ class AdGifView extends ImageView implements AdViewInterface,
      * 中间页的第一个监控(单次有序监控,放在唯一线程中去做)
      */
     private void setAdMonitorMid() {
-        if (isMonitorMiddle && mAdResValue != null
+        if (isMonitorMiddle && threadMiddle == null && mAdResValue != null
                 && mAdResValue.getAdMonitorValues() != null) {
 
             threadMiddle = null;
@@ -487,7 +491,7 @@ class AdGifView extends ImageView implements AdViewInterface,
      * 跳过
      */
     private void setAdMonitorSkip() {
-        if (isMonitorMiddle && mAdResValue != null
+        if (isMonitorMiddle && threadMiddle == null && mAdResValue != null
                 && mAdResValue.getAdMonitorValues() != null) {
 
             threadMiddle = null;
@@ -523,6 +527,9 @@ class AdGifView extends ImageView implements AdViewInterface,
     private void setOnCompletionListener() {
         // 插页时长结束前一秒发出结束消息
         if (mAdResValue != null) {
+            if (mAdResValue.getDuration() <= 0) {
+                mAdResValue.setDuration(DEFAULT_DURATION);
+            }
             handler.sendEmptyMessageDelayed(COMPLETION, mAdResValue.getDuration() * 1000 - 1000);
         }
     }

@@ -110,8 +110,8 @@ class AdImageView extends ImageView implements AdViewInterface,
             super.handleMessage(msg);
             switch (msg.what) {
                 case REFRESH:
-                    refreshSkipView();
                     sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
+                    refreshSkipView();
                     break;
                 case MIDDLE:
                     setAdMonitorMid();
@@ -195,7 +195,9 @@ class AdImageView extends ImageView implements AdViewInterface,
     }
 
     protected void pause() {
-        handler.removeCallbacksAndMessages(null);
+        // 倒计时恢复后到时自会跳转，结束监测照常
+        handler.removeMessages(REFRESH);
+        handler.removeMessages(JUMP);
     }
 
     protected void start() {
@@ -388,7 +390,7 @@ class AdImageView extends ImageView implements AdViewInterface,
      * 提交展现监检测
      */
     private void setAdMonitorMid() {
-        if (!isMonitorMiddle || mAdResValue == null || mAdResValue.getAdMonitorValues() == null) {
+        if (!isMonitorMiddle || threadMiddle != null || mAdResValue == null || mAdResValue.getAdMonitorValues() == null) {
             return;
         }
 
@@ -401,7 +403,7 @@ class AdImageView extends ImageView implements AdViewInterface,
      * 提交展现监检测
      */
     private void setAdMonitorSkip() {
-        if (!isMonitorMiddle || mAdResValue == null || mAdResValue.getAdMonitorValues() == null) {
+        if (!isMonitorMiddle || threadMiddle != null || mAdResValue == null || mAdResValue.getAdMonitorValues() == null) {
             return;
         }
 
@@ -434,6 +436,9 @@ class AdImageView extends ImageView implements AdViewInterface,
     private void setOnCompletionListener() {
         if (mAdResValue == null) {
             return;
+        }
+        if (mAdResValue.getDuration() <= 0) {
+            mAdResValue.setDuration(DEFAULT_DURATION);
         }
 
         handler.sendEmptyMessageDelayed(COMPLETION,

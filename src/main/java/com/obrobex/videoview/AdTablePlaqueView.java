@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 台签广告
  */
-class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
+public class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
 
     private AdResValue mAdResValue;                       // 广告资源类
     private int mJumpStyle;                               // 跳转方式 0:app内，1:手机游览器
@@ -51,6 +51,12 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
     private long mCreateTime = 0;
 
     /**
+     * 系统重建时使用，广告数据已不在
+     */
+    public AdTablePlaqueView() {
+    }
+
+    /**
      * 构造函数
      *
      * @param adResValue 广告资源数据
@@ -62,6 +68,11 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (mAdResValue == null) {
+            // 重建后没有广告数据，直接关闭
+            dismissAllowingStateLoss();
+            return null;
+        }
         setCancelable(false);
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.view_table_plaque, container);
@@ -143,6 +154,8 @@ class AdTablePlaqueView extends DialogFragment implements View.OnClickListener {
                 this.dismiss();
             }
         } else if (id == R.id.exit) {//退出
+            // 动画期间不再响应
+            mExit.setEnabled(false);
             //开始跳转
             setAdMonitorSkip();
             //结束监测

@@ -121,6 +121,7 @@ import java.util.concurrent.TimeUnit;
 
     public AdVideoView(Context context, AttributeSet attrs, int defStyle, String path) {
         super(context, attrs, defStyle);
+        mContext = context;
     }
 
     public AdVideoView(Context context) {
@@ -155,7 +156,9 @@ import java.util.concurrent.TimeUnit;
     }
 
     private void setVolume(float leftVolume, float rightVolume) {
-        mMediaPlayer.setVolume(leftVolume, rightVolume);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.setVolume(leftVolume, rightVolume);
+        }
     }
 
     private void setOnMidListener(int currentPosition) {

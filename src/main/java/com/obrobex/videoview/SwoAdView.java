@@ -74,7 +74,7 @@ public class SwoAdView extends ViewGroup {
         mContext = getContext();
         removeAllViews();
         this.mAdResValue = adResValue;
-        handler.sendEmptyMessage(SELECT_CONTROL);
+        selectControl();
     }
 
     /** 
@@ -124,9 +124,11 @@ public class SwoAdView extends ViewGroup {
 		int style = mAdResValue.getStyle();
 		switch (style) {
             case 30:
+            case 40:
 	            mAdVideoView.setIntentActivity(activity, toactivity);
 	            break;
             case 31:
+            case 41:
 	            mAdImageView.setIntentActivity(activity, toactivity);
 	            break;
             case 32:
@@ -256,7 +258,7 @@ public class SwoAdView extends ViewGroup {
             View childView = getChildAt(i);
             int measureHeight = childView.getMeasuredHeight();
             int measuredWidth = childView.getMeasuredWidth();
-            childView.layout(l, mTotalHeight, measuredWidth, mTotalHeight
+            childView.layout(0, mTotalHeight, measuredWidth, mTotalHeight
                     + measureHeight);
             mTotalHeight += measureHeight;
         }

@@ -223,7 +223,7 @@ public class SwoRequstClient {
                     adResValue.setDownloadUrl(jsonAds.optString("download_url"));
                     adResValue.setAdu(jsonAds.optString("adu"));
 
-                    adResValue.setVideoUrl(jsonAds.getString("video_url"));
+                    adResValue.setVideoUrl(jsonAds.optString("video_url"));
                     adResValue.setBackgroundImageUrl(jsonAds.optString("background_image_url"));
 
                     JSONArray materialPlayMonitorArray = new JSONArray(jsonAds.optString("material_play_monitor_url"));
@@ -273,7 +273,7 @@ public class SwoRequstClient {
 
                                     File mOutPutFile = new File(appDir, SwoAdvertisement.getCurrentTime() + ".mp4");
 
-                                    downloadVideo(mAdResValue.getVideoUrl(), mOutPutFile);
+                                    if (!downloadVideo(mAdResValue.getVideoUrl(), mOutPutFile)) return;
                                     if (!mAdResValue.getMD5().isEmpty() && !MD5Util.isFileComplete(mAdResValue.getMD5(), mOutPutFile)) return;
 
                                     File newFile = new File(appDir, mAdResValue.getFileName() + ".mp4");
@@ -350,7 +350,7 @@ public class SwoRequstClient {
 
             JSONObject jsonObject = new JSONObject(result);
             JSONObject data = jsonObject.getJSONObject("data");
-            for (int i=0; i<data.length(); i++)
+            for (int i=0; i<adResValues.size(); i++)
                 adResValues.get(i).setId(data.optString("id"));
             if (jsonObject.optInt("result") == 1)
             {

@@ -23,6 +23,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -591,7 +592,7 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		mLog = new com.xxx.e.j(mContext.getApplicationContext(),
 				QuabevikBannerAd.class.getName(), cID);
 		DisplayMetrics dm = new DisplayMetrics();
-		((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
+		((WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 		com.xxx.e.m.a = dm.widthPixels;
 		com.xxx.e.m.b = dm.heightPixels; 
 

@@ -82,7 +82,7 @@ public class InstallHandler extends TriggerResponse {
             this.value = this.json.optString("value");
 
             if (!Utils.isEmpty(this.value)) {
-                this.directLink = this.value.indexOf("http://") != -1;
+                this.directLink = this.value.indexOf("http://") != -1 || this.value.indexOf("https://") != -1;
             }
         }
         return true;

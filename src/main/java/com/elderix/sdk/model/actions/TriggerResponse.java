@@ -126,6 +126,7 @@ public abstract class TriggerResponse implements Parcelable {
                 }
             }
         } catch (Exception e) {
+            LogUtil.printStackTrace(e);
         }
     }
 
@@ -139,6 +140,9 @@ public abstract class TriggerResponse implements Parcelable {
 
     protected void writeState(Parcel dest) {
         dest.writeString(this.definition != null ? this.definition.toString() : "{}");
+        dest.writeString(this.action);
+        dest.writeString(this.value);
+        dest.writeInt(this.repeatable ? 1 : 0);
     }
 
     protected void readState(Parcel src) {
@@ -151,5 +155,8 @@ public abstract class TriggerResponse implements Parcelable {
                 LogUtil.printStackTrace(e);
             }
         }
+        this.action = src.readString();
+        this.value = src.readString();
+        this.repeatable = src.readInt() == 1;
     }
 }

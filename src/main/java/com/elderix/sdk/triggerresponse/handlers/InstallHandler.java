@@ -49,7 +49,7 @@ public class InstallHandler extends TriggerResponse {
         if(definition.has("value")) {
             this.value = definition.getString("value");
             if(!StringUtil.isEmpty(value)) {
-                openInBrowser = (this.value.indexOf("http://") == -1) ? false : true;
+                openInBrowser = (this.value.indexOf("http://") == -1 && this.value.indexOf("https://") == -1) ? false : true;
             }
         }
         return true;
