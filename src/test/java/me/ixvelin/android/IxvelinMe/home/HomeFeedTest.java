@@ -10,12 +10,15 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.List;
+
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.AppRun;
 import me.ixvelin.android.IxvelinMe.ui.cell.main.CategoryPagerCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.main.MainTopTab;
 import me.ixvelin.android.IxvelinMe.ui.cell.main.MemberCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.main.MemberTitleCell;
+import me.ixvelin.android.IxvelinMe.ui.cell.rank.RankSingleImageCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.rank.RankTitleCell;
 import me.ixvelin.android.IxvelinMe.ui.view.list.AlbumListView;
 import me.ixvelin.android.IxvelinMe.ui.view.list.ImageListView;
@@ -32,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The home tab: the recommended feed, the rank charts and the member groups, as the app shows them. */
@@ -126,12 +130,7 @@ public class HomeFeedTest {
 	@Test
 	public void moreRankingsShowTheMemberGroupsAndAMemberHisPage() {
 		Home.start();
-		Home.select(0);
-		RankView rank = Home.child(RankView.class);
-		rank.listView.setSelection(rank.listView.getCount() - 1);
-		AppRun.idle(300);
-		Home.find(rank, TextView.class, "查看更多排行").performClick();
-		MemberView members = Home.child(MemberView.class);
+		MemberView members = members();
 		assertTrue(Home.texts(members).contains("人气达人"));
 		JSONArray groups = Home.api("method=uranus.users.get").optJSONArray("item");
 		int rows = groups.length();
@@ -149,5 +148,48 @@ public class HomeFeedTest {
 		UserListView group = Home.shown(UserListView.class);
 		assertTrue(Home.url(group).endsWith("type=star"));
 		assertEquals(Home.count("method=uranus.users.get&type=star"), Home.rows(group));
+	}
+
+	/** A member row scrolled off and back (detached, then bound again) still shows its follow. */
+	@Test
+	public void aMemberScrolledOffAndBackShowsItsFollow() {
+		Home.start();
+		AppRun.login();
+		MemberView members = members();
+		MemberCell first = Home.find(members, MemberCell.class, "小鹿");
+		assertTrue(AppRun.until(() -> {
+			members.listView.scrollListBy(50);
+			return !first.isAttachedToWindow();
+		}));
+		assertTrue(AppRun.until(() -> {
+			members.listView.scrollListBy(-50);
+			return first.isAttachedToWindow();
+		}));
+		TextView button = (TextView) first.findViewById(R.id.button);
+		String before = button.getText().toString();
+		button.performClick();
+		assertTrue(AppRun.until(() -> !before.equals(button.getText().toString())));
+	}
+
+	/** On a screen where the small rank images keep their first width, they still take their height: two of them as tall as the first. */
+	@Test
+	@Config(qualifiers = "w336dp")
+	public void rankImagesTakeTheirSizeOnAnyScreen() {
+		Home.start();
+		Home.select(0);
+		List<RankSingleImageCell> cells = Home.find(Home.child(RankView.class), RankSingleImageCell.class);
+		int first = cells.get(0).findViewById(R.id.image).getHeight();
+		int small = cells.get(1).findViewById(R.id.image).getHeight();
+		assertEquals(first, 2 * small + cells.get(0).getResources().getDimensionPixelSize(R.dimen.image_margin));
+	}
+
+	/** The member groups, through the rank tab's "more rankings". */
+	private static MemberView members() {
+		Home.select(0);
+		RankView rank = Home.child(RankView.class);
+		rank.listView.setSelection(rank.listView.getCount() - 1);
+		AppRun.idle(300);
+		Home.find(rank, TextView.class, "查看更多排行").performClick();
+		return Home.child(MemberView.class);
 	}
 }

@@ -355,6 +355,12 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
     private AnimatorSet animator;
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getInstance().register(6, dataListener); // back on screen: hears favourites again
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         try {
             super.onDetachedFromWindow();

@@ -38,7 +38,7 @@ public class SelectFavImageSingleCell extends RelativeLayout implements
         ViewGroup.LayoutParams params = image.getLayoutParams();
         ViewGroup.LayoutParams cparams = contentView.getLayoutParams();
         if (params != null) {
-            if (params.width != width && params.height != height) {
+            if (params.width != width || params.height != height) {
                 params.width = width;
                 params.height = height;
                 cparams.width = width;

@@ -242,6 +242,11 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
         super.onAttachedToWindow();
         if(getWindowAttachCount() > 1) // back on screen: its image views dropped their pictures
         {
+            if(scroller == null) // it left with its list: it sizes and hears its image again
+            {
+                scroller = new Scroller(getContext());
+                loadListener = new LargeImageLoadListener(this);
+            }
             setIconUrl(iconUrl);
             if(imageLoaded) setImageUrl(imageUrl, position);
         }

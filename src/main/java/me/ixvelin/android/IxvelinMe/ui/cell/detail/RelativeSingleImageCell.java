@@ -41,7 +41,7 @@ public class RelativeSingleImageCell extends FrameLayout implements View.OnClick
     {
        ViewGroup.LayoutParams iparams =  imageView.getLayoutParams();
        ViewGroup.LayoutParams p =  contentView.getLayoutParams();
-       if(iparams != null && iparams.width != i && iparams.height != j)
+       if(iparams != null && (iparams.width != i || iparams.height != j))
        {
            iparams.width = i;
            iparams.height = j;

@@ -103,11 +103,11 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 		timeText.setText(timeStr+"上传");
 		if(!StringUtil.isEmpty(source)){
 			source = "(来自"+source+")";
-			sourceText.setText(source);
 		}
+		sourceText.setText(source);
 
 		//set favorite state
-		updateFavorite(favJson.optBoolean("faved"));
+		updateFavorite(favJson != null && favJson.optBoolean("faved"));
 
 
 		ImageLoaderHolder.init();
@@ -157,7 +157,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 
 				JSONObject favJson = itemJson.optJSONObject("fav");
 				String id = itemJson.optString("id");
-				boolean isFavorited = favJson.optBoolean("faved");
+				boolean isFavorited = favJson != null && favJson.optBoolean("faved");
 				Logger.info("fim", ">>>"+isFavorited);
 				FavoriteManager favMgr = FavoriteManager.getInstance();
 				if(isFavorited){

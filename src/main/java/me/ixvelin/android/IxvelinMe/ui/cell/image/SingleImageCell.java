@@ -89,7 +89,7 @@ public class SingleImageCell extends FrameLayout implements View.OnClickListener
 				if(index <0){
 					index = position;
 				}
-				if(index<0 || position > ids.size()-1) return;
+				if(index<0 || index > ids.size()-1) return;
 				PageRequest imagePage = ActionFactory.imagePage(sourceKey,ids,paths,titles,subtitles, index);
 				PageNavigator.getInstance().open(imagePage);
 			}
@@ -111,7 +111,7 @@ public class SingleImageCell extends FrameLayout implements View.OnClickListener
 		ViewGroup.LayoutParams coverParams = cover.getLayoutParams();
 		ViewGroup.LayoutParams contentViewParams = contentView.getLayoutParams();
 
-		if (coverParams != null && coverParams.width != w && coverParams.height != h) {
+		if (coverParams != null && (coverParams.width != w || coverParams.height != h)) {
 			coverParams.width = w;
 			coverParams.height = h;
 			contentViewParams.width = w;

@@ -71,7 +71,8 @@ public class ContentListCell extends RelativeLayout implements View.OnClickListe
         this.hotTextView.setCompoundDrawablesWithIntrinsicBounds(this.hotDrawableResIds[Math.abs(title.hashCode()) % 3], 0, 0, 0);
 
         try {
-            String url = source.optJSONObject("icon").optString("url");
+            JSONObject icon = source.optJSONObject("icon");
+            String url = icon == null ? "" : icon.optString("url");
             ImageLoaderHolder.init();
             ImageLoaderHolder.getImageLoader().display(new ImageRequest(url), this.coverView);
             this.iconUrl = url;

@@ -47,7 +47,7 @@ public class LocalSingleImageCell extends RelativeLayout implements View.OnClick
 			this.width = w;
 			final ViewGroup.LayoutParams lp = this.imageView.getLayoutParams();
 			final ViewGroup.LayoutParams clp = this.contentView.getLayoutParams();
-			if (lp == null || (lp.width == w) || (lp.height == h)) {
+			if (lp == null || (lp.width == w && lp.height == h)) {
 				return;
 			}
 			lp.width = w;

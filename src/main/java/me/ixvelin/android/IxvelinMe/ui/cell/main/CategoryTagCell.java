@@ -62,6 +62,8 @@ public class CategoryTagCell extends FrameLayout implements View.OnClickListener
 
 			this.count.setVisibility(View.VISIBLE);
 			this.count.setText(countStr + "张");
+		} else {
+			this.count.setVisibility(View.GONE);
 		}
 		final int iconIndex = Math.abs(name.hashCode()) % 3;
 		this.hotText.setCompoundDrawablesWithIntrinsicBounds(this.iconIds[iconIndex], 0, 0, 0);

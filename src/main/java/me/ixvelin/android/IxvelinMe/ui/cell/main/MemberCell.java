@@ -108,7 +108,7 @@ public class MemberCell extends RelativeLayout implements View.OnClickListener, 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-
+		EventBus.getInstance().register(2, this.dataObserver); // a recycled row hears follows again
 	}
 
 	@Override

@@ -124,11 +124,11 @@ public class BehaviorActionCell extends RelativeLayout implements
 				JSONObject object2 = array.optJSONObject(index);
 				JSONObject icon = object2.optJSONObject("icon");
 				String content = object2.optString("next");
-				if (!StringUtil.isEmpty(content) && content.contains("item.get") && index > maxVisible && moreView.getVisibility() != View.VISIBLE) {
+				if (!StringUtil.isEmpty(content) && content.contains("item.get") && index >= maxVisible && moreView.getVisibility() != View.VISIBLE) {
 					moreView.setVisibility(View.VISIBLE);
 				}
 				if (index >= visibleCount) {
-					if (!StringUtil.isEmpty(content) && content.contains("item.get")) {
+					if (!StringUtil.isEmpty(content) && content.contains("item.get") && icon != null) {
 
 						// add to list
 						Uri uri = Uri.parse(content);

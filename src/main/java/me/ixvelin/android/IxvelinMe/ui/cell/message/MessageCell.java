@@ -39,6 +39,7 @@ public class MessageCell extends LinearLayout implements View.OnClickListener,
 			JSONObject jsonObject = (JSONObject) cellData.data;
 			title.setText(jsonObject.optString("title"));
 			this.next = jsonObject.optString("next");
+			subtitle.setText("");
 			if (next.contains("pms.get")) {
 				title.setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.ic_private_mail, 0, 0, 0);

@@ -60,6 +60,7 @@ public class PrivateMessageCell extends RelativeLayout implements
 			ImageRequest imageRequest = new ImageRequest(iconUrl);
 			imageRequest.setCircle();
 			imageLoader.display(imageRequest, this.avatar);
+			this.iconUrl = iconUrl;
 		}
 	}
 

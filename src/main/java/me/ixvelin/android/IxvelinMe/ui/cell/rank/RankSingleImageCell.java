@@ -40,7 +40,7 @@ public class RankSingleImageCell extends RelativeLayout implements
 	public final void setImageSize(int width, int height) {
 		ViewGroup.LayoutParams l1 = imageView.getLayoutParams();
 		ViewGroup.LayoutParams l2 = contentView.getLayoutParams();
-		if (l1 != null && l1.width != width && l1.height != height) {
+		if (l1 != null && (l1.width != width || l1.height != height)) {
 			l1.width = width;
 			l1.height = height;
 			l2.width = width;

@@ -69,6 +69,7 @@ public class LoadMoreCell extends AbsLoadView {
 	public final void showContent() {
 		ViewGroup root = (ViewGroup) getChildAt(0);
 		root.setVisibility(View.VISIBLE);
+		setChildrenVisibility(VISIBLE, root);
 		loadingView.hide();
 	}
 
@@ -97,6 +98,7 @@ public class LoadMoreCell extends AbsLoadView {
 			setChildrenVisibility(GONE, root);
 		} else {
 			root.setVisibility(View.VISIBLE);
+			setChildrenVisibility(VISIBLE, root);
 		}
 
 		loadingView.hide();

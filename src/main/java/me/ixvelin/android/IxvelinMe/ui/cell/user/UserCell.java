@@ -128,7 +128,8 @@ public class UserCell extends RelativeLayout implements Cell,
 
 	@Override
 	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();		
+		super.onAttachedToWindow();
+		EventBus.getInstance().register(2, observer); // a recycled row hears follows again
 	}
 
 	@Override

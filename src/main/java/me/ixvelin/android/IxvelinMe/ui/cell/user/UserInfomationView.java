@@ -262,6 +262,12 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.register(2, dataListener); // back on screen: hears follows again
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (dataListener != null) {
