@@ -104,8 +104,11 @@ public class MainActivity extends Activity {
 	    			if (bool5)
 	    			{
 	    				String str7 = DocumentsContract.getDocumentId(localUri);
+	    				if (str7.startsWith("raw:"))
+	    					return str7.substring(4);
 	    				Context localContext2 = this;
-	    				Uri localUri4 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(str7).longValue());
+	    				Uri localUri4 = str7.startsWith("msf:") ? ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.valueOf(str7.substring(4)).longValue())
+	    						: ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(str7).longValue());
 	    				String str8 = queryDataPath(localContext2, localUri4, null, null);
 	    				return str8;
 	    			}else{
@@ -319,6 +322,8 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;		
+		if (savedInstanceState != null)
+			imagePath = savedInstanceState.getString("imagePath");
 		setContentView(R.layout.activity_main);
 		this.mainPager = (MainViewPager)findViewById(R.id.mainPaper);
 		this.mainPager.setPageListener(new PageChangeListener());
@@ -354,6 +359,7 @@ public class MainActivity extends Activity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		setIntent(intent);
 		try
 	    {
 	      if ((intent.getData() != null) && (!this.lastIntentUri.equals(intent.getData().toString())))
@@ -384,6 +390,12 @@ public class MainActivity extends Activity {
 			welcomeDialog.show();
 			welcomeDialog = null;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package me.ixvelin.android.IxvelinMe;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.util.SparseArray;
 import android.view.View;
@@ -93,6 +94,20 @@ public final class AppRun {
 		idle(1000);
 		splash.pause().stop().destroy();
 		return main;
+	}
+
+	/** The last start's main screen as the system drives it: a new intent, a recreation. */
+	public static ActivityController<MainActivity> controller() {
+		return lastRun;
+	}
+
+	/** The main screen made anew, as after the system ended the app behind another: its saved state comes back. */
+	public static MainActivity recreate() {
+		Bundle state = new Bundle();
+		Intent intent = lastRun.get().getIntent();
+		lastRun.pause().stop().saveInstanceState(state).destroy();
+		lastRun = Robolectric.buildActivity(MainActivity.class, intent).setup(state);
+		return lastRun.get();
 	}
 
 	/** Each test is a new run of the app: who was logged in and who listened go with the last one. */

@@ -13,6 +13,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.base.BaseContentPagerView;
 import me.ixvelin.android.IxvelinMe.ui.view.base.nest.NestListView;
 import me.ixvelin.android.IxvelinMe.ui.view.main.MainView;
 import me.ixvelin.android.IxvelinMe.ui.view.main.RecommendView;
+import me.ixvelin.android.IxvelinMe.ui.view.user.UserView;
 import me.ixvelin.framework.ui.view.PageNavigator;
 
 import org.junit.Test;
@@ -45,7 +46,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void linksOpenTheirPageFromTheIntentAndFromPush() {
+	public void linksOpenTheirPageFromTheIntentFromPushAndFromANewIntent() {
 		AppRun.start("topitme://album?id=1");
 		assertTrue(PageNavigator.getInstance().getCurrent() instanceof AlbumPagerView);
 		assertEquals(1, PageNavigator.getInstance().getCurrent().depth);
@@ -57,5 +58,9 @@ public class StartTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals("topitme://user?id=2", started.getDataString());
+		AppRun.controller().pause().stop().newIntent(started).restart().resume();
+		AppRun.idle(500);
+		assertTrue(PageNavigator.getInstance().getCurrent() instanceof UserView);
+		assertEquals(2, PageNavigator.getInstance().getCurrent().depth);
 	}
 }

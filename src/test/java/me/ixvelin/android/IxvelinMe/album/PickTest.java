@@ -4,8 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ProviderInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.widget.ListView;
 
@@ -131,5 +135,38 @@ public class PickTest {
 		activity.receiveResult(started.intent, Activity.RESULT_OK, picked);
 		assertTrue(AppRun.until(() -> Albums.current() instanceof UserHeadProtraitUploadView && Albums.current().depth > depth));
 		assertEquals(image.getPath(), Albums.current().params.get("Request_image_path"));
+	}
+
+	/** An image from the Downloads provider opens the head portrait page; so does a photo that comes back to a main screen made anew. */
+	@Test
+	public void picksFromDownloadsAndShootsAcrossARecreation() throws Exception {
+		MainActivity main = AppRun.start(null);
+		AppRun.login();
+		ProviderInfo downloads = new ProviderInfo();
+		downloads.authority = "com.android.providers.downloads.documents";
+		downloads.packageName = "com.android.providers.downloads";
+		downloads.name = "DownloadStorageProvider";
+		shadowOf(main.getPackageManager()).addOrUpdateProvider(downloads);
+		shadowOf(main.getPackageManager()).addIntentFilterForProvider(new ComponentName(downloads.packageName, downloads.name), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+		main.findViewById(R.id.camera).performClick();
+		Albums.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0).performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
+		String path = main.getCacheDir() + "/Download/picked.png";
+		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(downloads.authority, "raw:" + path)));
+		assertTrue(AppRun.until(() -> Albums.current() instanceof UserHeadProtraitUploadView));
+		assertEquals(path, Albums.current().params.get("Request_image_path"));
+
+		PageNavigator.getInstance().back();
+		main.findViewById(R.id.camera).performClick();
+		Albums.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), ListView.class).get(0).performItemClick(null, 0, 0);
+		started = shadowOf(main).getNextStartedActivityForResult();
+		File photo = new File(((Uri) started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			out.write(new byte[] { 1, 2, 3 });
+		}
+		MainActivity again = AppRun.recreate();
+		shadowOf(again).receiveResult(started.intent, Activity.RESULT_OK, null);
+		assertTrue(AppRun.until(() -> Albums.current() instanceof UserHeadProtraitUploadView));
+		assertEquals(photo.getPath(), Albums.current().params.get("Request_image_path"));
 	}
 }

@@ -87,7 +87,7 @@ public class FavoriteManager {
 		return "item";
 	}
 
-	private void send(ApiMethod method, final String type, final String id) {
+	private void send(final ApiMethod method, final String type, final String id) {
 		RequestParams params = new RequestParams();
 		params.put("type", type);
 		params.put("id", id);
@@ -96,7 +96,7 @@ public class FavoriteManager {
 			public void onSuccess(JSONObject json) {
 				JSONObject fav = json.optJSONObject("fav");
 				if (fav == null) {
-					ToastUtil.showNetworkError();
+					onFailure(0, null);
 					return;
 				}
 				try {
@@ -115,6 +115,11 @@ public class FavoriteManager {
 
 			@Override
 			public void onFailure(int code, String message) {
+				if ("user".equals(type) && method == ApiMethod.fav_add) {
+					followed.remove(id);
+				} else if ("user".equals(type)) {
+					followed.add(id);
+				}
 				ToastUtil.showNetworkError();
 			}
 		});

@@ -73,12 +73,15 @@ final class ImageDownloadCallback implements ResponseCallback, BitmapCallback {
 			try {
 				if (cached.isFile()) {
 					InputStream in = new FileInputStream(cached);
-					byte[] buffer = new byte[8192];
-					int n;
-					while ((n = in.read(buffer)) != -1) {
-						out.write(buffer, 0, n);
+					try {
+						byte[] buffer = new byte[8192];
+						int n;
+						while ((n = in.read(buffer)) != -1) {
+							out.write(buffer, 0, n);
+						}
+					} finally {
+						in.close();
 					}
-					in.close();
 				} else {
 					bitmap.compress(png ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, 95, out);
 				}

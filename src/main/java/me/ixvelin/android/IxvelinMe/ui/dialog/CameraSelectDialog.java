@@ -16,6 +16,7 @@ import java.util.Date;
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
 import me.ixvelin.android.IxvelinMe.data.SearchHistory;
+import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.framework.system.SystemConfig;
 
 public class CameraSelectDialog extends Dialog implements View.OnClickListener {
@@ -55,6 +56,7 @@ public class CameraSelectDialog extends Dialog implements View.OnClickListener {
                             intent, 2004);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show("无法打开相机");
                 }
                 SearchHistory.onCameraClick();
                 break;
@@ -67,6 +69,7 @@ public class CameraSelectDialog extends Dialog implements View.OnClickListener {
                             2003);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show("无法打开相册");
                 }
                 SearchHistory.onAlbumClick();
 

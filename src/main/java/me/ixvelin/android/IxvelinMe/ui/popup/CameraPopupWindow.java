@@ -12,6 +12,7 @@ import java.util.Date;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.MainActivity;
+import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.framework.system.SystemConfig;
 
 import org.json.JSONArray;
@@ -56,6 +57,7 @@ public class CameraPopupWindow extends PopupMenu implements AdapterView.OnItemCl
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastUtil.show(position == 0 ? "无法打开相机" : "无法打开相册");
 		}
 	}
 }

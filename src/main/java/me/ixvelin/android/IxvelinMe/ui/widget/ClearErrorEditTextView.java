@@ -74,7 +74,7 @@ public class ClearErrorEditTextView extends EditText {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if(clearEnabled){
+        if(clearEnabled && event.getAction()==MotionEvent.ACTION_UP && getCompoundDrawables()[2]!=null){
             if ( ((int)event.getX()) >= getWidth()-getPaddingRight()- clearIcon.getIntrinsicWidth() ) {
                 setText("");
             }

@@ -2,6 +2,7 @@ package me.ixvelin.android.IxvelinMe.ui.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.DrawFilter;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PaintFlagsDrawFilter;
@@ -41,9 +42,13 @@ public class EffectPrevViewImageView extends ImageView {
             //居中
             drawMatrix.postTranslate(0, (height - ((int) real_h)) / 2);
 
+            DrawFilter filter = canvas.getDrawFilter();
+            int saveCount = canvas.save();
             canvas.setDrawFilter(drawFilter);
             canvas.concat(drawMatrix);
             drawable.draw(canvas);
+            canvas.restoreToCount(saveCount);
+            canvas.setDrawFilter(filter);
         }
     }
 

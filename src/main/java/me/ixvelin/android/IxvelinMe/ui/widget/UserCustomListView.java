@@ -36,7 +36,7 @@ public class UserCustomListView extends ListView {
 			}
 			View child = getChildAt(count - 1);
 			int max = Math.max(getMeasuredHeight(), mMaxHeight);
-			if (isNotFirst() && !(child instanceof LoadMoreCell)
+			if (child != null && isNotFirst() && !(child instanceof LoadMoreCell)
 					&& child.getBottom() > getBottom()) {
 				if (mLast != null) {
 					Logger.log("UPL", ">2>>");
@@ -68,7 +68,7 @@ public class UserCustomListView extends ListView {
 				}
 			}
 			return;
-		} else if (mLast == null && count > 0) {
+		} else if (mLast == null) {
 			View child = getChildAt(count - 1);
 			if (child instanceof LoadMoreCell) {
 				mLast = child;
@@ -98,6 +98,8 @@ public class UserCustomListView extends ListView {
 
 	List slist = new ArrayList();
 	private int mLastCount = 0;
+	private ListAdapter mAdapter;
+	private final DataChangeObserver mObserver = new DataChangeObserver(this);
 
 	void setSuperScroll(OnScrollListener l) {
 		super.setOnScrollListener(l);
@@ -105,8 +107,12 @@ public class UserCustomListView extends ListView {
 
 	@Override
 	public void setAdapter(ListAdapter adapter) {
+		if (mAdapter != null)
+			mAdapter.unregisterDataSetObserver(mObserver);
 		super.setAdapter(adapter);
-		adapter.registerDataSetObserver(new DataChangeObserver(this));
+		mAdapter = adapter;
+		if (adapter != null)
+			adapter.registerDataSetObserver(mObserver);
 	}
 
 	void fillGap(boolean down) {
