@@ -8,6 +8,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -141,7 +143,7 @@ public class DetailActionsTest {
 		assertEquals(!following, Detail.api(query).optJSONObject("info").optJSONObject("sbj").optJSONObject("fav").optBoolean("faved"));
 	}
 
-	/** An empty comment is refused with a toast; a comment is posted, then the count and the list show it. */
+	/** An empty comment is refused with a toast; a comment is posted, then the count and the list show it; back slides the input away. */
 	@Test
 	public void postsAComment() throws Exception {
 		MainActivity main = AppRun.start(null);
@@ -167,6 +169,12 @@ public class DetailActionsTest {
 		assertTrue(listed);
 		assertTrue(Detail.header(next, CommentTitleCell.class).contains(nextCount));
 		assertEquals("", bar.getEditText().getText().toString());
+
+		View screen = main.getWindow().getDecorView();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+		assertTrue(AppRun.until(() -> { screen.draw(canvas); return bar.isExpanded(); }));
+		bar.findViewById(R.id.back).performClick();
+		assertTrue(AppRun.until(() -> { screen.draw(canvas); return bar.findViewById(R.id.layout).getScrollX() == 0; }));
 	}
 
 	/** Tapping the image shows it full screen, in its large size (item.getIcon). */

@@ -49,8 +49,8 @@ public class OperationBar extends BaseBar implements View.OnClickListener {
 	public void computeScroll() {
 		super.computeScroll();
 		if (!scroller.isFinished() && scroller.computeScrollOffset()) {
-			int sx = getScrollX();
-			int sy = getScrollY();
+			int sx = slidingLayout.getScrollX();
+			int sy = slidingLayout.getScrollY();
 			int cx = scroller.getCurrX();
 			int cy = scroller.getCurrY();
 			if (sx != cx || sy != cy) {
