@@ -88,7 +88,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
                     }
                 }
                 CommonTitle title1 = (CommonTitle) titleBar;
-                JSONArray btn = subjectInfo.optJSONArray("btn");
+                JSONArray btn = subjectInfo != null ? subjectInfo.optJSONArray("btn") : null;
                 if (LoginManager.getInstance().isLoggedIn() && btn != null && btn.length() > 0) {
                     JSONObject menu = btn.optJSONObject(0);
                     if (menu != null) {
@@ -314,11 +314,11 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
                 int firstVisiblePosition = v.getFirstPosition();
                 header.scrollToTarget();
                 ListView listView = v.getListView();
-                int top = listView.getChildAt(1).getTop();
+                int top = listView.getChildCount() > 1 ? listView.getChildAt(1).getTop() : 0;
                 int height = titleBar.getTitleHeight();
                 if (firstVisiblePosition < 2) {
                     int finalOffset = 0 - target;
-                    if (listView.getChildCount() == 0)
+                    if (listView.getChildCount() < 2)
                         return;
                     Logger.log("YMM", ">>>>1." + listView.getChildAt(1).getTop() + ">>>" + listView.getChildAt(0).getTop());
 

@@ -226,7 +226,7 @@ public class OriginalDetailView extends NestListView implements
 		super.onDataLoaded(data);
 		try{
 			// 获得大图地址
-			JSONObject image = data.optJSONObject("image");
+			JSONObject image = data == null ? null : data.optJSONObject("image");
 			if(data==null||image==null){
 				loadDetail(true);
 				return;

@@ -294,7 +294,7 @@ public class ImageListView extends BaseListView implements ChildViewListener {
 				}
 				if (jsonObject != null) {
 					subject = jsonObject.optJSONObject("sbj");
-					String name = subject.optString("name");
+					String name = subject == null ? null : subject.optString("name");
 					if (!StringUtil.isEmpty(name)) {
 						if (titleBar != null) {
 							titleBar.setTitle(name);

@@ -160,6 +160,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
             }
 
             selectedImages.clear();
+            selectAllButton.setSelected(false);
             refreshSelectAllText();
             adapter.notifyDataSetChanged();
         }

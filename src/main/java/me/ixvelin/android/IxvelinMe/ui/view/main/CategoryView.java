@@ -169,7 +169,7 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
 	public final void saveState() {
 		super.saveState();
 		if (pagerCell != null) {
-			params.put("R_Viewpager_current_item", pagerCell.getPageCount());
+			params.put("R_Viewpager_current_item", pagerCell.getPager().getCurrentIndex());
 		}
 	}
 

@@ -73,7 +73,7 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 						final RequestParams requestParams = RequestParams.create(mFavInfo.optString("next"));
 						id = (String) requestParams.get("id");
 						try {
-							mJson.put("id", id);
+							mSubObj.put("id", id);
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -90,7 +90,7 @@ public class RankView extends BaseMainListView implements ChildViewListener {
 								final RequestParams requestParams = RequestParams.create(mFavInfo.optString("next"));
 								id = (String) requestParams.get("id");
 								try {
-									json.put("id", id);
+									tabObj.put("id", id);
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}

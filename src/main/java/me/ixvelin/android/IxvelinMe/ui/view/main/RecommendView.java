@@ -112,7 +112,7 @@ public class RecommendView extends BaseMainListView implements ChildViewListener
     public final void saveState() {
         super.saveState();
         if (categoryPager != null) {
-            params.put("R_Viewpager_current_item", categoryPager.getPageCount());
+            params.put("R_Viewpager_current_item", categoryPager.getPager().getCurrentIndex());
         }
     }
 

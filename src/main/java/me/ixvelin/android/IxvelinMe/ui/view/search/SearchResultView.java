@@ -209,8 +209,10 @@ public class SearchResultView extends BaseNestPagerView implements
 	public boolean dispatchTouchEvent(MotionEvent event
 			){
 		try {
-		KeyboardUtils.hideKeyboard(MainActivity.getInstance(), inputCell
-				.getEditText());
+		if (!KeyboardUtils.isTouchInside(event, inputCell)) {
+			KeyboardUtils.hideKeyboard(MainActivity.getInstance(), inputCell
+					.getEditText());
+		}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -55,9 +55,9 @@ public class MainTabBar extends BaseBar implements View.OnClickListener {
 			}
 			if (badgeListener == null) {
 				badgeListener = new BadgeListener(this);
-				EventBus.getInstance().register(11, badgeListener);
-				EventBus.getInstance().register(12, unreadListener);
 			}
+			EventBus.getInstance().register(11, badgeListener);
+			EventBus.getInstance().register(12, unreadListener);
 		} catch (Exception e) {
 		}
 	}

@@ -62,10 +62,10 @@ public class BaseTitle extends FrameLayout implements View.OnClickListener {
             int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         if (topLine != null) {
-            topLine.layout(0, bottom - 2, right - left, bottom - 1);
+            topLine.layout(0, bottom - top - 2, right - left, bottom - top - 1);
         }
         if (bottomLine != null) {
-            bottomLine.layout(0, bottom - 1, right - left, bottom);
+            bottomLine.layout(0, bottom - top - 1, right - left, bottom - top);
         }
     }
 }

@@ -161,8 +161,8 @@ public class BlankListView extends BaseUserNestListView implements
         if (pm.height != headerHeight) {
             pm.height = headerHeight;
             headerView.setLayoutParams(pm);
-            this.headerHeight = headerHeight;
         }
+        this.headerHeight = headerHeight;
     }
 
     public final void onFirstLoad(final JSONObject data) {

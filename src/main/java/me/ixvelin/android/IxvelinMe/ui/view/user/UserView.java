@@ -151,7 +151,7 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
                 ListView listView = BlankListView.getListView();
 
 
-                int scrollTop =  listView.getChildAt(0).getTop();
+                int scrollTop =  listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
 
                 if(firstIndex==0){
                     // the list top is moved up by the header's current offset
