@@ -148,7 +148,7 @@ public class TPMPullListLayout extends FrameLayout {
 					triggerFootLoad();
 					if (this.loadListener != null) {
 						LoadListener listener = this.loadListener;
-					listener.onLoad();
+						listener.onLoad();
 					}
 				} else if (getScrollY() > 0)
 					scrollTo(0, 0);
