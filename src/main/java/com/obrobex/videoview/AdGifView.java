@@ -347,7 +347,7 @@ class AdGifView extends ImageView implements AdViewInterface,
         setAdMonitorStart();
 
         // 设置结束监听
-        setOnCompletionListener();
+        scheduleCompletion();
 
         return false;
     }
@@ -514,7 +514,7 @@ class AdGifView extends ImageView implements AdViewInterface,
     /**
      * 设置插页中间开始播出
      */
-    private void setOnMidListener() {
+    private void scheduleMiddleMonitor() {
         // 指定插页的时长/2开始播出广告
         if (mAdResValue != null) {
             handler.sendEmptyMessageDelayed(MIDDLE, mAdResValue.getDuration() * 500);
@@ -524,7 +524,7 @@ class AdGifView extends ImageView implements AdViewInterface,
     /**
      * 设置插页结束播出
      */
-    private void setOnCompletionListener() {
+    private void scheduleCompletion() {
         // 插页时长结束前一秒发出结束消息
         if (mAdResValue != null) {
             if (mAdResValue.getDuration() <= 0) {

@@ -359,7 +359,7 @@ class AdImageView extends ImageView implements AdViewInterface,
             mProgressBar.setVisibility(GONE);
         }
         setAdMonitorStart();
-        setOnCompletionListener();
+        scheduleCompletion();
 
         return false;
     }
@@ -424,7 +424,7 @@ class AdImageView extends ImageView implements AdViewInterface,
         mExecutor.execute(mAdMonitorEndTask);
     }
 
-    private void setOnMidListener() {
+    private void scheduleMiddleMonitor() {
         if (mAdResValue == null) {
             return;
         }
@@ -433,7 +433,7 @@ class AdImageView extends ImageView implements AdViewInterface,
                 mAdResValue.getDuration() * 500);
     }
 
-    private void setOnCompletionListener() {
+    private void scheduleCompletion() {
         if (mAdResValue == null) {
             return;
         }

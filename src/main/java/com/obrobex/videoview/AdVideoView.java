@@ -161,11 +161,11 @@ import java.util.concurrent.TimeUnit;
         }
     }
 
-    private void setOnMidListener(int currentPosition) {
+    private void scheduleMiddleMonitor(int currentPosition) {
         handler.sendEmptyMessageDelayed(MIDDLE, mAdResValue.getDuration() * 500 - currentPosition);
     }
 
-    private void setOnCompletionListener(int currentPosition) {
+    private void scheduleCompletion(int currentPosition) {
         handler.sendEmptyMessageDelayed(COMPLETION, getDuration() - currentPosition);
     }
 
@@ -742,7 +742,7 @@ import java.util.concurrent.TimeUnit;
             seekTo(msec);
         }
         if (mAdResValue.isInformationFlow()) {
-            setOnCompletionListener(getCurrentPosition());
+            scheduleCompletion(getCurrentPosition());
             mp.setLooping(true);
         }
     }
