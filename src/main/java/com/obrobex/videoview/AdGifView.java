@@ -105,7 +105,7 @@ class AdGifView extends ImageView implements AdViewInterface,
         setJumpStyle(jumpStyle);
 
         //指定插页的时长之后执行跳转
-        if (adResValue.getStyle() == 0x20) {
+        if (adResValue.getStyle() == 32) {
             handler.sendEmptyMessageDelayed(JUMP, adResValue.getDuration() * 1000);
         }
         return true;
@@ -119,7 +119,7 @@ class AdGifView extends ImageView implements AdViewInterface,
 
     protected void start() {
         // 开始刷新时间
-        if (mAdResValue.getStyle() == 0x20) {
+        if (mAdResValue.getStyle() == 32) {
             handler.sendEmptyMessage(REFRESH);
         }
     }
@@ -134,7 +134,7 @@ class AdGifView extends ImageView implements AdViewInterface,
 
     private void makeBadgeView() {
         if (mAdResValue != null) {
-            if (mAdResValue.getStyle() == 0x20) {
+            if (mAdResValue.getStyle() == 32) {
                 // 插页
                 makeSkipView();
             } else {
@@ -195,10 +195,10 @@ class AdGifView extends ImageView implements AdViewInterface,
         group.invalidate();
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private void refreshSkipView() {
         // 设置定时显示当前时间
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mSkipView.setText(Html.fromHtml(calculateRemainingTime()));
         } else {
             mSkipView.setText(Html.fromHtml(calculateRemainingTime(), Html.FROM_HTML_MODE_LEGACY));  // for 24 api and more
@@ -263,19 +263,19 @@ class AdGifView extends ImageView implements AdViewInterface,
             // 点击后发送点击监控
             setAdClickMonitor();
             switch (mJumpStyle) {
-                case 0x0:
+                case 0:
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.putExtra("link_url", mAdResValue.getLinkUrl());
-                    if (mAdResValue.getStyle() == 0x20) {
+                    if (mAdResValue.getStyle() == 32) {
                         //插页返回页面跳转
                         WebViewActivity.mActivity = mActivity;
                         WebViewActivity.toActivity = toActivity;
-                        mActivity.startActivityForResult(intent, MIDDLE);
+                        mActivity.startActivityForResult(intent, 2);
                     } else {
                         mContext.startActivity(intent);
                     }
                     break;
-                case 0x1:
+                case 1:
                     Uri uri = Uri.parse(mAdResValue.getLinkUrl());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(it);

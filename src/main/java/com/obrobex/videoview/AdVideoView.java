@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
             switch (msg.what) {
                 case REFRESH:
                     refreshSkipView();
-                    this.sendEmptyMessageDelayed(REFRESH, 1000);
+                    this.sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
                     break;
                 case SHOW_BACKGROUND:
                     AdVideoView.this.setBackgroundDrawable(background);
@@ -652,8 +652,8 @@ import java.util.concurrent.TimeUnit;
         }
         mSkipView = new BadgeView(mContext, this);
         mSkipView.setId(ID_SKIP_VIEW);
-        handler.sendEmptyMessageDelayed(REFRESH, 1000);
-        handler.sendEmptyMessageDelayed(SHOW_SKIP_VIEW, 1000);
+        handler.sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
+        handler.sendEmptyMessageDelayed(SHOW_SKIP_VIEW, DELAY_TIME);
         mSkipView.setBackgroundResource(R.drawable.skip_view);
         mSkipView.setOnClickListener(this);
     }
