@@ -331,7 +331,7 @@ class AdGifView extends ImageView implements AdViewInterface,
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         try {
-            ((OnCompleteListener) mContext).onError(AdGifView.this);
+            ((OnCompleteListener) mContext).onError(this);
         } catch (ClassCastException cls) {
         }
         return false;

@@ -239,7 +239,7 @@ class AdImageView extends ImageView implements AdViewInterface,
             mRemainingTime = mAdResValue.getDuration() - 1;
         }
 
-        mSkipView = new BadgeView(mContext, AdImageView.this);
+        mSkipView = new BadgeView(mContext, this);
         mSkipView.setId(ID_SKIP_VIEW);
         handler.sendEmptyMessage(REFRESH);
         handler.sendEmptyMessage(SHOW_SKIP_VIEW);
@@ -251,7 +251,7 @@ class AdImageView extends ImageView implements AdViewInterface,
      * 初始化右下角广告视图
      */
     private void makeAdvertisementView() {
-        BadgeView advertisementView = new BadgeView(mContext, AdImageView.this);
+        BadgeView advertisementView = new BadgeView(mContext, this);
         advertisementView.setBackgroundResource(R.drawable.advertisement_view);
         advertisementView.setTextSize(10);
         advertisementView.setText("广告");
@@ -261,18 +261,18 @@ class AdImageView extends ImageView implements AdViewInterface,
     }
 
     private void makeLoadingView() {
-        ViewParent viewParent = AdImageView.this.getParent();
+        ViewParent viewParent = getParent();
         FrameLayout viewParentContainer = new FrameLayout(mContext);
         ViewGroup viewGroup = ((ViewGroup) viewParent);
-        int index = viewGroup.indexOfChild(AdImageView.this);
-        viewGroup.removeView(AdImageView.this);
+        int index = viewGroup.indexOfChild(this);
+        viewGroup.removeView(this);
         viewGroup.addView(viewParentContainer, index);
 
         FrameLayout.LayoutParams thisLayoutParams = new FrameLayout.LayoutParams(
-                AdImageView.this.getLayoutParams().width,
-                AdImageView.this.getLayoutParams().height);
+                getLayoutParams().width,
+                getLayoutParams().height);
         thisLayoutParams.gravity = Gravity.CENTER;
-        viewParentContainer.addView(AdImageView.this, thisLayoutParams);
+        viewParentContainer.addView(this, thisLayoutParams);
         mProgressBar = new SwoAdViewProgressBar(mContext);
         viewParentContainer.addView(mProgressBar, thisLayoutParams);
         viewGroup.invalidate();

@@ -280,8 +280,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     private String calculateRemainingTime() {
-        String result = "<font color=\"#fea467\">" + ((getDuration() - getCurrentPosition()) + DELAY_TIME) / 1000 + "</font> 跳过";
-        return result;
+        return "<font color=\"#fea467\">" + ((getDuration() - getCurrentPosition()) + DELAY_TIME) / 1000 + "</font> 跳过";
     }
 
     /**
@@ -335,8 +334,7 @@ import java.util.concurrent.TimeUnit;
             if (file.exists()) {
                 return playLocalFile(file, adResValue, jumpStyle);
             } else {
-                boolean result = playOnlineFile(file, adResValue, jumpStyle);
-                return result;
+                return playOnlineFile(file, adResValue, jumpStyle);
             }
         } else {
             return false;
@@ -507,7 +505,7 @@ import java.util.concurrent.TimeUnit;
             final String imageUrl = mAdResValue.getBackgroundImageUrl();
             if (!imageUrl.isEmpty()) {
                 RequestOptions mOptions = new GlideRequestOptions();
-                Glide.with((Context) mContext).load(imageUrl).apply(mOptions).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                Glide.with(mContext).load(imageUrl).apply(mOptions).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         background = resource;

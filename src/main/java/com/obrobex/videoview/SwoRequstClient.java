@@ -168,8 +168,7 @@ public class SwoRequstClient {
             e.printStackTrace();
         }
 
-        Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static int post(final Context context,final AdResValue adResValue, String space_id, String appid,
@@ -251,13 +250,12 @@ public class SwoRequstClient {
 
                         if (!SwoAdvertisement.isWeakNetwork())
                         {
-                            final AdResValue mAdResValue = adResValue;
                             mExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     File appDir;
-                                    if (mAdResValue.isPeacock())
+                                    if (adResValue.isPeacock())
                                     {
                                         appDir = new File(Config.DOWNLOAD_DIRECTORY_NAME_PEACOCK);
                                     }
@@ -273,10 +271,10 @@ public class SwoRequstClient {
 
                                     File mOutPutFile = new File(appDir, SwoAdvertisement.getCurrentTime() + ".mp4");
 
-                                    if (!downloadVideo(mAdResValue.getVideoUrl(), mOutPutFile)) return;
-                                    if (!mAdResValue.getMD5().isEmpty() && !MD5Util.isFileComplete(mAdResValue.getMD5(), mOutPutFile)) return;
+                                    if (!downloadVideo(adResValue.getVideoUrl(), mOutPutFile)) return;
+                                    if (!adResValue.getMD5().isEmpty() && !MD5Util.isFileComplete(adResValue.getMD5(), mOutPutFile)) return;
 
-                                    File newFile = new File(appDir, mAdResValue.getFileName() + ".mp4");
+                                    File newFile = new File(appDir, adResValue.getFileName() + ".mp4");
                                     mOutPutFile.renameTo(newFile);
                                 }
                             });
@@ -285,11 +283,10 @@ public class SwoRequstClient {
                     }
 
                     if (adResValue.isImage() || adResValue.isGif() || adResValue.isTablePlaque()) {
-                        final AdResValue mAdResValue = adResValue;
                         mExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                UrlUtils.downloadImage(context, mAdResValue.getImageUrl());
+                                UrlUtils.downloadImage(context, adResValue.getImageUrl());
                             }
                         });
                     }

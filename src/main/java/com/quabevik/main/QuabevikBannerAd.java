@@ -390,10 +390,9 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 
 	private int checkSize(int width) {
 		int mSize = QUABEVIK_SIZE_480x75;
-		int bWidth = width;
-		int minSpan = Math.abs(bWidth - 480);
+		int minSpan = Math.abs(width - 480);
 		for (int i = 0; i < com.xxx.e.m.c.length; i++) {
-			int span = Math.abs(bWidth - com.xxx.e.m.c[i]);
+			int span = Math.abs(width - com.xxx.e.m.c[i]);
 			if (span < minSpan) {
 				minSpan = span;
 				mSize = QUABEVIK_SIZEARRAY[i];
@@ -631,7 +630,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		resetRealSize(adbox);
 		if (adbox.d() == 0) {
 
-			long kk = System.currentTimeMillis();
 			boolean requestXmlError = false;
 			Iterator grupIter = adbox.g().iterator();
 			com.xxx.b.i bannerGroup = null;
@@ -643,8 +641,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 					break;
 				}
 			}
-			long kk1 = System.currentTimeMillis();
-			kk1 = System.currentTimeMillis();
 			if (mLog != null) {
 				mLog.a("requestXmlCallback:" + requestXmlError);
 			}
@@ -684,7 +680,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				if (listener != null)
 					listener.onReceiveFailed(this, 401);
 			}
-			kk1 = System.currentTimeMillis();
 		} else {
 			try {
 				Vector vector = adbox.l();
@@ -1476,7 +1471,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		String visibilityText = "" + visibility;
 	}
 
 	private void startThread(com.xxx.b.a adbox) {
