@@ -98,8 +98,8 @@ class AdGifView extends ImageView implements AdViewInterface,
         String gifUrl = adResValue.getImageUrl();
 
         // 加载gif图片
-        RequestOptions mOptions = new GlideRequestOptions();
-        Glide.with(mContext).load(gifUrl).apply(mOptions).listener(this).into(this);
+        RequestOptions options = new GlideRequestOptions();
+        Glide.with(mContext).load(gifUrl).apply(options).listener(this).into(this);
 
         // 跳转方式
         setJumpStyle(jumpStyle);
@@ -171,12 +171,12 @@ class AdGifView extends ImageView implements AdViewInterface,
     }
 
     private void makeAdvertisementView() {
-        BadgeView mAdvertisementView = new BadgeView(mContext, this);
-        mAdvertisementView.setBackgroundResource(R.drawable.advertisement_view);
-        mAdvertisementView.setTextSize(10);
-        mAdvertisementView.setText("广告");
-        mAdvertisementView.setBadgePosition(30);
-        mAdvertisementView.show();
+        BadgeView advertisementView = new BadgeView(mContext, this);
+        advertisementView.setBackgroundResource(R.drawable.advertisement_view);
+        advertisementView.setTextSize(10);
+        advertisementView.setText("广告");
+        advertisementView.setBadgePosition(30);
+        advertisementView.show();
     }
 
     private void makeLoadingView() {

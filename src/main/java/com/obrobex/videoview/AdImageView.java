@@ -182,9 +182,9 @@ class AdImageView extends ImageView implements AdViewInterface,
     public boolean play(AdResValue adResValue, int jumpStyle, boolean isQuiet) {
             init(adResValue);
         String imageUrl = adResValue.getImageUrl();
-        RequestOptions mOptions = new GlideRequestOptions();
+        RequestOptions options = new GlideRequestOptions();
         Glide.with(mContext).load(imageUrl)
-                .apply(mOptions)
+                .apply(options)
                 .listener(this)
                 .into(this);
         setJumpStyle(jumpStyle);

@@ -94,8 +94,8 @@ public class AdTablePlaqueView extends DialogFragment implements View.OnClickLis
 
         // 显示台签logo
         String imageUrl = mAdResValue.getImageUrl();
-        RequestOptions mOptions = new GlideRequestOptions();
-        Glide.with(getActivity()).load(imageUrl).apply(mOptions).into(mTablePlaqueLogo);
+        RequestOptions options = new GlideRequestOptions();
+        Glide.with(getActivity()).load(imageUrl).apply(options).into(mTablePlaqueLogo);
 
         mTablePlaqueLogo.setOnClickListener(this);
 
@@ -118,12 +118,12 @@ public class AdTablePlaqueView extends DialogFragment implements View.OnClickLis
      * @param view 标识所附着的视图
      */
     private void makeAdvertisementView(View view) {
-        BadgeView mAdvertisementView = new BadgeView(getActivity(), view);
-        mAdvertisementView.setBackgroundResource(R.drawable.advertisement_view);
-        mAdvertisementView.setTextSize(10);
-        mAdvertisementView.setText("广告");
-        mAdvertisementView.setBadgePosition(30);
-        mAdvertisementView.show();
+        BadgeView advertisementView = new BadgeView(getActivity(), view);
+        advertisementView.setBackgroundResource(R.drawable.advertisement_view);
+        advertisementView.setTextSize(10);
+        advertisementView.setText("广告");
+        advertisementView.setBadgePosition(30);
+        advertisementView.show();
     }
 
     @Override
@@ -162,10 +162,10 @@ public class AdTablePlaqueView extends DialogFragment implements View.OnClickLis
             setAdMonitorEnd();
 
             // 执行动画
-            PuffOutAnimation mAnimation = new PuffOutAnimation(mTablePlaqueContainer);
-            mAnimation.animate();
+            PuffOutAnimation animation = new PuffOutAnimation(mTablePlaqueContainer);
+            animation.animate();
             // 播放动画后销毁自己
-            handler.sendEmptyMessageDelayed(DISMISS, mAnimation.getDuration());
+            handler.sendEmptyMessageDelayed(DISMISS, animation.getDuration());
         }
     }
 

@@ -401,8 +401,8 @@ import java.util.concurrent.TimeUnit;
             setJumpStyle(jumpStyle);
             String imageUrl = mAdResValue.getBackgroundImageUrl();
             if (!imageUrl.isEmpty()) {
-                RequestOptions mOptions = new GlideRequestOptions();
-                Glide.with(mContext).load(imageUrl).apply(mOptions).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                RequestOptions options = new GlideRequestOptions();
+                Glide.with(mContext).load(imageUrl).apply(options).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         background = resource;
@@ -504,8 +504,8 @@ import java.util.concurrent.TimeUnit;
         public void run() {
             final String imageUrl = mAdResValue.getBackgroundImageUrl();
             if (!imageUrl.isEmpty()) {
-                RequestOptions mOptions = new GlideRequestOptions();
-                Glide.with(mContext).load(imageUrl).apply(mOptions).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                RequestOptions options = new GlideRequestOptions();
+                Glide.with(mContext).load(imageUrl).apply(options).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         background = resource;
@@ -624,11 +624,11 @@ import java.util.concurrent.TimeUnit;
     }
 
     private void makePreloadingView() {
-        BadgeView mPreloadingView = new BadgeView(mContext, this);
-        mPreloadingView.setBackgroundResource(R.drawable.skip_view);
-        mPreloadingView.setText("WIFI-预载");
-        mPreloadingView.setBadgePosition(1);
-        mPreloadingView.show();
+        BadgeView preloadingView = new BadgeView(mContext, this);
+        preloadingView.setBackgroundResource(R.drawable.skip_view);
+        preloadingView.setText("WIFI-预载");
+        preloadingView.setBadgePosition(1);
+        preloadingView.show();
     }
 
     private void makeVolumeView() {
@@ -657,12 +657,12 @@ import java.util.concurrent.TimeUnit;
     }
 
     private void makeAdvertisementView() {
-        BadgeView mAdvertisementView = new BadgeView(mContext, this);
-        mAdvertisementView.setBackgroundResource(R.drawable.advertisement_view);
-        mAdvertisementView.setTextSize(10);
-        mAdvertisementView.setText("广告");
-        mAdvertisementView.setBadgePosition(30);
-        mAdvertisementView.show();
+        BadgeView advertisementView = new BadgeView(mContext, this);
+        advertisementView.setBackgroundResource(R.drawable.advertisement_view);
+        advertisementView.setTextSize(10);
+        advertisementView.setText("广告");
+        advertisementView.setBadgePosition(30);
+        advertisementView.show();
     }
 
     private void makeLoadingView() {

@@ -253,14 +253,14 @@ public class SwoAdView extends ViewGroup {
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         int count = getChildCount();
-        int mTotalHeight = 0;
+        int totalHeight = 0;
         for (int i = 0; i < count; i++) {
             View childView = getChildAt(i);
             int measureHeight = childView.getMeasuredHeight();
             int measuredWidth = childView.getMeasuredWidth();
-            childView.layout(0, mTotalHeight, measuredWidth, mTotalHeight
+            childView.layout(0, totalHeight, measuredWidth, totalHeight
                     + measureHeight);
-            mTotalHeight += measureHeight;
+            totalHeight += measureHeight;
         }
     }
 

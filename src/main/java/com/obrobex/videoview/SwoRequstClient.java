@@ -269,13 +269,13 @@ public class SwoRequstClient {
                                     }
 
 
-                                    File mOutPutFile = new File(appDir, SwoAdvertisement.getCurrentTime() + ".mp4");
+                                    File outputFile = new File(appDir, SwoAdvertisement.getCurrentTime() + ".mp4");
 
-                                    if (!downloadVideo(adResValue.getVideoUrl(), mOutPutFile)) return;
-                                    if (!adResValue.getMD5().isEmpty() && !MD5Util.isFileComplete(adResValue.getMD5(), mOutPutFile)) return;
+                                    if (!downloadVideo(adResValue.getVideoUrl(), outputFile)) return;
+                                    if (!adResValue.getMD5().isEmpty() && !MD5Util.isFileComplete(adResValue.getMD5(), outputFile)) return;
 
                                     File newFile = new File(appDir, adResValue.getFileName() + ".mp4");
-                                    mOutPutFile.renameTo(newFile);
+                                    outputFile.renameTo(newFile);
                                 }
                             });
                         }

@@ -321,59 +321,59 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	}
 
 	private int chechScreenSizeType() {
-		int mSize = 0;
+		int sizeType = 0;
 		if (com.xxx.e.m.a < com.xxx.e.m.b) {
 			if (com.xxx.e.m.a >= 1080) {
 				screenDefinitionHeight = 1920;
-				mSize = 6;
+				sizeType = 6;
 			} else if (com.xxx.e.m.a >= 720) {
 				screenDefinitionHeight = 1280;
-				mSize = 4;
+				sizeType = 4;
 			} else {
 				screenDefinitionHeight = 854;
-				mSize = 1;
+				sizeType = 1;
 			}
 		} else {
 			if (com.xxx.e.m.a >= 1920) {
 				screenDefinitionHeight = 1080;
-				mSize = 6;
+				sizeType = 6;
 			} else if (com.xxx.e.m.a >= 1280) {
 				screenDefinitionHeight = 720;
-				mSize = 4;
+				sizeType = 4;
 			} else {
 				screenDefinitionHeight = 480;
-				mSize = 1;
+				sizeType = 1;
 			}
 		}
-		return mSize;
+		return sizeType;
 	}
 
 	private int checkBannerSizeType() {
-		int mSize = 0;
+		int sizeType = 0;
 		if (com.xxx.e.m.a < com.xxx.e.m.b) {
 			if (com.xxx.e.m.a >= 1080) {
 				bannerDefinitionHeight = 160;
-				mSize = 13;
+				sizeType = 13;
 			} else if (com.xxx.e.m.a >= 720) {
 				bannerDefinitionHeight = 110;
-				mSize = 12;
+				sizeType = 12;
 			} else {
 				bannerDefinitionHeight = 75;
-				mSize = 11;
+				sizeType = 11;
 			}
 		} else {
 			if (com.xxx.e.m.a >= 1920) {
 				bannerDefinitionHeight = 128;
-				mSize = 20;
+				sizeType = 20;
 			} else if (com.xxx.e.m.a >= 1280) {
 				bannerDefinitionHeight = 85;
-				mSize = 19;
+				sizeType = 19;
 			} else {
 				bannerDefinitionHeight = 57;
-				mSize = 18;
+				sizeType = 18;
 			}
 		}
-		return mSize;
+		return sizeType;
 	}
 
 	private boolean checkFileLength(String url, String folderPath,
@@ -389,16 +389,16 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	}
 
 	private int checkSize(int width) {
-		int mSize = QUABEVIK_SIZE_480x75;
+		int sizeType = QUABEVIK_SIZE_480x75;
 		int minSpan = Math.abs(width - 480);
 		for (int i = 0; i < com.xxx.e.m.c.length; i++) {
 			int span = Math.abs(width - com.xxx.e.m.c[i]);
 			if (span < minSpan) {
 				minSpan = span;
-				mSize = QUABEVIK_SIZEARRAY[i];
+				sizeType = QUABEVIK_SIZEARRAY[i];
 			}
 		}
-		return mSize;
+		return sizeType;
 	}
 
 	private synchronized void clear() {
@@ -703,23 +703,23 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				}
 
 				bannerFull.j = mLoading;
-				com.xxx.f.a mCustomBannerView = new com.xxx.f.a(mContext,
+				com.xxx.f.a customBannerView = new com.xxx.f.a(mContext,
 						bannerFull, mCID, new f(this,
 								adbox));
 
 				if (fullAdCallbackBannerView != null) {
-					fullAdCallbackBannerView.a(mCustomBannerView);
+					fullAdCallbackBannerView.a(customBannerView);
 				}
-				mCustomBannerView.a(this);
+				customBannerView.a(this);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(adbox
 						.u(), adbox.v());
-				mCustomBannerView.setLayoutParams(lp);
+				customBannerView.setLayoutParams(lp);
 
-				addView(mCustomBannerView);
+				addView(customBannerView);
 
 				initCloseButton(adbox);
 
-				if (!mCustomBannerView.d
+				if (!customBannerView.d
 						&& bannerFull.i == 1) {
 					countDownView = new TextView(mContext);
 					countDownView.setTextColor(bannerFull.o());
