@@ -353,24 +353,24 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		if (com.xxx.e.m.a < com.xxx.e.m.b) {
 			if (com.xxx.e.m.a >= 1080) {
 				bannerDefinitionHeight = 160;
-				sizeType = 13;
+				sizeType = QUABEVIK_SIZE_1080x160;
 			} else if (com.xxx.e.m.a >= 720) {
 				bannerDefinitionHeight = 110;
-				sizeType = 12;
+				sizeType = QUABEVIK_SIZE_720x110;
 			} else {
 				bannerDefinitionHeight = 75;
-				sizeType = 11;
+				sizeType = QUABEVIK_SIZE_480x75;
 			}
 		} else {
 			if (com.xxx.e.m.a >= 1920) {
 				bannerDefinitionHeight = 128;
-				sizeType = 20;
+				sizeType = QUABEVIK_SIZE_1920x128;
 			} else if (com.xxx.e.m.a >= 1280) {
 				bannerDefinitionHeight = 85;
-				sizeType = 19;
+				sizeType = QUABEVIK_SIZE_1280x85;
 			} else {
 				bannerDefinitionHeight = 57;
-				sizeType = 18;
+				sizeType = QUABEVIK_SIZE_854x57;
 			}
 		}
 		return sizeType;
