@@ -21,8 +21,8 @@ public class CommonTriggerHandler extends TriggerResponse {
      * @see android.os.Parcelable#writeToParcel(android.os.Parcel, int)
      */
     @Override
-    public void writeToParcel(Parcel in, int flags) {
-        writeFields(in);
+    public void writeToParcel(Parcel dest, int flags) {
+        writeFields(dest);
     }
 
     public static final Parcelable.Creator<CommonTriggerHandler> CREATOR = new Parcelable.Creator<CommonTriggerHandler>() {

@@ -26,8 +26,8 @@ public class InstallHandler extends TriggerResponse {
      * @see android.os.Parcelable#writeToParcel(android.os.Parcel, int)
      */
     @Override
-    public void writeToParcel(Parcel in, int flags) {
-        writeFields(in);
+    public void writeToParcel(Parcel dest, int flags) {
+        writeFields(dest);
     }
 
     public static final Parcelable.Creator<InstallHandler> CREATOR = new Parcelable.Creator<InstallHandler>() {

@@ -24,8 +24,8 @@ public class RedirectHandler extends TriggerResponse {
      * @see android.os.Parcelable#writeToParcel(android.os.Parcel, int)
      */
     @Override
-    public void writeToParcel(Parcel in, int flags) {
-        writeFields(in);
+    public void writeToParcel(Parcel dest, int flags) {
+        writeFields(dest);
     }
 
     public static final Parcelable.Creator<RedirectHandler> CREATOR = new Parcelable.Creator<RedirectHandler>() {

@@ -28,8 +28,8 @@ public class ThirdPartyTrackingHanlder extends TriggerResponse {
      * @see android.os.Parcelable#writeToParcel(android.os.Parcel, int)
      */
     @Override
-    public void writeToParcel(Parcel in, int flags) {
-        writeFields(in);
+    public void writeToParcel(Parcel dest, int flags) {
+        writeFields(dest);
     }
 
     public static final Parcelable.Creator<ThirdPartyTrackingHanlder> CREATOR = new Parcelable.Creator<ThirdPartyTrackingHanlder>() {

@@ -165,9 +165,9 @@ public abstract class TriggerResponse implements Parcelable {
         return this.value != null ? value.toString() : "";
     }
 
-    protected void writeFields(Parcel in) {
-        in.writeString(json != null ? json.toString() : "{}");
-        in.writeBooleanArray(new boolean[]{useWebView});
+    protected void writeFields(Parcel dest) {
+        dest.writeString(json != null ? json.toString() : "{}");
+        dest.writeBooleanArray(new boolean[]{useWebView});
     }
 
     protected void readFields(Parcel in) {
