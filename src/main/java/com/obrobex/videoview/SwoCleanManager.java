@@ -138,7 +138,7 @@ public class SwoCleanManager {
         UserInfo user_info = new UserInfo(sex, year_birth, tags);
         String auth_signature = MD5Util.encoderByMd5(id, app, refresh_time);
         Gson gson = new Gson();
-        return gson.toJson(new RequstPostValue(id, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
+        return gson.toJson(new PostValue(id, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
     }
 
     private void clearGlideCache() {

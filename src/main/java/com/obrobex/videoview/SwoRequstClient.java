@@ -450,7 +450,7 @@ public class SwoRequstClient {
         String auth_signature = MD5Util.encoderByMd5(id, app, refresh_time);
 
         Gson gson = new Gson();
-        return gson.toJson(new RequstPostValue(id, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
+        return gson.toJson(new PostValue(id, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
     }
 
     private static String postData(String uuid, boolean is_test, String ua, String os, String[] imei, String imei_enc,
@@ -468,7 +468,7 @@ public class SwoRequstClient {
         String auth_signature = MD5Util.encoderByMd5(uuid, appid, refresh_time);
 
         Gson gson = new Gson();
-        return gson.toJson(new RequstPostValue(uuid, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
+        return gson.toJson(new PostValue(uuid, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
     }
 
     private void sort(ArrayList<AdResValue> adResValues, ArrayList<SpaceInfo> space_infos)
