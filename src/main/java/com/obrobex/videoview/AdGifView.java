@@ -98,14 +98,14 @@ class AdGifView extends ImageView implements AdViewInterface,
         String gifUrl = adResValue.getImageUrl();
 
         // 加载gif图片
-        RequestOptions mOptions = new GlideRequestOptions();
-        Glide.with(mContext).load(gifUrl).apply(mOptions).listener(this).into(this);
+        RequestOptions options = new GlideRequestOptions();
+        Glide.with(mContext).load(gifUrl).apply(options).listener(this).into(this);
 
         // 跳转方式
         setJumpStyle(jumpStyle);
 
         //指定插页的时长之后执行跳转
-        if (adResValue.getStyle() == 0x20) {
+        if (adResValue.getStyle() == 32) {
             handler.sendEmptyMessageDelayed(JUMP, adResValue.getDuration() * 1000);
         }
         return true;
@@ -119,7 +119,7 @@ class AdGifView extends ImageView implements AdViewInterface,
 
     protected void start() {
         // 开始刷新时间
-        if (mAdResValue.getStyle() == 0x20) {
+        if (mAdResValue.getStyle() == 32) {
             handler.sendEmptyMessage(REFRESH);
         }
     }
@@ -134,7 +134,7 @@ class AdGifView extends ImageView implements AdViewInterface,
 
     private void makeBadgeView() {
         if (mAdResValue != null) {
-            if (mAdResValue.getStyle() == 0x20) {
+            if (mAdResValue.getStyle() == 32) {
                 // 插页
                 makeSkipView();
             } else {
@@ -171,12 +171,12 @@ class AdGifView extends ImageView implements AdViewInterface,
     }
 
     private void makeAdvertisementView() {
-        BadgeView mAdvertisementView = new BadgeView(mContext, this);
-        mAdvertisementView.setBackgroundResource(R.drawable.advertisement_view);
-        mAdvertisementView.setTextSize(10);
-        mAdvertisementView.setText("广告");
-        mAdvertisementView.setBadgePosition(30);
-        mAdvertisementView.show();
+        BadgeView advertisementView = new BadgeView(mContext, this);
+        advertisementView.setBackgroundResource(R.drawable.advertisement_view);
+        advertisementView.setTextSize(10);
+        advertisementView.setText("广告");
+        advertisementView.setBadgePosition(30);
+        advertisementView.show();
     }
 
     private void makeLoadingView() {
@@ -195,10 +195,10 @@ class AdGifView extends ImageView implements AdViewInterface,
         group.invalidate();
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     private void refreshSkipView() {
         // 设置定时显示当前时间
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             mSkipView.setText(Html.fromHtml(calculateRemainingTime()));
         } else {
             mSkipView.setText(Html.fromHtml(calculateRemainingTime(), Html.FROM_HTML_MODE_LEGACY));  // for 24 api and more
@@ -263,19 +263,19 @@ class AdGifView extends ImageView implements AdViewInterface,
             // 点击后发送点击监控
             setAdClickMonitor();
             switch (mJumpStyle) {
-                case 0x0:
+                case 0:
                     Intent intent = new Intent(mContext, WebViewActivity.class);
                     intent.putExtra("link_url", mAdResValue.getLinkUrl());
-                    if (mAdResValue.getStyle() == 0x20) {
+                    if (mAdResValue.getStyle() == 32) {
                         //插页返回页面跳转
                         WebViewActivity.mActivity = mActivity;
                         WebViewActivity.toActivity = toActivity;
-                        mActivity.startActivityForResult(intent, MIDDLE);
+                        mActivity.startActivityForResult(intent, 2);
                     } else {
                         mContext.startActivity(intent);
                     }
                     break;
-                case 0x1:
+                case 1:
                     Uri uri = Uri.parse(mAdResValue.getLinkUrl());
                     Intent it = new Intent(Intent.ACTION_VIEW, uri);
                     mContext.startActivity(it);
@@ -331,7 +331,7 @@ class AdGifView extends ImageView implements AdViewInterface,
     @Override
     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
         try {
-            ((OnCompleteListener) mContext).onError(AdGifView.this);
+            ((OnCompleteListener) mContext).onError(this);
         } catch (ClassCastException cls) {
         }
         return false;
@@ -347,7 +347,7 @@ class AdGifView extends ImageView implements AdViewInterface,
         setAdMonitorStart();
 
         // 设置结束监听
-        setOnCompletionListener();
+        scheduleCompletion();
 
         return false;
     }
@@ -514,7 +514,7 @@ class AdGifView extends ImageView implements AdViewInterface,
     /**
      * 设置插页中间开始播出
      */
-    private void setOnMidListener() {
+    private void scheduleMiddleMonitor() {
         // 指定插页的时长/2开始播出广告
         if (mAdResValue != null) {
             handler.sendEmptyMessageDelayed(MIDDLE, mAdResValue.getDuration() * 500);
@@ -524,7 +524,7 @@ class AdGifView extends ImageView implements AdViewInterface,
     /**
      * 设置插页结束播出
      */
-    private void setOnCompletionListener() {
+    private void scheduleCompletion() {
         // 插页时长结束前一秒发出结束消息
         if (mAdResValue != null) {
             if (mAdResValue.getDuration() <= 0) {

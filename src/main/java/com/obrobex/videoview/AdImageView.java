@@ -182,9 +182,9 @@ class AdImageView extends ImageView implements AdViewInterface,
     public boolean play(AdResValue adResValue, int jumpStyle, boolean isQuiet) {
             init(adResValue);
         String imageUrl = adResValue.getImageUrl();
-        RequestOptions mOptions = new GlideRequestOptions();
+        RequestOptions options = new GlideRequestOptions();
         Glide.with(mContext).load(imageUrl)
-                .apply(mOptions)
+                .apply(options)
                 .listener(this)
                 .into(this);
         setJumpStyle(jumpStyle);
@@ -239,7 +239,7 @@ class AdImageView extends ImageView implements AdViewInterface,
             mRemainingTime = mAdResValue.getDuration() - 1;
         }
 
-        mSkipView = new BadgeView(mContext, AdImageView.this);
+        mSkipView = new BadgeView(mContext, this);
         mSkipView.setId(ID_SKIP_VIEW);
         handler.sendEmptyMessage(REFRESH);
         handler.sendEmptyMessage(SHOW_SKIP_VIEW);
@@ -251,7 +251,7 @@ class AdImageView extends ImageView implements AdViewInterface,
      * 初始化右下角广告视图
      */
     private void makeAdvertisementView() {
-        BadgeView advertisementView = new BadgeView(mContext, AdImageView.this);
+        BadgeView advertisementView = new BadgeView(mContext, this);
         advertisementView.setBackgroundResource(R.drawable.advertisement_view);
         advertisementView.setTextSize(10);
         advertisementView.setText("广告");
@@ -261,18 +261,18 @@ class AdImageView extends ImageView implements AdViewInterface,
     }
 
     private void makeLoadingView() {
-        ViewParent viewParent = AdImageView.this.getParent();
+        ViewParent viewParent = getParent();
         FrameLayout viewParentContainer = new FrameLayout(mContext);
         ViewGroup viewGroup = ((ViewGroup) viewParent);
-        int index = viewGroup.indexOfChild(AdImageView.this);
-        viewGroup.removeView(AdImageView.this);
+        int index = viewGroup.indexOfChild(this);
+        viewGroup.removeView(this);
         viewGroup.addView(viewParentContainer, index);
 
         FrameLayout.LayoutParams thisLayoutParams = new FrameLayout.LayoutParams(
-                AdImageView.this.getLayoutParams().width,
-                AdImageView.this.getLayoutParams().height);
+                getLayoutParams().width,
+                getLayoutParams().height);
         thisLayoutParams.gravity = Gravity.CENTER;
-        viewParentContainer.addView(AdImageView.this, thisLayoutParams);
+        viewParentContainer.addView(this, thisLayoutParams);
         mProgressBar = new SwoAdViewProgressBar(mContext);
         viewParentContainer.addView(mProgressBar, thisLayoutParams);
         viewGroup.invalidate();
@@ -359,7 +359,7 @@ class AdImageView extends ImageView implements AdViewInterface,
             mProgressBar.setVisibility(GONE);
         }
         setAdMonitorStart();
-        setOnCompletionListener();
+        scheduleCompletion();
 
         return false;
     }
@@ -424,7 +424,7 @@ class AdImageView extends ImageView implements AdViewInterface,
         mExecutor.execute(mAdMonitorEndTask);
     }
 
-    private void setOnMidListener() {
+    private void scheduleMiddleMonitor() {
         if (mAdResValue == null) {
             return;
         }
@@ -433,7 +433,7 @@ class AdImageView extends ImageView implements AdViewInterface,
                 mAdResValue.getDuration() * 500);
     }
 
-    private void setOnCompletionListener() {
+    private void scheduleCompletion() {
         if (mAdResValue == null) {
             return;
         }

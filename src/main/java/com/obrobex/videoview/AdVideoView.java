@@ -82,7 +82,7 @@ import java.util.concurrent.TimeUnit;
             switch (msg.what) {
                 case REFRESH:
                     refreshSkipView();
-                    this.sendEmptyMessageDelayed(REFRESH, 1000);
+                    this.sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
                     break;
                 case SHOW_BACKGROUND:
                     AdVideoView.this.setBackgroundDrawable(background);
@@ -161,11 +161,11 @@ import java.util.concurrent.TimeUnit;
         }
     }
 
-    private void setOnMidListener(int currentPosition) {
+    private void scheduleMiddleMonitor(int currentPosition) {
         handler.sendEmptyMessageDelayed(MIDDLE, mAdResValue.getDuration() * 500 - currentPosition);
     }
 
-    private void setOnCompletionListener(int currentPosition) {
+    private void scheduleCompletion(int currentPosition) {
         handler.sendEmptyMessageDelayed(COMPLETION, getDuration() - currentPosition);
     }
 
@@ -280,8 +280,7 @@ import java.util.concurrent.TimeUnit;
     }
 
     private String calculateRemainingTime() {
-        String result = "<font color=\"#fea467\">" + ((getDuration() - getCurrentPosition()) + DELAY_TIME) / 1000 + "</font> 跳过";
-        return result;
+        return "<font color=\"#fea467\">" + ((getDuration() - getCurrentPosition()) + DELAY_TIME) / 1000 + "</font> 跳过";
     }
 
     /**
@@ -335,8 +334,7 @@ import java.util.concurrent.TimeUnit;
             if (file.exists()) {
                 return playLocalFile(file, adResValue, jumpStyle);
             } else {
-                boolean result = playOnlineFile(file, adResValue, jumpStyle);
-                return result;
+                return playOnlineFile(file, adResValue, jumpStyle);
             }
         } else {
             return false;
@@ -403,8 +401,8 @@ import java.util.concurrent.TimeUnit;
             setJumpStyle(jumpStyle);
             String imageUrl = mAdResValue.getBackgroundImageUrl();
             if (!imageUrl.isEmpty()) {
-                RequestOptions mOptions = new GlideRequestOptions();
-                Glide.with(mContext).load(imageUrl).apply(mOptions).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                RequestOptions options = new GlideRequestOptions();
+                Glide.with(mContext).load(imageUrl).apply(options).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         background = resource;
@@ -506,8 +504,8 @@ import java.util.concurrent.TimeUnit;
         public void run() {
             final String imageUrl = mAdResValue.getBackgroundImageUrl();
             if (!imageUrl.isEmpty()) {
-                RequestOptions mOptions = new GlideRequestOptions();
-                Glide.with((Context) mContext).load(imageUrl).apply(mOptions).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+                RequestOptions options = new GlideRequestOptions();
+                Glide.with(mContext).load(imageUrl).apply(options).into(new SimpleTarget<Drawable>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         background = resource;
@@ -626,11 +624,11 @@ import java.util.concurrent.TimeUnit;
     }
 
     private void makePreloadingView() {
-        BadgeView mPreloadingView = new BadgeView(mContext, this);
-        mPreloadingView.setBackgroundResource(R.drawable.skip_view);
-        mPreloadingView.setText("WIFI-预载");
-        mPreloadingView.setBadgePosition(1);
-        mPreloadingView.show();
+        BadgeView preloadingView = new BadgeView(mContext, this);
+        preloadingView.setBackgroundResource(R.drawable.skip_view);
+        preloadingView.setText("WIFI-预载");
+        preloadingView.setBadgePosition(1);
+        preloadingView.show();
     }
 
     private void makeVolumeView() {
@@ -652,19 +650,19 @@ import java.util.concurrent.TimeUnit;
         }
         mSkipView = new BadgeView(mContext, this);
         mSkipView.setId(ID_SKIP_VIEW);
-        handler.sendEmptyMessageDelayed(REFRESH, 1000);
-        handler.sendEmptyMessageDelayed(SHOW_SKIP_VIEW, 1000);
+        handler.sendEmptyMessageDelayed(REFRESH, DELAY_TIME);
+        handler.sendEmptyMessageDelayed(SHOW_SKIP_VIEW, DELAY_TIME);
         mSkipView.setBackgroundResource(R.drawable.skip_view);
         mSkipView.setOnClickListener(this);
     }
 
     private void makeAdvertisementView() {
-        BadgeView mAdvertisementView = new BadgeView(mContext, this);
-        mAdvertisementView.setBackgroundResource(R.drawable.advertisement_view);
-        mAdvertisementView.setTextSize(10);
-        mAdvertisementView.setText("广告");
-        mAdvertisementView.setBadgePosition(30);
-        mAdvertisementView.show();
+        BadgeView advertisementView = new BadgeView(mContext, this);
+        advertisementView.setBackgroundResource(R.drawable.advertisement_view);
+        advertisementView.setTextSize(10);
+        advertisementView.setText("广告");
+        advertisementView.setBadgePosition(30);
+        advertisementView.show();
     }
 
     private void makeLoadingView() {
@@ -742,7 +740,7 @@ import java.util.concurrent.TimeUnit;
             seekTo(msec);
         }
         if (mAdResValue.isInformationFlow()) {
-            setOnCompletionListener(getCurrentPosition());
+            scheduleCompletion(getCurrentPosition());
             mp.setLooping(true);
         }
     }

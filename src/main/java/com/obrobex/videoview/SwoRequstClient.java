@@ -168,8 +168,7 @@ public class SwoRequstClient {
             e.printStackTrace();
         }
 
-        Drawable drawable = new BitmapDrawable(context.getResources(), bitmap);
-        return drawable;
+        return new BitmapDrawable(context.getResources(), bitmap);
     }
 
     public static int post(final Context context,final AdResValue adResValue, String space_id, String appid,
@@ -251,13 +250,12 @@ public class SwoRequstClient {
 
                         if (!SwoAdvertisement.isWeakNetwork())
                         {
-                            final AdResValue mAdResValue = adResValue;
                             mExecutor.execute(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     File appDir;
-                                    if (mAdResValue.isPeacock())
+                                    if (adResValue.isPeacock())
                                     {
                                         appDir = new File(Config.DOWNLOAD_DIRECTORY_NAME_PEACOCK);
                                     }
@@ -271,13 +269,13 @@ public class SwoRequstClient {
                                     }
 
 
-                                    File mOutPutFile = new File(appDir, SwoAdvertisement.getCurrentTime() + ".mp4");
+                                    File outputFile = new File(appDir, SwoAdvertisement.getCurrentTime() + ".mp4");
 
-                                    if (!downloadVideo(mAdResValue.getVideoUrl(), mOutPutFile)) return;
-                                    if (!mAdResValue.getMD5().isEmpty() && !MD5Util.isFileComplete(mAdResValue.getMD5(), mOutPutFile)) return;
+                                    if (!downloadVideo(adResValue.getVideoUrl(), outputFile)) return;
+                                    if (!adResValue.getMD5().isEmpty() && !MD5Util.isFileComplete(adResValue.getMD5(), outputFile)) return;
 
-                                    File newFile = new File(appDir, mAdResValue.getFileName() + ".mp4");
-                                    mOutPutFile.renameTo(newFile);
+                                    File newFile = new File(appDir, adResValue.getFileName() + ".mp4");
+                                    outputFile.renameTo(newFile);
                                 }
                             });
                         }
@@ -285,11 +283,10 @@ public class SwoRequstClient {
                     }
 
                     if (adResValue.isImage() || adResValue.isGif() || adResValue.isTablePlaque()) {
-                        final AdResValue mAdResValue = adResValue;
                         mExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                UrlUtils.downloadImage(context, mAdResValue.getImageUrl());
+                                UrlUtils.downloadImage(context, adResValue.getImageUrl());
                             }
                         });
                     }
@@ -453,7 +450,7 @@ public class SwoRequstClient {
         String auth_signature = MD5Util.encoderByMd5(id, app, refresh_time);
 
         Gson gson = new Gson();
-        return gson.toJson(new RequstPostValue(id, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
+        return gson.toJson(new PostValue(id, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
     }
 
     private static String postData(String uuid, boolean is_test, String ua, String os, String[] imei, String imei_enc,
@@ -471,7 +468,7 @@ public class SwoRequstClient {
         String auth_signature = MD5Util.encoderByMd5(uuid, appid, refresh_time);
 
         Gson gson = new Gson();
-        return gson.toJson(new RequstPostValue(uuid, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
+        return gson.toJson(new PostValue(uuid, is_test, device, adunit, geo, user_info, auth_signature, channel, version));
     }
 
     private void sort(ArrayList<AdResValue> adResValues, ArrayList<SpaceInfo> space_infos)

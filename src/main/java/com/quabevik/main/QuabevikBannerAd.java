@@ -321,59 +321,59 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	}
 
 	private int chechScreenSizeType() {
-		int mSize = 0;
+		int sizeType = 0;
 		if (com.xxx.e.m.a < com.xxx.e.m.b) {
 			if (com.xxx.e.m.a >= 1080) {
 				screenDefinitionHeight = 1920;
-				mSize = 6;
+				sizeType = 6;
 			} else if (com.xxx.e.m.a >= 720) {
 				screenDefinitionHeight = 1280;
-				mSize = 4;
+				sizeType = 4;
 			} else {
 				screenDefinitionHeight = 854;
-				mSize = 1;
+				sizeType = 1;
 			}
 		} else {
 			if (com.xxx.e.m.a >= 1920) {
 				screenDefinitionHeight = 1080;
-				mSize = 6;
+				sizeType = 6;
 			} else if (com.xxx.e.m.a >= 1280) {
 				screenDefinitionHeight = 720;
-				mSize = 4;
+				sizeType = 4;
 			} else {
 				screenDefinitionHeight = 480;
-				mSize = 1;
+				sizeType = 1;
 			}
 		}
-		return mSize;
+		return sizeType;
 	}
 
 	private int checkBannerSizeType() {
-		int mSize = 0;
+		int sizeType = 0;
 		if (com.xxx.e.m.a < com.xxx.e.m.b) {
 			if (com.xxx.e.m.a >= 1080) {
 				bannerDefinitionHeight = 160;
-				mSize = 13;
+				sizeType = QUABEVIK_SIZE_1080x160;
 			} else if (com.xxx.e.m.a >= 720) {
 				bannerDefinitionHeight = 110;
-				mSize = 12;
+				sizeType = QUABEVIK_SIZE_720x110;
 			} else {
 				bannerDefinitionHeight = 75;
-				mSize = 11;
+				sizeType = QUABEVIK_SIZE_480x75;
 			}
 		} else {
 			if (com.xxx.e.m.a >= 1920) {
 				bannerDefinitionHeight = 128;
-				mSize = 20;
+				sizeType = QUABEVIK_SIZE_1920x128;
 			} else if (com.xxx.e.m.a >= 1280) {
 				bannerDefinitionHeight = 85;
-				mSize = 19;
+				sizeType = QUABEVIK_SIZE_1280x85;
 			} else {
 				bannerDefinitionHeight = 57;
-				mSize = 18;
+				sizeType = QUABEVIK_SIZE_854x57;
 			}
 		}
-		return mSize;
+		return sizeType;
 	}
 
 	private boolean checkFileLength(String url, String folderPath,
@@ -389,17 +389,16 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	}
 
 	private int checkSize(int width) {
-		int mSize = QUABEVIK_SIZE_480x75;
-		int bWidth = width;
-		int minSpan = Math.abs(bWidth - 480);
+		int sizeType = QUABEVIK_SIZE_480x75;
+		int minSpan = Math.abs(width - 480);
 		for (int i = 0; i < com.xxx.e.m.c.length; i++) {
-			int span = Math.abs(bWidth - com.xxx.e.m.c[i]);
+			int span = Math.abs(width - com.xxx.e.m.c[i]);
 			if (span < minSpan) {
 				minSpan = span;
-				mSize = QUABEVIK_SIZEARRAY[i];
+				sizeType = QUABEVIK_SIZEARRAY[i];
 			}
 		}
-		return mSize;
+		return sizeType;
 	}
 
 	private synchronized void clear() {
@@ -631,7 +630,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 		resetRealSize(adbox);
 		if (adbox.d() == 0) {
 
-			long kk = System.currentTimeMillis();
 			boolean requestXmlError = false;
 			Iterator grupIter = adbox.g().iterator();
 			com.xxx.b.i bannerGroup = null;
@@ -643,8 +641,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 					break;
 				}
 			}
-			long kk1 = System.currentTimeMillis();
-			kk1 = System.currentTimeMillis();
 			if (mLog != null) {
 				mLog.a("requestXmlCallback:" + requestXmlError);
 			}
@@ -684,7 +680,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				if (listener != null)
 					listener.onReceiveFailed(this, 401);
 			}
-			kk1 = System.currentTimeMillis();
 		} else {
 			try {
 				Vector vector = adbox.l();
@@ -708,23 +703,23 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 				}
 
 				bannerFull.j = mLoading;
-				com.xxx.f.a mCustomBannerView = new com.xxx.f.a(mContext,
+				com.xxx.f.a customBannerView = new com.xxx.f.a(mContext,
 						bannerFull, mCID, new f(this,
 								adbox));
 
 				if (fullAdCallbackBannerView != null) {
-					fullAdCallbackBannerView.a(mCustomBannerView);
+					fullAdCallbackBannerView.a(customBannerView);
 				}
-				mCustomBannerView.a(this);
+				customBannerView.a(this);
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(adbox
 						.u(), adbox.v());
-				mCustomBannerView.setLayoutParams(lp);
+				customBannerView.setLayoutParams(lp);
 
-				addView(mCustomBannerView);
+				addView(customBannerView);
 
 				initCloseButton(adbox);
 
-				if (!mCustomBannerView.d
+				if (!customBannerView.d
 						&& bannerFull.i == 1) {
 					countDownView = new TextView(mContext);
 					countDownView.setTextColor(bannerFull.o());
@@ -1476,7 +1471,6 @@ public class QuabevikBannerAd extends FrameLayout implements View.OnClickListene
 	@Override
 	protected void onWindowVisibilityChanged(int visibility) {
 		super.onWindowVisibilityChanged(visibility);
-		String visibilityText = "" + visibility;
 	}
 
 	private void startThread(com.xxx.b.a adbox) {
