@@ -284,7 +284,7 @@ public class MainActivity extends Activity {
 	        if ((resCode == -1) && (new File(this.imagePath).exists()))
 	        	scheduleDelayedCrop(this.imagePath);
 	      }
-	      else if (MainActivity.state == 2){
+	      else if (MainActivity.shareTarget == ShareManager.TARGET_SYSTEM){
 	    	ShareManager.getInstance().getPendingShare().complete();
 	      }else{
 	    	  Log.e("Weibo", "onActivityResult  >>>>>");
@@ -411,7 +411,7 @@ public class MainActivity extends Activity {
 	}
 	
 	
-	public static int state;
+	public static int shareTarget;
 	
 	 public static Handler mainHandler = new ConfigChangeHandler();
 	 private static Handler delayHandler = new DelayHandler();

@@ -38,11 +38,11 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
 		}
 		switch (v.getId()) {
 		case R.id.share_weibo:
-			MainActivity.state = 1;
+			MainActivity.shareTarget = ShareManager.TARGET_WEIBO;
 			ShareManager.getInstance().share(MainActivity.getInstance(), ShareManager.TARGET_WEIBO, shareParams);
 			break;
 		case R.id.share_more:
-			MainActivity.state = 2;
+			MainActivity.shareTarget = ShareManager.TARGET_SYSTEM;
 			ShareManager.getInstance().share(MainActivity.getInstance(), ShareManager.TARGET_SYSTEM, shareParams);
 			break;
 		default:
