@@ -87,7 +87,7 @@ public class MainActivity extends Activity {
 	    	str = localUri.getPath();
 	    }else{	    	
 	    	int i = 0;
-	    	if (Build.VERSION.SDK_INT >= 19)
+	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 	    		i = 1;
 	    	if ((i != 0) && (DocumentsContract.isDocumentUri(this, localUri)))
 	    	{
@@ -266,22 +266,22 @@ public class MainActivity extends Activity {
 	    {
 	      if (reqCode == 1992)
 	      {
-	        if (resCode == -1)
+	        if (resCode == RESULT_OK)
 	        	scheduleDelayedPick(resolveFilePath(data));
 	      }
 	      else if (reqCode == 2009)
 	      {
-	        if ((resCode == -1) && (new File(this.imagePath).exists()))
+	        if ((resCode == RESULT_OK) && (new File(this.imagePath).exists()))
 	        	scheduleDelayedPick(this.imagePath);
 	      }
 	      else if (reqCode == 2003)
 	      {
-	        if (resCode == -1)
+	        if (resCode == RESULT_OK)
 	        	scheduleDelayedCrop(resolveFilePath(data));
 	      }
 	      else if (reqCode == 2004)
 	      {
-	        if ((resCode == -1) && (new File(this.imagePath).exists()))
+	        if ((resCode == RESULT_OK) && (new File(this.imagePath).exists()))
 	        	scheduleDelayedCrop(this.imagePath);
 	      }
 	      else if (MainActivity.shareTarget == ShareManager.TARGET_SYSTEM){
@@ -314,7 +314,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		if (newConfig.orientation != 2)
+		if (newConfig.orientation != Configuration.ORIENTATION_LANDSCAPE)
 			mainHandler.sendEmptyMessageDelayed(0, 1000L);
 	}
 

@@ -49,8 +49,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT > 11){
-            this.getWindow().setFlags(0x1000000, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         MainActivity mainActivity = MainActivity.getInstance();
         if(mainActivity!=null){

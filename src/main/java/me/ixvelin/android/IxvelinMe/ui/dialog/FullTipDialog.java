@@ -21,7 +21,7 @@ public class FullTipDialog extends Dialog {
 
     public FullTipDialog(Context context) {
         super(context, R.style.DialogWithFullScreenWithOutAnimation);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         setContentView(R.layout.full_tip_dialog);

@@ -16,7 +16,7 @@ public class SelectAlbumDialog extends Dialog {
 
     public SelectAlbumDialog(Context context) {
         super(context, R.style.DialogWithFullScreenWithOutAnimation);
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         SelectAlbumView albumView = new SelectAlbumView(getContext());

@@ -1,6 +1,7 @@
 package me.ixvelin.android.IxvelinMe.ui.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +34,11 @@ public class PopupMenu extends android.widget.PopupWindow {
 		contentView = new ListView(context);
 		contentView.setDivider(null);
 		contentView.setAdapter(adapter);
-		frame.addView(contentView, new FrameLayout.LayoutParams((int) (160 * context.getResources().getDisplayMetrics().density), -2));
+		frame.addView(contentView, new FrameLayout.LayoutParams((int) (160 * context.getResources().getDisplayMetrics().density), ViewGroup.LayoutParams.WRAP_CONTENT));
 		setContentView(frame);
 		setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
 		setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
-		setBackgroundDrawable(new ColorDrawable(0xffffffff));
+		setBackgroundDrawable(new ColorDrawable(Color.WHITE));
 		setFocusable(true);
 		setOutsideTouchable(true);
 	}

@@ -17,7 +17,7 @@ public class UserPullListLayout extends PullListLayout {
 	@Override
 	protected final void createListView() {
 		listView = (ListView) View.inflate(getContext(), R.layout.user_list_layout, null);
-		addView(listView, -1, -1);
+		addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	@Override
