@@ -71,7 +71,7 @@ public class SplashActivity extends Activity {
         NetworkManager.getInstance().request(
                 ApiMethod.misc_getVersion, parNetWorkManager,
             versionCallback);
-        if(!IxvelinApplication.enableNotify){
+        if(!IxvelinApplication.splashLogoEnabled){
             logoImage.setVisibility(View.GONE);
             new OfflineLoader(this).launch();
         }else{

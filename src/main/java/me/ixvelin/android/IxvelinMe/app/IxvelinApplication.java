@@ -20,15 +20,15 @@ import me.ixvelin.framework.ui.view.widget.LoginWidget;
 
 public class IxvelinApplication extends BaseAndroidApplication {
 
-	public static boolean enableLog = true;
+	public static boolean albumEditEnabled = true;
 	
-	public static boolean enableStats = true;
+	public static boolean localEditEnabled = true;
 
 	public static boolean enableCrashReport = true;
 
 	public static boolean enableUpdateCheck = true;
 
-	public static boolean enableNotify = true;
+	public static boolean splashLogoEnabled = true;
 
 	public static boolean albumMenuEnabled = true;
 

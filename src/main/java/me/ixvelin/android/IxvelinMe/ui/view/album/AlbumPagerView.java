@@ -96,7 +96,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
                         if (!StringUtil.isEmpty(next)) {
                             String id = Uri.parse(next).getQueryParameter("id");
 
-                            if (LoginManager.getInstance().getUserId().equals(id) && ((IxvelinApplication.enableLog))) {
+                            if (LoginManager.getInstance().getUserId().equals(id) && ((IxvelinApplication.albumEditEnabled))) {
                                 title1.setButtonImage(R.drawable.icn_more);
                                 hasShareMenu = true;
                                 header.image.setOnClickListener(new ShareClickListener(this));

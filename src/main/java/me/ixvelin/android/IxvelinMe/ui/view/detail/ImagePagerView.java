@@ -55,7 +55,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 	@Override
 	public final void onTitleButtonClick(View v) {
 		super.onTitleButtonClick(v);
-		if (IxvelinApplication.enableLog) {
+		if (IxvelinApplication.albumEditEnabled) {
 			popupMenu = new PopupMenu();
 			popupMenu.contentView.getLayoutParams().width = (int) (120 * getResources()
 					.getDisplayMetrics().density);
@@ -158,7 +158,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 
 		}
 		CommonTitle title = (CommonTitle) titleBar;
-		if (IxvelinApplication.enableLog) {
+		if (IxvelinApplication.albumEditEnabled) {
 			title.setButtonImage(R.drawable.icn_more);
 		} else {
 			title.setButtonImage(R.drawable.ic_share2);

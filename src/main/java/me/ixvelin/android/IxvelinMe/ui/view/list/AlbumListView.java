@@ -83,7 +83,7 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 		adapter = new AlbumListAdapter(this, (byte) 0);
 		String method = Uri.parse(requestUrl).getQueryParameter("method");
 		if (!StringUtil.isEmpty(method)&&"uranus.self.getAlbums".equals(method) ) {
-			if(IxvelinApplication.enableLog){
+			if(IxvelinApplication.albumEditEnabled){
 				newAlbumHeader = View.inflate(getContext(), R.layout.new_album_header, null);
 				newAlbumHeader.setOnClickListener(new NewAlbumClickListener(this) );
 				listView.addHeaderView(newAlbumHeader);

@@ -71,7 +71,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
 
 			editBar.setVisibility(INVISIBLE);
 
-            if(IxvelinApplication.enableStats){
+            if(IxvelinApplication.localEditEnabled){
                 ((CommonTitle)titleBar).setButtonImage(R.drawable.icn_edit);
             }
 
@@ -150,7 +150,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
 
         super.onTitleButtonClick(v);
 
-        if(IxvelinApplication.enableStats){
+        if(IxvelinApplication.localEditEnabled){
             if (editMode) {
                 editMode = false;
                 editBar.setVisibility(INVISIBLE);
