@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.ixvelin.TopAndroid2.StyleableIds;
+import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
 import me.ixvelin.android.IxvelinMe.ui.view.album.SelectImageView;
@@ -29,7 +29,7 @@ public class SelectFavImageMutilCell extends LinearLayout implements
 
     public SelectFavImageMutilCell(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.spacingAttrs);
+        final TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.spacingAttrs);
         itemSpacing = array.getDimensionPixelSize(0, 0);
         array.recycle();
     }

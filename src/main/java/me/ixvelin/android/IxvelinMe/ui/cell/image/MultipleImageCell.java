@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.ixvelin.TopAndroid2.StyleableIds;
+import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.framework.widget.cell.Cell;
 import me.ixvelin.framework.widget.cell.CellData;
 
@@ -20,7 +20,7 @@ public class MultipleImageCell extends LinearLayout implements Cell {
 
 	public MultipleImageCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.multipleImageCell);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.multipleImageCell);
 		spacing = array.getDimensionPixelSize(0, 0);
 		array.recycle();
 	}

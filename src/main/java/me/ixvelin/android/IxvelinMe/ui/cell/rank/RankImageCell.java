@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.TopAndroid2.StyleableIds;
 import me.ixvelin.framework.widget.cell.Cell;
 import me.ixvelin.framework.widget.cell.CellData;
 
@@ -21,7 +20,7 @@ public class RankImageCell extends LinearLayout implements Cell {
     public RankImageCell(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                StyleableIds.RankImageCell);
+                R.styleable.RankImageCell);
         spacing = a.getDimensionPixelSize(0, 0);
         a.recycle();
     }

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.TopAndroid2.StyleableIds;
 
 public class SettingCell extends LinearLayout {
 	private TextView titleView;
@@ -19,7 +18,7 @@ public class SettingCell extends LinearLayout {
 		titleView=(TextView) findViewById(R.id.title);
 		subtitleView=(TextView) findViewById(R.id.subtitle);
 		
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.settingCell);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.settingCell);
 		String title = a.getString(0);
 		a.recycle();
 		

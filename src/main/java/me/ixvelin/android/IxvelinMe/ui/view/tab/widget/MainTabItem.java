@@ -10,7 +10,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.TopAndroid2.StyleableIds;
 
 public class MainTabItem extends RelativeLayout {
     private ImageView imageView;
@@ -23,7 +22,7 @@ public class MainTabItem extends RelativeLayout {
         imageView = (ImageView) this.findViewById(R.id.image);
         iconView = (TextView) this.findViewById(R.id.icon);
         
-        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.MAIN_TAB_ITEM);
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MainTabItem);
         tabDrawable = typedArray.getDrawable(0);
         typedArray.recycle();
         // hide icon as default
