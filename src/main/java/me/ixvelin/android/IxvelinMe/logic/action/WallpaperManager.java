@@ -10,8 +10,8 @@ import org.json.JSONObject;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Reports what is done with an image, {type, action, id} (the wallpaper set): the stand-in server
- * has no method for it, so the report is recorded as an analytics event named by its action.
+ * Reports what is done with an image, {type, action, id} (the wallpaper set), as an analytics event
+ * named by its action.
  */
 public class WallpaperManager {
 	private static final WallpaperManager instance = new WallpaperManager();
