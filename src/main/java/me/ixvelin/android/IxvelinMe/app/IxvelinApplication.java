@@ -16,7 +16,6 @@ import me.ixvelin.framework.network.NetworkManager;
 import me.ixvelin.framework.network.RequestParams;
 import me.ixvelin.framework.network.ResponseCallback;
 import me.ixvelin.framework.system.BaseAndroidApplication;
-import me.ixvelin.framework.ui.view.widget.LoginWidget;
 
 public class IxvelinApplication extends BaseAndroidApplication {
 
@@ -53,7 +52,7 @@ public class IxvelinApplication extends BaseAndroidApplication {
 	public void onCreate() {
 		super.onCreate();
 		LoginManager.getInstance();
-		LoginManager.getInstance().setWidget((LoginWidget)null);
+		LoginManager.getInstance().setWidget(null);
 		if(isMainProcess()){
 			d.b(this, "YOUR_MIPUSH_APP_ID", "YOUR_MIPUSH_APP_KEY");
 		}
