@@ -10,8 +10,8 @@ import me.ixvelin.framework.widget.PullListLayout;
 
 public class UserPullListLayout extends PullListLayout {
 
-	public UserPullListLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
+	public UserPullListLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
 	}
 
 	@Override
@@ -21,11 +21,11 @@ public class UserPullListLayout extends PullListLayout {
 	}
 
 	@Override
-	public final void onOverScroll(int paramInt1, int paramInt2) {
-		if (paramInt1 == 0 && paramInt2 < 0){
-			((UserCustomListView) listView).relayout(getMeasuredHeight() - paramInt2);
+	public final void onOverScroll(int deltaX, int deltaY) {
+		if (deltaX == 0 && deltaY < 0){
+			((UserCustomListView) listView).relayout(getMeasuredHeight() - deltaY);
 		}
-		super.onOverScroll(paramInt1, paramInt2);
+		super.onOverScroll(deltaX, deltaY);
 	}
 
 	public final void resizeList() {
