@@ -55,111 +55,90 @@ public class MainActivity extends Activity {
 	  private String imagePath;
 	  private String lastIntentUri = "";
 	  
-	  private static String queryDataPath(Context paramContext, Uri paramUri, String paramString, String[] paramArrayOfString)
+	  private static String queryDataPath(Context context, Uri uri, String selection, String[] selectionArgs)
 	  {
-	    Cursor localCursor = null;
-	    String[] arrayOfString = new String[1];
-	    arrayOfString[0] = "_data";
+	    Cursor cursor = null;
+	    String[] projection = {"_data"};
 	    try
 	    {
-	      localCursor = paramContext.getContentResolver().query(paramUri, arrayOfString, paramString, paramArrayOfString, null);
-	      if (localCursor == null)
+	      cursor = context.getContentResolver().query(uri, projection, selection, selectionArgs, null);
+	      if (cursor == null)
 	        return null;
-	      boolean bool1 = localCursor.moveToFirst();
-	      if (!bool1)
+	      if (!cursor.moveToFirst())
 	        return null;
-	      String str = localCursor.getString(localCursor.getColumnIndexOrThrow("_data"));
-	      return str;
+	      return cursor.getString(cursor.getColumnIndexOrThrow("_data"));
 	    }
 	    finally
 	    {
-	      if (localCursor != null)
-	        localCursor.close();
+	      if (cursor != null)
+	        cursor.close();
 	    }
 	  }
 	  
-	  private String resolveFilePath(Intent paramIntent)
+	  private String resolveFilePath(Intent intent)
 	  {
-	    Uri localUri = paramIntent.getData();
-	    Logger.log("App", ">>" + localUri);
-	    String str = null;
-	    if (localUri.toString().startsWith("file")){
-	    	str = localUri.getPath();
+	    Uri uri = intent.getData();
+	    Logger.log("App", ">>" + uri);
+	    String path = null;
+	    if (uri.toString().startsWith("file")){
+	    	path = uri.getPath();
 	    }else{	    	
-	    	int i = 0;
-	    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-	    		i = 1;
-	    	if ((i != 0) && (DocumentsContract.isDocumentUri(this, localUri)))
+	    	if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) && (DocumentsContract.isDocumentUri(this, uri)))
 	    	{
-	    		boolean bool3 = "com.android.externalstorage.documents".equals(localUri.getAuthority());
-	    		if (bool3)
+	    		if ("com.android.externalstorage.documents".equals(uri.getAuthority()))
 	    		{
-	    			String[] arrayOfString4 = DocumentsContract.getDocumentId(localUri).split(":");
-	    			String str8 = arrayOfString4[0];
-	    			boolean bool4 = "primary".equalsIgnoreCase(str8);
-	    			if (bool4)
-	    				str = Environment.getExternalStorageDirectory() + "/" + arrayOfString4[1];
+	    			String[] split = DocumentsContract.getDocumentId(uri).split(":");
+	    			if ("primary".equalsIgnoreCase(split[0]))
+	    				path = Environment.getExternalStorageDirectory() + "/" + split[1];
 	    		}else{
-	    			boolean bool5 = "com.android.providers.downloads.documents".equals(localUri.getAuthority());
-	    			if (bool5)
+	    			if ("com.android.providers.downloads.documents".equals(uri.getAuthority()))
 	    			{
-	    				String str7 = DocumentsContract.getDocumentId(localUri);
-	    				if (str7.startsWith("raw:"))
-	    					return str7.substring(4);
-	    				Context localContext2 = this;
-	    				Uri localUri4 = str7.startsWith("msf:") ? ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.valueOf(str7.substring(4)).longValue())
-	    						: ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(str7).longValue());
-	    				String str8 = queryDataPath(localContext2, localUri4, null, null);
-	    				return str8;
+	    				String id = DocumentsContract.getDocumentId(uri);
+	    				if (id.startsWith("raw:"))
+	    					return id.substring(4);
+	    				Uri contentUri = id.startsWith("msf:") ? ContentUris.withAppendedId(MediaStore.Files.getContentUri("external"), Long.valueOf(id.substring(4)).longValue())
+	    						: ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+	    				return queryDataPath(this, contentUri, null, null);
 	    			}else{
-	    				boolean bool6 = "com.android.providers.media.documents".equals(localUri.getAuthority());
-	    				if (bool6)
+	    				if ("com.android.providers.media.documents".equals(uri.getAuthority()))
 	    				{
-	    					String[] arrayOfString2 = DocumentsContract.getDocumentId(localUri).split(":");
-	    					String str5 = arrayOfString2[0];
+	    					String[] split = DocumentsContract.getDocumentId(uri).split(":");
+	    					String type = split[0];
 	    					
-	    					Uri localUri3 = null;
-	    					boolean bool7 = "image".equals(str5);
-	    					if (bool7)
-	    						localUri3 = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+	    					Uri contentUri = null;
+	    					if ("image".equals(type))
+	    						contentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 	    					else{
-	    						boolean bool1 = "video".equals(str5);
-	    						if (bool1)
-	    							localUri3 = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+	    						if ("video".equals(type))
+	    							contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 	    						else{
-	    							boolean bool2 = "audio".equals(str5);
-	    							if (bool2)
-	    								localUri3 = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+	    							if ("audio".equals(type))
+	    								contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
 	    						}
 	    					}
-	    					Context localContext1 = this;
-	    					String[] arrayOfString3 = new String[1];
-	    					arrayOfString3[0] = arrayOfString2[1];
-	    					return queryDataPath(localContext1, localUri3, "_id=?", arrayOfString3);
+	    					return queryDataPath(this, contentUri, "_id=?", new String[] {split[1]});
 	    				}
 	    			}
 	    		} 
 	    	}else{  	
-	    			boolean bool1 = "content".equalsIgnoreCase(localUri.getScheme());
-	    			if (bool1)
+	    			if ("content".equalsIgnoreCase(uri.getScheme()))
 	    			{
-						if ("com.google.android.apps.photos.content".equals(localUri.getAuthority()))
-							return localUri.getLastPathSegment();
+						if ("com.google.android.apps.photos.content".equals(uri.getAuthority()))
+							return uri.getLastPathSegment();
 						else
-			              return queryDataPath(this, localUri, null, null);
+			              return queryDataPath(this, uri, null, null);
 	    			}else{
-	    				boolean bool2 = "file".equalsIgnoreCase(localUri.getScheme());
-	    				if (bool2)
-	    					return localUri.getPath();
+	    				if ("file".equalsIgnoreCase(uri.getScheme()))
+	    					return uri.getPath();
 	    			}
     	    }
 	    } 
-	    return str;
+	    return path;
 	 }
 	  
-	  public final void setImagePath(String paramString)
+	  public final void setImagePath(String imagePath)
 	  {
-	    this.imagePath = paramString;
+	    this.imagePath = imagePath;
 	  }
 	  
 	public static MainActivity getInstance(){
@@ -200,8 +179,7 @@ public class MainActivity extends Activity {
 		  activity.finish();
 		  com.umeng.a.a_2.c(activity);
 		  if (Logger.debug) {
-			  ArrayList records = BitmapStats.records;
-			  new DebugExitThread(activity, records).start();
+			  new DebugExitThread(activity, BitmapStats.records).start();
 		  } else {
 			  new ExitThread(activity).start();
 		  }
@@ -233,9 +211,9 @@ public class MainActivity extends Activity {
 		        this.lastIntentUri = it.getData().toString();
 		      }
 		    }
-		    catch (Exception localException)
+		    catch (Exception e)
 		    {
-		      localException.printStackTrace();
+		      e.printStackTrace();
 		    }    
 	  }
 	  
@@ -291,9 +269,9 @@ public class MainActivity extends Activity {
 	    	  ShareManager.getInstance().getWeiboShare().getAuthHandler().onActivityResult(reqCode, resCode, data);
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	  }
 
@@ -368,9 +346,9 @@ public class MainActivity extends Activity {
 	        this.lastIntentUri = intent.getData().toString();
 	      }
 	    }
-	    catch (Exception localException)
+	    catch (Exception e)
 	    {
-	      localException.printStackTrace();
+	      e.printStackTrace();
 	    }
 	}
 
