@@ -73,7 +73,7 @@ public class SplashActivity extends Activity {
             versionCallback);
         if(!IxvelinApplication.splashLogoEnabled){
             logoImage.setVisibility(View.GONE);
-            new OfflineLoader(this).launch();
+            new FadeInStarter(this).launch();
         }else{
             logoImage.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new LaunchRunnable(this), 2000);

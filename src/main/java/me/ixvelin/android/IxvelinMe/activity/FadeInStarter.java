@@ -1,10 +1,10 @@
 package me.ixvelin.android.IxvelinMe.activity;
 
 /** Without the logo: the splash image fades in, and loading starts after it. */
-final class OfflineLoader {
+final class FadeInStarter {
 	private final SplashActivity activity;
 
-	OfflineLoader(SplashActivity activity) {
+	FadeInStarter(SplashActivity activity) {
 		this.activity = activity;
 	}
 
