@@ -67,9 +67,9 @@ public class SplashActivity extends Activity {
 
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         screenHeight = this.getResources().getDisplayMetrics().heightPixels;
-        RequestParams parNetWorkManager = new RequestParams();
+        RequestParams params = new RequestParams();
         NetworkManager.getInstance().request(
-                ApiMethod.misc_getVersion, parNetWorkManager,
+                ApiMethod.misc_getVersion, params,
             versionCallback);
         if(!IxvelinApplication.splashLogoEnabled){
             logoImage.setVisibility(View.GONE);
