@@ -12,16 +12,16 @@ final class CollapseRunnable implements Runnable {
 
 	@Override
 	public void run() {
-		if (view.collapsedLines == 2) {
+		if (view.collapseState == 2) {
 			view.contentView.setMaxLines(2);
 			view.toggleView.setVisibility(View.VISIBLE);
 			view.toggleView.setText(view.spreadText);
-			view.collapsedLines = 1;
-		} else if (view.collapsedLines == 1) {
+			view.collapseState = 1;
+		} else if (view.collapseState == 1) {
 			view.contentView.setMaxLines(Integer.MAX_VALUE);
 			view.toggleView.setVisibility(View.VISIBLE);
 			view.toggleView.setText(view.shrinkText);
-			view.collapsedLines = 2;
+			view.collapseState = 2;
 		}
 	}
 }

@@ -15,7 +15,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 
     TextView contentView;
     TextView toggleView;
-    int collapsedLines;
+    int collapseState;
     String shrinkText;
     String spreadText;
 
@@ -35,7 +35,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
 
     public final void setDescription(CharSequence desc, TextView.BufferType bufferType) {
         contentView.setText(desc, bufferType);
-        collapsedLines = 2;
+        collapseState = 2;
         layoutChecked = false;
         requestLayout();
     }
@@ -54,7 +54,7 @@ public class CollapsibleTextView extends LinearLayout implements View.OnClickLis
         if (!layoutChecked) {
             layoutChecked = true;
             if (contentView.getLineCount() <= 2) {//不超过2行，不折叠
-                collapsedLines = 0;
+                collapseState = 0;
                 toggleView.setVisibility(View.GONE);
                 contentView.setMaxLines(3);
             } else {
