@@ -100,10 +100,9 @@ public class ParallaxScollListView extends CustomListView implements AbsListView
 
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     @Override
-    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean pullToRefresh) {
-        boolean isPorcessed = overScrollCallback.onOverScroll(deltaY,pullToRefresh);
-        if(!isPorcessed){
-            return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, pullToRefresh);
+    protected boolean overScrollBy(int deltaX, int deltaY, int scrollX, int scrollY, int scrollRangeX, int scrollRangeY, int maxOverScrollX, int maxOverScrollY, boolean isTouchEvent) {
+        if(!overScrollCallback.onOverScroll(deltaY,isTouchEvent)){
+            return super.overScrollBy(deltaX, deltaY, scrollX, scrollY, scrollRangeX, scrollRangeY, maxOverScrollX, maxOverScrollY, isTouchEvent);
         }else{
             return true;
         }
