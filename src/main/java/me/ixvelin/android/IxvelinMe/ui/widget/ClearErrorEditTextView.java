@@ -121,7 +121,6 @@ public class ClearErrorEditTextView extends EditText {
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        final boolean set = super.setFrame(l, t, r, b);
-        return set;
+        return super.setFrame(l, t, r, b);
     }
 }
