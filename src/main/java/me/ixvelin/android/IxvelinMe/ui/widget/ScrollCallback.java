@@ -12,14 +12,14 @@ final class ScrollCallback implements AbsListView.OnScrollListener {
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		for (Object l : listView.slist) {
+		for (Object l : listView.scrollListeners) {
 			((AbsListView.OnScrollListener) l).onScrollStateChanged(view, scrollState);
 		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		for (Object l : listView.slist) {
+		for (Object l : listView.scrollListeners) {
 			((AbsListView.OnScrollListener) l).onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 	}

@@ -93,10 +93,10 @@ public class UserCustomListView extends ListView {
 
 	@Override
 	public void setOnScrollListener(OnScrollListener l) {
-		slist.add(l);
+		scrollListeners.add(l);
 	}
 
-	List slist = new ArrayList();
+	List scrollListeners = new ArrayList();
 	private int mLastCount = 0;
 	private ListAdapter mAdapter;
 	private final DataChangeObserver mObserver = new DataChangeObserver(this);
