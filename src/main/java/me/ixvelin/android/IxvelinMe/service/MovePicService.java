@@ -23,8 +23,7 @@ public class MovePicService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.d("move",">>>>>>>>");
-        MovePicTask mPicMove = new MovePicTask();
-        mPicMove.execute();
+        new MovePicTask().execute();
         return super.onStartCommand(intent, flags, startId);
     }
 }
