@@ -21,7 +21,7 @@ public class HorizontalProgressBar extends ImageView {
         this.progress = progress;
         Drawable drawable = progressDrawable;
         if (drawable != null) {
-            int level = (int) (((float) progress * 10000f) / (float) maxProgress);
+            int level = (int) ((progress * 10000f) / maxProgress);
             drawable.setLevel(Math.min(10000, level));
             invalidate();
         }
