@@ -49,8 +49,8 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT > 11){
-            this.getWindow().setFlags(0x1000000, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB){
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
         }
         MainActivity mainActivity = MainActivity.getInstance();
         if(mainActivity!=null){
@@ -67,13 +67,13 @@ public class SplashActivity extends Activity {
 
         screenWidth = this.getResources().getDisplayMetrics().widthPixels;
         screenHeight = this.getResources().getDisplayMetrics().heightPixels;
-        RequestParams parNetWorkManager = new RequestParams();
+        RequestParams params = new RequestParams();
         NetworkManager.getInstance().request(
-                ApiMethod.misc_getVersion, parNetWorkManager,
+                ApiMethod.misc_getVersion, params,
             versionCallback);
-        if(!IxvelinApplication.enableNotify){
+        if(!IxvelinApplication.splashLogoEnabled){
             logoImage.setVisibility(View.GONE);
-            new OfflineLoader(this).launch();
+            new FadeInStarter(this).launch();
         }else{
             logoImage.setVisibility(View.VISIBLE);
             new Handler().postDelayed(new LaunchRunnable(this), 2000);
