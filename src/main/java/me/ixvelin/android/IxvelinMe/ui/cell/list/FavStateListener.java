@@ -30,7 +30,7 @@ final class FavStateListener implements MessageListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ImageListHeader.onFavStateChanged(header, fav.optBoolean("faved"));
+		header.updateFavButton(fav.optBoolean("faved"));
 		int num = fav.optInt("num");
 		((TextView) header.findViewById(R.id.count)).setText(num > 0 ? num + "" : "没有");
 	}

@@ -57,12 +57,7 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         super(context, attrs);
     }
 
-    // Lets the favourite-state listener update the button.
-    static void onFavStateChanged(ImageListHeader header, boolean liked) {
-        header.updateFavButton(liked);
-    }
-
-    private void updateFavButton(boolean liked) {
+    void updateFavButton(boolean liked) {
         this.favButton.setEnabled(true);
         if (liked) {
             this.favButton.setSelected(true);
