@@ -31,8 +31,8 @@ public class TagCell extends LinearLayout implements View.OnClickListener {
 			View tagCell = View.inflate(getContext(), R.layout.edit_tag_cell, null);
 			TextView textView = (TextView) tagCell.findViewById(R.id.title);
 			textView.setText(tag);
-			int w = MeasureSpec.makeMeasureSpec(-2, MeasureSpec.UNSPECIFIED);
-			int h = MeasureSpec.makeMeasureSpec(-2, MeasureSpec.UNSPECIFIED);
+			int w = MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED);
+			int h = MeasureSpec.makeMeasureSpec(LayoutParams.WRAP_CONTENT, MeasureSpec.UNSPECIFIED);
 			tagCell.measure(w, h);
 
 			tagCell.setTag(tag);

@@ -58,15 +58,15 @@ public class ContentListCell extends RelativeLayout implements View.OnClickListe
         this.subtitleView.setText(subtitle);
         this.titleView.setText(title);
         if (StringUtil.isEmpty(num)) {
-            this.countView.setVisibility(8);
+            this.countView.setVisibility(View.GONE);
         } else {
-            this.countView.setVisibility(0);
+            this.countView.setVisibility(View.VISIBLE);
             this.countView.setText(new StringBuilder(String.valueOf(num)).append("张").toString());
         }
         if (StringUtil.isEmpty(hot)) {
-            this.hotTextView.setVisibility(4);
+            this.hotTextView.setVisibility(View.INVISIBLE);
         } else {
-            this.hotTextView.setVisibility(0);
+            this.hotTextView.setVisibility(View.VISIBLE);
         }
         this.hotTextView.setCompoundDrawablesWithIntrinsicBounds(this.hotDrawableResIds[Math.abs(title.hashCode()) % 3], 0, 0, 0);
 

@@ -35,10 +35,10 @@ public class CoverListCell extends RelativeLayout implements Cell {
         this.position = index;
 
         if (isSelected()) {
-            iconView.setVisibility(0);
+            iconView.setVisibility(View.VISIBLE);
             contentView.setBackgroundColor(0x5f000000);
         } else {
-            iconView.setVisibility(4);
+            iconView.setVisibility(View.INVISIBLE);
             contentView.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
 

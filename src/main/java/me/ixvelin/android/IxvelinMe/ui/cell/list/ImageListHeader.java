@@ -77,9 +77,9 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         JSONObject subject = source.optJSONObject("sbj");
         String tip = source.optString("share_info");
         if (StringUtil.isEmpty(tip)) {
-            this.tipLayout.setVisibility(8);
+            this.tipLayout.setVisibility(View.GONE);
         } else {
-            this.tipLayout.setVisibility(0);
+            this.tipLayout.setVisibility(View.VISIBLE);
             this.tipView.setText(tip);
         }
 
@@ -136,9 +136,9 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
     public final void setItemType(String itemType) {
         this.itemType = itemType;
         if (this.itemType.contains("tag")) {
-            this.contentLayout.setVisibility(4);
+            this.contentLayout.setVisibility(View.INVISIBLE);
         } else {
-            this.contentLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.VISIBLE);
         }
     }
 

@@ -1,6 +1,7 @@
 package me.ixvelin.android.IxvelinMe.ui.cell.local;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class LocalSingleImageCell extends RelativeLayout implements View.OnClick
 					this.contentView.setBackgroundColor(1593835520);
 					this.iconView.setVisibility(VISIBLE);
 				} else {
-					this.contentView.setBackgroundColor(0);
+					this.contentView.setBackgroundColor(Color.TRANSPARENT);
 					this.iconView.setVisibility(INVISIBLE);
 				}
 			} else {
@@ -147,7 +148,7 @@ public class LocalSingleImageCell extends RelativeLayout implements View.OnClick
 				this.contentView.setBackgroundColor(1593835520);
 				this.iconView.setVisibility(VISIBLE);
 			} else {
-				this.contentView.setBackgroundColor(0);
+				this.contentView.setBackgroundColor(Color.TRANSPARENT);
 				this.iconView.setVisibility(INVISIBLE);
 			}
 		} else {

@@ -36,7 +36,7 @@ public class CategoryPagerCell extends RelativeLayout implements PageChangeListe
 		final LoopPagerAdapter adapter = new LoopPagerAdapter(this, datas);
 		final int item = this.currentPosition % datas.length();
 		// start in the middle of the looping range, on the page matching the current item
-		int virtualItem = 1073741823;
+		int virtualItem = Integer.MAX_VALUE / 2;
 		while (virtualItem % datas.length() != item) {
 			virtualItem++;
 		}

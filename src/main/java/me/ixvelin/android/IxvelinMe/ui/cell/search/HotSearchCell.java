@@ -31,7 +31,7 @@ public class HotSearchCell extends LinearLayout implements Cell {
 		if (position > 9) {
 
 			countView.setTextColor(getResources().getColor(R.color.text_color_dark));
-			countView.setBackgroundColor(0);
+			countView.setBackgroundColor(Color.TRANSPARENT);
 
 		} else {
 			countView.setTextColor(getResources().getColor(R.color.text_white));
