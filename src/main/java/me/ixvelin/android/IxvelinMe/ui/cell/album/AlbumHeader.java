@@ -184,8 +184,7 @@ public class AlbumHeader extends LinearLayout implements View.OnClickListener {
                 bioStr = bio.optString("txt");
             }
             numText.setText(sbj.optString("onum") + "张图片");
-            ((CollapsibleTextView) contentView)
-                    .setDescription(bioStr, TextView.BufferType.NORMAL);
+            contentView.setDescription(bioStr, TextView.BufferType.NORMAL);
             subtitle.setText(sbj.optString("ts"));
             ImageLoaderHolder.init();
             ImageLoader loader = ImageLoaderHolder.getImageLoader();

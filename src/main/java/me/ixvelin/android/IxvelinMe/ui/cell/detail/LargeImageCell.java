@@ -230,9 +230,8 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
             return;
         }
         AppConfig.getInstance().getStats().record();
-        String url = imageUrl;
         FullScreenImageDialog dialog = new FullScreenImageDialog(getContext());
-        dialog.setImageInfo(url, infoId);
+        dialog.setImageInfo(imageUrl, infoId);
         dialog.show();
         
     }

@@ -43,9 +43,7 @@ public class LocalMultipleImageCell extends MultipleImageCell implements
 			LocalSingleImageCell cell = (LocalSingleImageCell) v;
 			if(selectMode){
 				if(selectListener != null){
-					ImageSelectListener listener = selectListener;
-					cell.getIndex();
-					listener.onImageSelected(cell);
+					selectListener.onImageSelected(cell);
 				}
 			}else{
 				cell.onClick(cell);

@@ -77,7 +77,7 @@ public class CategoryListCell extends LinearLayout implements View.OnClickListen
         this.titleView = (TextView) findViewById(R.id.title);
         this.subtitleView = (TextView) findViewById(R.id.subtitle);
         int width = getResources().getDisplayMetrics().widthPixels - (getResources().getDimensionPixelSize(R.dimen.common_margin) * 2);
-        int height = (int) (((double) width) * 0.4d);
+        int height = (int) (width * 0.4d);
         ViewGroup.LayoutParams params = this.coverView.getLayoutParams();
         if (params != null) {
             params.width = width;

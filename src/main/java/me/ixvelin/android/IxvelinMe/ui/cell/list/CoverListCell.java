@@ -61,7 +61,7 @@ public class CoverListCell extends RelativeLayout implements Cell {
         this.contentView = findViewById(R.id.content);
         this.iconView = (ImageView) findViewById(R.id.icon);
         int width = getResources().getDisplayMetrics().widthPixels - (getPaddingLeft() + getPaddingRight());
-        int height = (int) (((float) width) * 0.625f);
+        int height = (int) (width * 0.625f);
         ViewGroup.LayoutParams params = this.coverView.getLayoutParams();
         ViewGroup.LayoutParams contentParams = this.contentView.getLayoutParams();
         if (params != null) {

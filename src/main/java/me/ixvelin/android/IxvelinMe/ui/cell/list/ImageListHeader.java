@@ -86,7 +86,6 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         this.subject = subject;
         if (this.updateListener == null) {
             this.updateListener = new FavStateListener(this);
-            EventBus.getInstance();
             EventBus.register(6, this.updateListener);
         }
         boolean liked = subject.optJSONObject("fav").optBoolean("faved");
@@ -204,7 +203,7 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         this.favButton.setOnClickListener(this);
         this.avatarView.setOnClickListener(this);
         int width = getResources().getDisplayMetrics().widthPixels - (getResources().getDimensionPixelSize(R.dimen.image_margin) * 2);
-        int height = (int) (0.4f * ((float) width));
+        int height = (int) (0.4f * width);
         ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
         if (params != null) {
             params.width = width;

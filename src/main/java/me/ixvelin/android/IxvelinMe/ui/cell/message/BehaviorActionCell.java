@@ -53,12 +53,12 @@ public class BehaviorActionCell extends RelativeLayout implements
 	public BehaviorActionCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
 
-		this.imageMargin = (int) context.getResources().getDimensionPixelSize(
+		this.imageMargin = context.getResources().getDimensionPixelSize(
 				R.dimen.image_margin);
 		this.cellWidth = (int) (90 * context.getResources().getDisplayMetrics().density);
 		this.imageSize = this.cellWidth - this.imageMargin * 2;
 		this.imageWidth = this.imageSize;
-		this.reservedWidth = (int) (context.getResources()
+		this.reservedWidth = (context.getResources()
 				.getDimensionPixelSize(R.dimen.common_margin)
 				* 3 + context.getResources().getDimensionPixelSize(
 				R.dimen.user_portrait_width));

@@ -69,11 +69,10 @@ public class MessageCell extends LinearLayout implements View.OnClickListener,
 		if (!StringUtil.isEmpty(this.next)) {
 			PageRequest request = null;
 			if (next.contains("pms.get")) {
-				String url = next;
 				request = new PageRequest(MessageListView.class.getName());
 				request.getParams().put("R_List_1st_position", 0);
 				request.getParams().put("R_List_1st_top_offset", 0);
-				request.getParams().put("Request_url", url);
+				request.getParams().put("Request_url", next);
 				request.getParams().put("Display_title_name", "我的私信");
 			} else if (next.contains("user.getUsers")) {
 				request = ActionFactory.usersPage(next, "我的粉丝");

@@ -23,7 +23,7 @@ public class RankAlbumCell extends LinearLayout implements Cell {
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
         	RankSingleAlbumCell cell =(RankSingleAlbumCell) getChildAt(i);
-            cell.bindAlbum((JSONObject) list.get(i),data.index*2+i);
+            cell.bindAlbum(list.get(i),data.index*2+i);
         }
     }
     

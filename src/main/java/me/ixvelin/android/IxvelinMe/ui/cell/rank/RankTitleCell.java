@@ -31,7 +31,6 @@ public class RankTitleCell extends LinearLayout implements View.OnClickListener,
 		JSONObject jo = (JSONObject) data.data;
 		titleView.setText(jo.optString("txt"));
 		next = jo;
-		jo.optString("next");
 	}
 
 	@Override

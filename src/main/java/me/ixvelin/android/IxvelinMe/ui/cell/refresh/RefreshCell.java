@@ -112,10 +112,6 @@ public class RefreshCell extends AbsLoadView {
 		default:
 			break;
 		}
-		
-		if (listener != null) {
-			RefreshListener current = listener;
-		}
 	}
 	
 	@Override

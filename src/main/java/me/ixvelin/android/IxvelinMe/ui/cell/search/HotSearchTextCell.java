@@ -20,9 +20,7 @@ public class HotSearchTextCell extends LinearLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
 
-		BaseAndroidApplication baa = BaseAndroidApplication.getInstance();
-
-		if (!NetworkUtil.isNetworkAvailable(baa)) {
+		if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 			ToastUtil.showNoNetwork();
 
 			return;

@@ -63,8 +63,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 				ToastUtil.showEmptyContent();
 				return;
 			}
-			BaseAndroidApplication baa = BaseAndroidApplication.getInstance();
-			if (!NetworkUtil.isNetworkAvailable(baa)) {
+			if (!NetworkUtil.isNetworkAvailable(BaseAndroidApplication.getInstance())) {
 				KeyboardUtils.hideKeyboard(MainActivity.getInstance(), editText);
 				ToastUtil.showNoNetwork();
 				return;

@@ -73,7 +73,6 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
     public final void bindData(JSONObject data) {
         if (dataListener == null) {
             dataListener = new UserInfoMessageListener(this);
-            EventBus.getInstance();
             EventBus.register(2, dataListener);
         }
         userInfo = data;
