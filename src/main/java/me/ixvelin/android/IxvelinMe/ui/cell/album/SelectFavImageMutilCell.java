@@ -11,7 +11,7 @@ import java.util.List;
 
 import me.ixvelin.TopAndroid2.StyleableIds;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.view.album.SelectImageView;
 import me.ixvelin.framework.ui.view.PageNavigator;
 import me.ixvelin.framework.widget.cell.Cell;
@@ -87,7 +87,7 @@ public class SelectFavImageMutilCell extends LinearLayout implements
         for (int i = 0; i < count; i++) {
             View v = getChildAt(i);
             cellViews.add(v);
-            ((CellBinder2) v).setImageSize(width, width);
+            ((SizableCell) v).setImageSize(width, width);
         }
         requestLayout();
     }

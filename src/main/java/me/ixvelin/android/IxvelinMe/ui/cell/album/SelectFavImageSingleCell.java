@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
 import me.ixvelin.framework.bitmap.loader.ImageRequest;
@@ -17,7 +17,7 @@ import me.ixvelin.framework.bitmap.loader.ImageRequest;
 import org.json.JSONObject;
 
 public class SelectFavImageSingleCell extends RelativeLayout implements
-        CellBinder, CellBinder2 {
+        CellBinder, SizableCell {
 
     private ImageView selectIcon;
     private ImageView image;

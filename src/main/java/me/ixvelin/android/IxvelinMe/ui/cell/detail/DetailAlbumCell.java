@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.SingleAlbumCell;
 import me.ixvelin.framework.widget.cell.Cell;
 import me.ixvelin.framework.widget.cell.CellData;
@@ -60,7 +60,7 @@ public class DetailAlbumCell extends RelativeLayout implements Cell
         {
             View v = contentLayout.getChildAt(i);
             albumCells.add(v);
-            CellBinder2 cb = (CellBinder2)v;
+            SizableCell cb = (SizableCell)v;
             cb.setImageSize(imageWidth, imageWidth);
         }
         requestLayout();

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.framework.widget.cell.Cell;
 import me.ixvelin.framework.widget.cell.CellData;
 
@@ -58,7 +58,7 @@ public class RelativeImageCell extends RelativeLayout implements View.OnClickLis
         {
             View v = contentLayout.getChildAt(i);
             cells.add(v);
-            CellBinder2 cb = (CellBinder2)v;
+            SizableCell cb = (SizableCell)v;
             cb.setImageSize(imageWidth, imageWidth);
         }
     }

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
@@ -25,7 +25,7 @@ import me.ixvelin.framework.ui.view.page.PageRequest;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class RelativeSingleImageCell extends FrameLayout implements View.OnClickListener, CellBinder2 {
+public class RelativeSingleImageCell extends FrameLayout implements View.OnClickListener, SizableCell {
 
     private JSONArray items;
     private ImageView imageView;

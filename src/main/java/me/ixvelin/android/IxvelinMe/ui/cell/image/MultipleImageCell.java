@@ -58,7 +58,7 @@ public class MultipleImageCell extends LinearLayout implements Cell {
 		for(int i=0;i<childCount;i++){
 			View child = this.getChildAt(i);
 			cells.add(child);
-			((CellBinder2)child).setImageSize(cellWH, cellWH);
+			((SizableCell)child).setImageSize(cellWH, cellWH);
 		}
 	}
 

@@ -21,7 +21,7 @@ import me.ixvelin.framework.util.NetworkUtil;
 
 import org.json.JSONObject;
 
-public class SingleAlbumCell extends LinearLayout implements View.OnClickListener, CellBinder,CellBinder2{
+public class SingleAlbumCell extends LinearLayout implements View.OnClickListener, CellBinder,SizableCell{
 
 	private ImageView cover;
 	private TextView countText;

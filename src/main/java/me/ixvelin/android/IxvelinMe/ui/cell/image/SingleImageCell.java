@@ -25,7 +25,7 @@ import me.ixvelin.framework.util.NetworkUtil;
 
 import org.json.JSONObject;
 
-public class SingleImageCell extends FrameLayout implements View.OnClickListener, CellBinder,CellBinder2{
+public class SingleImageCell extends FrameLayout implements View.OnClickListener, CellBinder,SizableCell{
 	private ImageView cover;
 	private View contentView;
 

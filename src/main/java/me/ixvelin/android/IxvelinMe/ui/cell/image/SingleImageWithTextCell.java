@@ -21,7 +21,7 @@ import me.ixvelin.framework.util.NetworkUtil;
 
 import org.json.JSONObject;
 
-public class SingleImageWithTextCell extends RelativeLayout implements View.OnClickListener, CellBinder,CellBinder2{
+public class SingleImageWithTextCell extends RelativeLayout implements View.OnClickListener, CellBinder,SizableCell{
 
 	private ImageView cover;
 	private TextView titleText;

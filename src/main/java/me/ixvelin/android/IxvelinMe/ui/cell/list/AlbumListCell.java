@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.toast.ToastUtil;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
@@ -17,7 +17,7 @@ import me.ixvelin.framework.widget.cell.CellData;
 
 import org.json.JSONObject;
 
-public class AlbumListCell extends ContentListCell implements CellBinder2 {
+public class AlbumListCell extends ContentListCell implements SizableCell {
     public AlbumListCell(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

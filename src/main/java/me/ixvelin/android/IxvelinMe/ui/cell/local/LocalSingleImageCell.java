@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.view.list.CacheImageBrowserView;
 import me.ixvelin.android.IxvelinMe.ui.view.list.DownloadImageBrowserView;
@@ -20,7 +20,7 @@ import me.ixvelin.framework.system.LocalImageSource;
 import me.ixvelin.framework.ui.view.ViewManager;
 import me.ixvelin.framework.ui.view.param.ViewParam;
 
-public class LocalSingleImageCell extends RelativeLayout implements View.OnClickListener, CellBinder, CellBinder2 {
+public class LocalSingleImageCell extends RelativeLayout implements View.OnClickListener, CellBinder, SizableCell {
 
 	private ImageView imageView;
 	private View contentView;

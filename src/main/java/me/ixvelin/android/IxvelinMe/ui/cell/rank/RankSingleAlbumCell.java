@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.config.AppConfig;
@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class RankSingleAlbumCell extends RelativeLayout implements
-		View.OnClickListener, CellBinder2 {
+		View.OnClickListener, SizableCell {
 	private LinearLayout contentLayout;
 	private ImageView imageView;
 	private TextView titleView;

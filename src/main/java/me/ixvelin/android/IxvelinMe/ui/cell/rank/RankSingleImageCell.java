@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import me.ixvelin.TopAndroid2.R;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ActionFactory;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.framework.bitmap.loader.ImageLoader;
@@ -24,7 +24,7 @@ import org.json.JSONArray;
  * Display an image.
  */
 public class RankSingleImageCell extends RelativeLayout implements
-		View.OnClickListener, CellBinder2 {
+		View.OnClickListener, SizableCell {
 
 	public RankSingleImageCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
