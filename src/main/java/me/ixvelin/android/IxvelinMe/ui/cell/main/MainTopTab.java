@@ -26,7 +26,7 @@ public class MainTopTab extends LinearLayout implements View.OnClickListener {
 		this.shadowHeight = context.getResources().getDimensionPixelSize(R.dimen.shadow_height);
 	}
 
-	public final void show() {
+	public final void hide() {
 		this.hiding = true;
 		if (this.showing) {
 			this.showing = false;
@@ -55,7 +55,7 @@ public class MainTopTab extends LinearLayout implements View.OnClickListener {
 		this.listener = onselected;
 	}
 
-	public final void hide() {
+	public final void show() {
 		this.showing = true;
 		if (this.hiding) {
 			this.hiding = false;

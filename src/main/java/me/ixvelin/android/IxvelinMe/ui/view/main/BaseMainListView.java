@@ -39,7 +39,7 @@ public class BaseMainListView extends NestListView {
         super.onPagerAttached(host);
 
         mainTopTab = ((MainView)parentView).getTopTab();
-        mainTopTab.hide();
+        mainTopTab.show();
         mainTopTab.scrollTo(0, 0);
     }
 
@@ -58,18 +58,18 @@ public class BaseMainListView extends NestListView {
 		if (scrollingUp && mainTopTab != null) {
 			final View v0 = listView.getChildAt(0);
 			if (firstVisibleItem == 0) {
-				mainTopTab.hide();
+				mainTopTab.show();
 			} else if (firstVisiblePosition == firstVisibleItem) {
 				final int top = v0.getTop();
 				if (firstVisibleTopOffset > top) {
-					mainTopTab.show();
-				} else if (firstVisibleTopOffset < top) {
 					mainTopTab.hide();
+				} else if (firstVisibleTopOffset < top) {
+					mainTopTab.show();
 				}
 			} else if (firstVisiblePosition < firstVisibleItem) {
-				mainTopTab.show();
-			} else if (firstVisiblePosition > firstVisibleItem) {
 				mainTopTab.hide();
+			} else if (firstVisiblePosition > firstVisibleItem) {
+				mainTopTab.show();
 			}
 
 			firstVisibleTopOffset = v0.getTop();

@@ -14,7 +14,7 @@ final class TabHintRunnable implements Runnable {
 	public void run() {
 		MainTopTab tab = view.getTopTab();
 		if (tab != null) {
-			tab.hide();
+			tab.show();
 		}
 	}
 }
