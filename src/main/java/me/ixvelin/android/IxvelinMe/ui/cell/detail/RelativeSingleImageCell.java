@@ -37,16 +37,16 @@ public class RelativeSingleImageCell extends FrameLayout implements View.OnClick
     }
     
     @Override
-    public final void setImageSize(int i, int j)
+    public final void setImageSize(int width, int height)
     {
        ViewGroup.LayoutParams iparams =  imageView.getLayoutParams();
        ViewGroup.LayoutParams p =  contentView.getLayoutParams();
-       if(iparams != null && (iparams.width != i || iparams.height != j))
+       if(iparams != null && (iparams.width != width || iparams.height != height))
        {
-           iparams.width = i;
-           iparams.height = j;
-           p.width = i;
-           p.height = j;
+           iparams.width = width;
+           iparams.height = height;
+           p.width = width;
+           p.height = height;
            imageView.setLayoutParams(iparams);
            contentView.setLayoutParams(p);
        }

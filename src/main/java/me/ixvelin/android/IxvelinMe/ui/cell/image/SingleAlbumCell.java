@@ -48,13 +48,13 @@ public class SingleAlbumCell extends LinearLayout implements View.OnClickListene
 			countText.setVisibility(View.GONE);
 		}
 
-		String avatarUrl = json.optJSONObject("icon").optString("url");
+		String iconUrl = json.optJSONObject("icon").optString("url");
 
 		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
-		final ImageRequest request = new ImageRequest(avatarUrl);
+		final ImageRequest request = new ImageRequest(iconUrl);
 		imageLoader.display(request,cover);
-		imageUrl = avatarUrl;
+		imageUrl = iconUrl;
 		this.albumJson = json;
 
 	}
@@ -68,9 +68,9 @@ public class SingleAlbumCell extends LinearLayout implements View.OnClickListene
 			return;
 		}
 		if(albumJson!=null){
-			String albunlId = albumJson.optString("next");
+			String albumUrl = albumJson.optString("next");
 			if(titleText.getText()!=null){
-				PageRequest albumPage = ActionFactory.albumPage(albunlId, titleText.getText().toString());
+				PageRequest albumPage = ActionFactory.albumPage(albumUrl, titleText.getText().toString());
 				PageNavigator.getInstance().open(albumPage);
 			}
 		}

@@ -42,13 +42,13 @@ public class SingleImageCell extends FrameLayout implements View.OnClickListener
 		this.position = index;
 
 		JSONObject json = (JSONObject) itemData;
-		String avatarUrl = json.optJSONObject("icon").optString("url");
+		String iconUrl = json.optJSONObject("icon").optString("url");
 
 		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
-		final ImageRequest request = new ImageRequest(avatarUrl);
+		final ImageRequest request = new ImageRequest(iconUrl);
 		imageLoader.display(request,cover);
-		imageUrl = avatarUrl;
+		imageUrl = iconUrl;
 		this.itemJson = json;
 
 	}

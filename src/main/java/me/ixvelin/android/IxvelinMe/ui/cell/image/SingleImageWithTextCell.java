@@ -34,14 +34,14 @@ public class SingleImageWithTextCell extends RelativeLayout implements View.OnCl
 	@Override
 	public void bindData(Object itemData, int index) {
 		JSONObject json = (JSONObject) itemData;
-		String avatarUrl = json.optJSONObject("icon").optString("url");
+		String iconUrl = json.optJSONObject("icon").optString("url");
 		this.itemJson = json;
 		titleText.setText(json.optString("name"));
 		ImageLoaderHolder.init();
 		ImageLoader imageLoader = ImageLoaderHolder.getImageLoader();
-		final ImageRequest request = new ImageRequest(avatarUrl);
+		final ImageRequest request = new ImageRequest(iconUrl);
 		imageLoader.display(request,cover);
-		imageUrl = avatarUrl;
+		imageUrl = iconUrl;
 		
 	}
 

@@ -33,11 +33,11 @@ public class AlbumListCell extends ContentListCell implements SizableCell {
             JSONObject singAlbumObject = (JSONObject) data.data;
             this.item = singAlbumObject;
 
-            String albumId = singAlbumObject.optString("name");
+            String albumName = singAlbumObject.optString("name");
             hotView.setText(new StringBuilder(String.valueOf(singAlbumObject.optString("onum"))).append("张图片").toString());
             hotTextView.setText(singAlbumObject.optString("fnum"));
             subtitleView.setText(singAlbumObject.optString("txt"));
-            titleView.setText(albumId);
+            titleView.setText(albumName);
 
             String iconUrl = singAlbumObject.optJSONObject("icon").optString("url");
             ImageLoaderHolder.init();

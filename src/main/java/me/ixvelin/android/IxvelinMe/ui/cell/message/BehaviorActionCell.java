@@ -81,7 +81,7 @@ public class BehaviorActionCell extends RelativeLayout implements
 		JSONObject js = messageItem.optJSONObject("sbj");
 		String actionTitle = messageItem.optString("act");
 		String subActionTitle = "";
-		String subSubActionTitle = "";
+		String objectNext = "";
 		final JSONObject object = messageItem.optJSONObject("obj");
 		String imgUrl = "";
 		String text = "";
@@ -94,12 +94,12 @@ public class BehaviorActionCell extends RelativeLayout implements
 		}
 		if (object != null) {
 			subActionTitle = object.optString("name");
-			subSubActionTitle = object.optString("next");
+			objectNext = object.optString("next");
 			layout.setOnClickListener(this);
 		} else {
 			layout.setOnClickListener(null);
 		}
-		layout.setTag(subSubActionTitle);
+		layout.setTag(objectNext);
 
 		this.title.setText(text);
 		this.subtitle.setText(actionTitle);
@@ -121,30 +121,30 @@ public class BehaviorActionCell extends RelativeLayout implements
 			int visibleCount = Math.min(count, this.maxVisible);
 
 			for (int index = 0; index < count; ++index) {
-				JSONObject object2 = array.optJSONObject(index);
-				JSONObject icon = object2.optJSONObject("icon");
-				String content = object2.optString("next");
-				if (!StringUtil.isEmpty(content) && content.contains("item.get") && index >= maxVisible && moreView.getVisibility() != View.VISIBLE) {
+				JSONObject item = array.optJSONObject(index);
+				JSONObject icon = item.optJSONObject("icon");
+				String itemNext = item.optString("next");
+				if (!StringUtil.isEmpty(itemNext) && itemNext.contains("item.get") && index >= maxVisible && moreView.getVisibility() != View.VISIBLE) {
 					moreView.setVisibility(View.VISIBLE);
 				}
 				if (index >= visibleCount) {
-					if (!StringUtil.isEmpty(content) && content.contains("item.get") && icon != null) {
+					if (!StringUtil.isEmpty(itemNext) && itemNext.contains("item.get") && icon != null) {
 
 						// add to list
-						Uri uri = Uri.parse(content);
+						Uri uri = Uri.parse(itemNext);
 						String id = uri.getQueryParameter("id");
 						ids.add(id);
-						nextUrls.add(content);
+						nextUrls.add(itemNext);
 						iconUrls.add(icon.optString("url"));
 					}
 					continue;
 				}
 
-				if (!StringUtil.isEmpty(subSubActionTitle)
-						&& (subSubActionTitle.contains("misc.guide"))) {
+				if (!StringUtil.isEmpty(objectNext)
+						&& (objectNext.contains("misc.guide"))) {
 					TextView bio = (TextView) View.inflate(getContext(),
 							R.layout.feed_bio_text, null);
-					bio.setText(object2.optString("bio"));
+					bio.setText(item.optString("bio"));
 					layout.addView(bio);
 					continue;
 				}
@@ -161,21 +161,21 @@ public class BehaviorActionCell extends RelativeLayout implements
 					String imageUrl = icon.optString("url");
 					ImageRequest imageRequest = new ImageRequest(icon.optString("url"));
 					iconUrls.add(imageUrl);
-					nextUrls.add(content);
-					Uri uri = Uri.parse(content);
+					nextUrls.add(itemNext);
+					Uri uri = Uri.parse(itemNext);
 					String id = uri.getQueryParameter("id");
 					ids.add(id);
 
-					if (StringUtil.isEmpty(subSubActionTitle)) {
+					if (StringUtil.isEmpty(objectNext)) {
 						ImageTag imageTag = new ImageTag();
 						imageTag.position = index;
-						imageTag.next = content;
+						imageTag.next = itemNext;
 						imageTag.imageUrl = imageUrl;
 						imageView.setTag(imageTag);
 						imageView.setOnClickListener(this);
 						imageView
 								.setBackgroundResource(R.drawable.default_image);
-					} else if (subSubActionTitle.contains("user.get")) {
+					} else if (objectNext.contains("user.get")) {
 						imageView.setBackgroundResource(R.drawable.avatar_default);
 						imageRequest.setCircle();
 					} else {
@@ -190,7 +190,7 @@ public class BehaviorActionCell extends RelativeLayout implements
 			if (messageBody != null) {
 				JSONObject messageBodyIcon = messageBody.optJSONObject("icon");
 				if (messageBodyIcon != null) {
-					nextUrls.add(subSubActionTitle);
+					nextUrls.add(objectNext);
 					ids.add(messageBody.optString("id"));
 					iconUrls.add(messageBodyIcon.optString("url"));
 					layout.setVisibility(View.VISIBLE);

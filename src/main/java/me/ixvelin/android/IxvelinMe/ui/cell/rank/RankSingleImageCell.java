@@ -38,15 +38,15 @@ public class RankSingleImageCell extends RelativeLayout implements
 
 	@Override
 	public final void setImageSize(int width, int height) {
-		ViewGroup.LayoutParams l1 = imageView.getLayoutParams();
-		ViewGroup.LayoutParams l2 = contentView.getLayoutParams();
-		if (l1 != null && (l1.width != width || l1.height != height)) {
-			l1.width = width;
-			l1.height = height;
-			l2.width = width;
-			l2.height = height;
-			imageView.setLayoutParams(l1);
-			contentView.setLayoutParams(l2);
+		ViewGroup.LayoutParams params = imageView.getLayoutParams();
+		ViewGroup.LayoutParams contentParams = contentView.getLayoutParams();
+		if (params != null && (params.width != width || params.height != height)) {
+			params.width = width;
+			params.height = height;
+			contentParams.width = width;
+			contentParams.height = height;
+			imageView.setLayoutParams(params);
+			contentView.setLayoutParams(contentParams);
 		}
 	}
 
@@ -54,16 +54,16 @@ public class RankSingleImageCell extends RelativeLayout implements
 	private String url;
 	private JSONArray items;
 
-	public final void bindItem(JSONArray jo, int p) {
+	public final void bindItem(JSONArray items, int p) {
 		position = p;
-		String url = jo.optJSONObject(p).optJSONObject("icon").optString("url");
+		String url = items.optJSONObject(p).optJSONObject("icon").optString("url");
 
 		ImageLoaderHolder.init();
 		ImageLoader loader = ImageLoaderHolder.getImageLoader();
 		loader.display(new ImageRequest(url), imageView);
 		
 		this.url = url;
-		this.items = jo;
+		this.items = items;
 		
 		rankNumberView.setText((p + 1) + "");
 	}

@@ -20,7 +20,7 @@ public class RankTitleCell extends LinearLayout implements View.OnClickListener,
 		Cell {
 
 	private TextView titleView;
-	private JSONObject next;
+	private JSONObject titleData;
 
 	public RankTitleCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -30,21 +30,21 @@ public class RankTitleCell extends LinearLayout implements View.OnClickListener,
 	public final void bind(int index, CellData data) {
 		JSONObject jo = (JSONObject) data.data;
 		titleView.setText(jo.optString("txt"));
-		next = jo;
+		titleData = jo;
 	}
 
 	@Override
 	public void onClick(View v) {
-		String url = next.optString("next");		
+		String url = titleData.optString("next");		
 		if (!StringUtil.isEmpty(url)) {
 			if(url.contains("Items")){
-				PageRequest req = ActionFactory.itemsPage(url,next.optString("txt"));
+				PageRequest req = ActionFactory.itemsPage(url,titleData.optString("txt"));
 				PageNavigator.getInstance().open(req);
 			}else if(url.contains("Albums")){
-				PageRequest req = ActionFactory.albumsPage(url,next.optString("txt"));
+				PageRequest req = ActionFactory.albumsPage(url,titleData.optString("txt"));
 				PageNavigator.getInstance().open(req);
 			}else if(url.contains("Users")){
-				PageRequest req = ActionFactory.usersPage(url,next.optString("txt"));
+				PageRequest req = ActionFactory.usersPage(url,titleData.optString("txt"));
 				PageNavigator.getInstance().open(req);
 			}
 		}

@@ -25,7 +25,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 	private SearchInputListener listener;
 
 	// when false, the next text change is not reported to the listener
-	private boolean suppressCallback = true;
+	private boolean reportTextChange = true;
 
 	public SearchInputCell(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -36,7 +36,7 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 	}
 
 	public final void setText(String text) {
-		suppressCallback = false;
+		reportTextChange = false;
 		editText.setText(text);
 	}
 
@@ -84,11 +84,11 @@ public class SearchInputCell extends FrameLayout implements TextWatcher, View.On
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		if (listener != null && suppressCallback) {
+		if (listener != null && reportTextChange) {
 			listener.fetchTips(s.toString());
 		}
 
-		suppressCallback = true;
+		reportTextChange = true;
 	}
 
 }

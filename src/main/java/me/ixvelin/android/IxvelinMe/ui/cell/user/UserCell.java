@@ -101,14 +101,14 @@ public class UserCell extends RelativeLayout implements Cell,
 
 			for (int i = 0; i < count; i++) {
 
-				final JSONObject postCount = btnData.optJSONObject(i);
+				final JSONObject btnJson = btnData.optJSONObject(i);
 				final TextView btn = (TextView) actionLayout.getChildAt(i);
 				int c = 0;
 				try {
-					c = Integer.valueOf(postCount.optString("cont"));
+					c = Integer.valueOf(btnJson.optString("cont"));
 				} catch (Exception e) {
 				}
-				btn.setText(postCount.optString("title") + ":" + c);
+				btn.setText(btnJson.optString("title") + ":" + c);
 
 			}
 

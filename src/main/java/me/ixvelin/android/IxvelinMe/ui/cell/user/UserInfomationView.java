@@ -177,8 +177,8 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
         if (jsonCover != null) {
             imageUrl = jsonCover.optString("url");
         }
-        ImageRequest request2 = new ImageRequest(imageUrl);
-        imageLoader.display(request2, coverImage);
+        ImageRequest coverRequest = new ImageRequest(imageUrl);
+        imageLoader.display(coverRequest, coverImage);
 
     }
 
@@ -244,9 +244,9 @@ public class UserInfomationView extends LinearLayout implements View.OnClickList
                 String id = userInfo.optString("id");
                 String name = userInfo.optString("name");
                 String messageUrl = AppConfig.apiUrl + "method=pm.get&id=" + id;
-                PageRequest pageRequest2 = ActionFactory.createChatRequest(id,
+                PageRequest chatRequest = ActionFactory.createChatRequest(id,
                         userInfo, messageUrl, name);
-                PageNavigator.getInstance().open(pageRequest2);
+                PageNavigator.getInstance().open(chatRequest);
                 break;
             case R.id.follow:
                 FavoriteManager manager = FavoriteManager.getInstance();
