@@ -169,12 +169,12 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
     }
     
     // animates the image size only for the page currently shown in the pager
-    public final void smoothScrollTo(int x,int y)
+    public final void smoothResizeTo(int width,int height)
     {
         boolean doit = false;
         if(callback != null)
         {
-            callback.onHeightChanged(y);
+            callback.onHeightChanged(height);
         }
         if(pagerView != null && position >= 0)
         {
@@ -187,14 +187,14 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
         {
             int startX = imageView.getWidth();
             int startY = imageView.getHeight();
-            int dx = x - startX;
-            int dy = y - startY; 
+            int dx = width - startX;
+            int dy = height - startY; 
             scroller.startScroll(startX, startY, dx, dy, 500);
             postInvalidate();
         }
         else
         {
-            resizeImages(x, y);
+            resizeImages(width, height);
         }
     }
     
@@ -276,7 +276,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
         iconView.cacheable = true;
         int width = getResources().getDisplayMetrics().widthPixels;
         screenWidth = width;
-        smoothScrollTo(width, width);
+        smoothResizeTo(width, width);
         imageView.setOnClickListener(this);
         imageView.setOnLongClickListener(new WallpaperLongClickListener(this));
     }

@@ -23,7 +23,7 @@ final class LargeImageHandler extends Handler {
 			}
 			break;
 		case 1:
-			cell.smoothScrollTo(msg.arg1, msg.arg2);
+			cell.smoothResizeTo(msg.arg1, msg.arg2);
 			break;
 		default:
 			break;
