@@ -60,7 +60,7 @@ public class UserInfoCell extends RelativeLayout implements android.view.View.On
 	public void bind(int index, CellData data) {
 
 		if(refreshListener == null){
-			refreshListener =new UserInfoListener(this);
+			refreshListener =new FavStateListener(this);
 			try {
 				EventBus.getInstance().register(6, refreshListener);
 			} catch (Exception e) {

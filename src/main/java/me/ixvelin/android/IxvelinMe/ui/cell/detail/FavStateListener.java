@@ -6,10 +6,10 @@ import me.ixvelin.framework.widget.cell.CellData;
 import org.json.JSONObject;
 
 /** The image shown was favoured or unfavoured (EventBus 6, {id, type, fav}): the cell shows its new state and count. */
-final class UserInfoListener implements MessageListener {
+final class FavStateListener implements MessageListener {
 	private final UserInfoCell cell;
 
-	UserInfoListener(UserInfoCell cell) {
+	FavStateListener(UserInfoCell cell) {
 		this.cell = cell;
 	}
 
