@@ -35,10 +35,10 @@ public class CoverListCell extends RelativeLayout implements Cell {
         this.position = index;
 
         if (isSelected()) {
-            iconView.setVisibility(0);
+            iconView.setVisibility(View.VISIBLE);
             contentView.setBackgroundColor(0x5f000000);
         } else {
-            iconView.setVisibility(4);
+            iconView.setVisibility(View.INVISIBLE);
             contentView.setBackgroundColor(getResources().getColor(R.color.transparent));
         }
 
@@ -61,7 +61,7 @@ public class CoverListCell extends RelativeLayout implements Cell {
         this.contentView = findViewById(R.id.content);
         this.iconView = (ImageView) findViewById(R.id.icon);
         int width = getResources().getDisplayMetrics().widthPixels - (getPaddingLeft() + getPaddingRight());
-        int height = (int) (((float) width) * 0.625f);
+        int height = (int) (width * 0.625f);
         ViewGroup.LayoutParams params = this.coverView.getLayoutParams();
         ViewGroup.LayoutParams contentParams = this.contentView.getLayoutParams();
         if (params != null) {

@@ -57,12 +57,7 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         super(context, attrs);
     }
 
-    // Lets the favourite-state listener update the button.
-    static void onFavStateChanged(ImageListHeader header, boolean liked) {
-        header.updateFavButton(liked);
-    }
-
-    private void updateFavButton(boolean liked) {
+    void updateFavButton(boolean liked) {
         this.favButton.setEnabled(true);
         if (liked) {
             this.favButton.setSelected(true);
@@ -82,16 +77,15 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         JSONObject subject = source.optJSONObject("sbj");
         String tip = source.optString("share_info");
         if (StringUtil.isEmpty(tip)) {
-            this.tipLayout.setVisibility(8);
+            this.tipLayout.setVisibility(View.GONE);
         } else {
-            this.tipLayout.setVisibility(0);
+            this.tipLayout.setVisibility(View.VISIBLE);
             this.tipView.setText(tip);
         }
 
         this.subject = subject;
         if (this.updateListener == null) {
             this.updateListener = new FavStateListener(this);
-            EventBus.getInstance();
             EventBus.register(6, this.updateListener);
         }
         boolean liked = subject.optJSONObject("fav").optBoolean("faved");
@@ -141,9 +135,9 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
     public final void setItemType(String itemType) {
         this.itemType = itemType;
         if (this.itemType.contains("tag")) {
-            this.contentLayout.setVisibility(4);
+            this.contentLayout.setVisibility(View.INVISIBLE);
         } else {
-            this.contentLayout.setVisibility(0);
+            this.contentLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -209,7 +203,7 @@ public class ImageListHeader extends LinearLayout implements View.OnClickListene
         this.favButton.setOnClickListener(this);
         this.avatarView.setOnClickListener(this);
         int width = getResources().getDisplayMetrics().widthPixels - (getResources().getDimensionPixelSize(R.dimen.image_margin) * 2);
-        int height = (int) (0.4f * ((float) width));
+        int height = (int) (0.4f * width);
         ViewGroup.LayoutParams params = this.imageView.getLayoutParams();
         if (params != null) {
             params.width = width;

@@ -1,6 +1,7 @@
 package me.ixvelin.android.IxvelinMe.ui.cell.local;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import me.ixvelin.TopAndroid2.R;
 import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder;
-import me.ixvelin.android.IxvelinMe.ui.cell.image.CellBinder2;
+import me.ixvelin.android.IxvelinMe.ui.cell.image.SizableCell;
 import me.ixvelin.android.IxvelinMe.ui.view.helper.ImageLoaderHolder;
 import me.ixvelin.android.IxvelinMe.ui.view.list.CacheImageBrowserView;
 import me.ixvelin.android.IxvelinMe.ui.view.list.DownloadImageBrowserView;
@@ -19,7 +20,7 @@ import me.ixvelin.framework.system.LocalImageSource;
 import me.ixvelin.framework.ui.view.ViewManager;
 import me.ixvelin.framework.ui.view.param.ViewParam;
 
-public class LocalSingleImageCell extends RelativeLayout implements View.OnClickListener, CellBinder, CellBinder2 {
+public class LocalSingleImageCell extends RelativeLayout implements View.OnClickListener, CellBinder, SizableCell {
 
 	private ImageView imageView;
 	private View contentView;
@@ -83,7 +84,7 @@ public class LocalSingleImageCell extends RelativeLayout implements View.OnClick
 					this.contentView.setBackgroundColor(1593835520);
 					this.iconView.setVisibility(VISIBLE);
 				} else {
-					this.contentView.setBackgroundColor(0);
+					this.contentView.setBackgroundColor(Color.TRANSPARENT);
 					this.iconView.setVisibility(INVISIBLE);
 				}
 			} else {
@@ -147,7 +148,7 @@ public class LocalSingleImageCell extends RelativeLayout implements View.OnClick
 				this.contentView.setBackgroundColor(1593835520);
 				this.iconView.setVisibility(VISIBLE);
 			} else {
-				this.contentView.setBackgroundColor(0);
+				this.contentView.setBackgroundColor(Color.TRANSPARENT);
 				this.iconView.setVisibility(INVISIBLE);
 			}
 		} else {
