@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 public class ChatDao extends AbstractDao {
@@ -75,5 +76,13 @@ public class ChatDao extends AbstractDao {
 
 	protected Long updateKeyAfterInsert(ViewContentCache paramViewContentCache, long paramLong) {
 		return null;
+	}
+
+	public static class Properties {
+		public static final Property Content = new Property(3, String.class, "content", false, "CONTENT");
+		public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+		public static final Property Reciver = new Property(2, String.class, "reciver", false, "RECIVER");
+		public static final Property Send = new Property(1, String.class, "send", false, "SEND");
+		public static final Property Time = new Property(4, Long.class, "time", false, "TIME");
 	}
 }

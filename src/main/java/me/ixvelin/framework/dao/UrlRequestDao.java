@@ -8,6 +8,7 @@ import java.util.List;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -60,7 +61,7 @@ public class UrlRequestDao extends AbstractDao {
 		synchronized (this) {
 			if (this.cache_query == null) {
 				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(UrlRequestDao$Properties.Key.eq(null));
+				localQueryBuilder.where(Properties.Key.eq(null));
 				this.cache_query = localQueryBuilder.build();
 			}
 		}
@@ -99,7 +100,7 @@ public class UrlRequestDao extends AbstractDao {
 		synchronized (this) {
 			if (this.cache_query == null) {
 				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(UrlRequestDao$Properties.Key.eq(null));
+				localQueryBuilder.where(Properties.Key.eq(null));
 				this.cache_query = localQueryBuilder.build();
 			}
 		}
@@ -112,7 +113,7 @@ public class UrlRequestDao extends AbstractDao {
 		synchronized (this) {
 			if (this.cache_query == null) {
 				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(UrlRequestDao$Properties.Key.eq(null));
+				localQueryBuilder.where(Properties.Key.eq(null));
 				this.cache_query = localQueryBuilder.build();
 			}
 		}
@@ -173,5 +174,12 @@ public class UrlRequestDao extends AbstractDao {
 	protected Long updateKeyAfterInsert(UrlRequestCache paramUrlRequestCache, long paramLong) {
 		paramUrlRequestCache.setId(Long.valueOf(paramLong));
 		return Long.valueOf(paramLong);
+	}
+
+	public static class Properties {
+		public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+		public static final Property Json = new Property(2, String.class, "json", false, "JSON");
+		public static final Property Key = new Property(1, String.class, "key", false, "KEY");
+		public static final Property Time = new Property(3, Long.TYPE, "requestTime", false, "TIME");
 	}
 }

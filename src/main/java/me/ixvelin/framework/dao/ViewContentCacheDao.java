@@ -8,6 +8,7 @@ import java.util.List;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 import de.greenrobot.dao.query.Query;
 import de.greenrobot.dao.query.QueryBuilder;
@@ -51,7 +52,7 @@ public class ViewContentCacheDao extends AbstractDao {
 		synchronized (this) {
 			if (this.cache_query == null) {
 				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(ViewContentCacheDao$Properties.Key.eq(null));
+				localQueryBuilder.where(Properties.Key.eq(null));
 				this.cache_query = localQueryBuilder.build();
 			}
 		}
@@ -98,5 +99,11 @@ public class ViewContentCacheDao extends AbstractDao {
 	protected Object updateKeyAfterInsert(Object entity, long rowId) {
 		((ViewContentCache) entity).setId(Long.valueOf(rowId));
 		return Long.valueOf(rowId);
+	}
+
+	public static class Properties {
+		public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+		public static final Property Key = new Property(1, String.class, "key", false, "KEY");
+		public static final Property Content = new Property(2, String.class, "content", false, "CONTENT");
 	}
 }

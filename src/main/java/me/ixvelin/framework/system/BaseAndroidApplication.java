@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.Context;
 
 import me.ixvelin.framework.dao.DaoMaster;
-import me.ixvelin.framework.dao.DaoMaster$DevOpenHelper;
 import me.ixvelin.framework.dao.DaoSession;
 
 public class BaseAndroidApplication extends Application {
@@ -22,7 +21,7 @@ public class BaseAndroidApplication extends Application {
 
 	public static synchronized DaoSession getDaoSession() {
 		if (daoSession == null) {
-			daoSession = new DaoMaster(new DaoMaster$DevOpenHelper(getContext(), DaoMaster.DATA_BASE_NAME, null).getWritableDatabase()).newSession();
+			daoSession = new DaoMaster(new DaoMaster.DevOpenHelper(getContext(), DaoMaster.DATA_BASE_NAME, null).getWritableDatabase()).newSession();
 		}
 		return daoSession;
 	}

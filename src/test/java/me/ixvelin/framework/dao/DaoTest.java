@@ -19,7 +19,7 @@ public class DaoTest {
 
 	@Before
 	public void open() {
-		SQLiteDatabase db = new DaoMaster$DevOpenHelper(RuntimeEnvironment.getApplication(), DaoMaster.DATA_BASE_NAME, null).getWritableDatabase();
+		SQLiteDatabase db = new DaoMaster.DevOpenHelper(RuntimeEnvironment.getApplication(), DaoMaster.DATA_BASE_NAME, null).getWritableDatabase();
 		session = new DaoMaster(db).newSession();
 	}
 
