@@ -19,42 +19,42 @@ public class Chat {
 	}
 
 	public String getContent() {
-		return (String) this.content;
+		return this.content;
 	}
 
 	public Long getId() {
-		return (Long) this.id;
+		return this.id;
 	}
 
 	public String getReciver() {
-		return (String) this.reciver;
+		return this.reciver;
 	}
 
 	public String getSend() {
-		return (String) this.send;
+		return this.send;
 	}
 
 	public Long getTime() {
-		return (Long) this.time;
+		return this.time;
 	}
 
-	public void setContent(String paramString) {
-		this.content = paramString;
+	public void setContent(String content) {
+		this.content = content;
 	}
 
-	public void setId(Long paramLong) {
-		this.id = paramLong;
+	public void setId(Long id) {
+		this.id = id;
 	}
 
-	public void setReciver(String paramString) {
-		this.reciver = paramString;
+	public void setReciver(String reciver) {
+		this.reciver = reciver;
 	}
 
-	public void setSend(String paramString) {
-		this.send = paramString;
+	public void setSend(String send) {
+		this.send = send;
 	}
 
-	public void setTime(Long paramLong) {
-		this.time = paramLong;
+	public void setTime(Long time) {
+		this.time = time;
 	}
 }

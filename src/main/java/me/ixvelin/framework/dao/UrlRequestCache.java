@@ -12,21 +12,21 @@ public class UrlRequestCache {
 	public UrlRequestCache() {
 	}
 
-	public UrlRequestCache(final Long paramLong,
-			final String paramString1, final String paramString2,
-			final long paramLong2) {
-		this.id = paramLong;
-		this.key = paramString1;
-		this.json = paramString2;
-		this.requestTime = paramLong2;
+	public UrlRequestCache(final Long id,
+			final String key, final String json,
+			final long requestTime) {
+		this.id = id;
+		this.key = key;
+		this.json = json;
+		this.requestTime = requestTime;
 	}
 
 	public UrlRequestCache(String key) {
 		this.key = key;
 	}
 
-	public UrlRequestCache(final Long paramLong) {
-		this.id = paramLong;
+	public UrlRequestCache(final Long id) {
+		this.id = id;
 	}
 
 	public byte[] getContent() {
@@ -37,34 +37,34 @@ public class UrlRequestCache {
 	}
 
 	public Long getId() {
-		return (Long) this.id;
+		return this.id;
 	}
 
 	public String getJson() {
-		return (String) this.json;
+		return this.json;
 	}
 
 	public String getKey() {
-		return (String) this.key;
+		return this.key;
 	}
 
 	public long getRequestTime() {
-		return (long) this.requestTime;
+		return this.requestTime;
 	}
 
-	public void setId(final Long paramLong) {
-		this.id = paramLong;
+	public void setId(final Long id) {
+		this.id = id;
 	}
 
-	public void setJson(final String paramString) {
-		this.json = paramString;
+	public void setJson(final String json) {
+		this.json = json;
 	}
 
-	public void setKey(final String paramString) {
-		this.key = paramString;
+	public void setKey(final String key) {
+		this.key = key;
 	}
 
-	public void setRequestTime(final long paramLong) {
-		this.requestTime = paramLong;
+	public void setRequestTime(final long requestTime) {
+		this.requestTime = requestTime;
 	}
 }

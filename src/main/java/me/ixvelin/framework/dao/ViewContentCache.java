@@ -45,7 +45,7 @@ public class ViewContentCache {
 	private String content;
 
 	public String getContent() {
-		return (String) this.content;
+		return this.content;
 	}
 
 	private Long id = null;
@@ -53,11 +53,11 @@ public class ViewContentCache {
 	private String key;
 
 	public Long getId() {
-		return (Long) this.id;
+		return this.id;
 	}
 
 	public String getKey() {
-		return (String) this.key;
+		return this.key;
 	}
 
 	protected int mLoadCount;
@@ -71,8 +71,8 @@ public class ViewContentCache {
 		return !isEmpty();
 	}
 
-	public synchronized void newCache(JSONObject paramJSONObject) {
-		this.content = paramJSONObject == null ? null : paramJSONObject.toString();
+	public synchronized void newCache(JSONObject json) {
+		this.content = json == null ? null : json.toString();
 	}
 
 	public synchronized void save() {
@@ -87,16 +87,16 @@ public class ViewContentCache {
 		dao.insertOrReplace(this);
 	}
 
-	public synchronized void setContent(String paramString) {
-		this.content = paramString;
+	public synchronized void setContent(String content) {
+		this.content = content;
 	}
 
-	public void setId(Long paramLong) {
-		this.id = paramLong;
+	public void setId(Long id) {
+		this.id = id;
 	}
 
-	public void setKey(String paramString) {
-		this.key = paramString;
+	public void setKey(String key) {
+		this.key = key;
 	}
 
 }
