@@ -34,7 +34,7 @@ public class ChatDao extends AbstractDao {
 		bindValues(statement, (ViewContentCache) entity);
 	}
 
-	protected void bindValues(SQLiteStatement paramSQLiteStatement, ViewContentCache paramViewContentCache) {
+	protected void bindValues(SQLiteStatement statement, ViewContentCache entity) {
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class ChatDao extends AbstractDao {
 		return getKey((ViewContentCache) entity);
 	}
 
-	protected Long getKey(ViewContentCache paramViewContentCache) {
+	protected Long getKey(ViewContentCache entity) {
 		return null;
 	}
 
@@ -52,7 +52,7 @@ public class ChatDao extends AbstractDao {
 	}
 
 	@Override
-	protected ViewContentCache readEntity(Cursor paramCursor, int paramInt) {
+	protected ViewContentCache readEntity(Cursor cursor, int offset) {
 		return null;
 	}
 
@@ -61,7 +61,7 @@ public class ChatDao extends AbstractDao {
 		readEntity(cursor, (ViewContentCache) entity, offset);
 	}
 
-	protected void readEntity(Cursor paramCursor, ViewContentCache paramViewContentCache, int paramInt) {
+	protected void readEntity(Cursor cursor, ViewContentCache entity, int offset) {
 	}
 
 	@Override
@@ -74,7 +74,7 @@ public class ChatDao extends AbstractDao {
 		return updateKeyAfterInsert((ViewContentCache) entity, rowId);
 	}
 
-	protected Long updateKeyAfterInsert(ViewContentCache paramViewContentCache, long paramLong) {
+	protected Long updateKeyAfterInsert(ViewContentCache entity, long rowId) {
 		return null;
 	}
 

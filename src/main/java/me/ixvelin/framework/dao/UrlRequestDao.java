@@ -15,78 +15,78 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 public class UrlRequestDao extends AbstractDao {
 	public static final String TABLENAME = UrlRequestCache.class.getSimpleName();
-	private Query cache_query = null;
+	private Query keyQuery = null;
 
-	public UrlRequestDao(DaoConfig paramAbstractDaoConfig) {
-		super(paramAbstractDaoConfig);
+	public UrlRequestDao(DaoConfig config) {
+		super(config);
 	}
 
-	public UrlRequestDao(DaoConfig paramAbstractDaoConfig, AbstractDaoSession daoSession) {
-		super(paramAbstractDaoConfig, daoSession);
+	public UrlRequestDao(DaoConfig config, AbstractDaoSession daoSession) {
+		super(config, daoSession);
 	}
 
-	public static void createTable(SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean) {
-		paramSQLiteDatabase.execSQL("CREATE TABLE " + (paramBoolean ? "IF NOT EXISTS " : "") + "'" + TABLENAME + "' ('_id' INTEGER PRIMARY KEY ," + "'KEY' TEXT NOT NULL ," + "'JSON' TEXT," + "'TIME' INTEGER);");
+	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+		db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "'" + TABLENAME + "' ('_id' INTEGER PRIMARY KEY ," + "'KEY' TEXT NOT NULL ," + "'JSON' TEXT," + "'TIME' INTEGER);");
 	}
 
-	public static void dropTable(SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean) {
-		paramSQLiteDatabase.execSQL(new StringBuilder().append("DROP TABLE ").append(paramBoolean ? "IF EXISTS " : "").append("'").append(TABLENAME).append("'").toString());
+	public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+		db.execSQL(new StringBuilder().append("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("'").append(TABLENAME).append("'").toString());
 	}
 
 	@Override
-	protected void bindValues(SQLiteStatement paramSQLiteStatement, Object paramObject) {
-		bindValues(paramSQLiteStatement, (UrlRequestCache) paramObject);
+	protected void bindValues(SQLiteStatement statement, Object entity) {
+		bindValues(statement, (UrlRequestCache) entity);
 	}
 
-	protected void bindValues(SQLiteStatement paramSQLiteStatement, UrlRequestCache paramUrlRequestCache) {
-		paramSQLiteStatement.clearBindings();
-		Long id = paramUrlRequestCache.getId();
+	protected void bindValues(SQLiteStatement statement, UrlRequestCache entity) {
+		statement.clearBindings();
+		Long id = entity.getId();
 		if (id != null) {
-			paramSQLiteStatement.bindLong(1, id.longValue());
+			statement.bindLong(1, id.longValue());
 		}
-		paramSQLiteStatement.bindString(2, paramUrlRequestCache.getKey());
+		statement.bindString(2, entity.getKey());
 
-		String json = paramUrlRequestCache.getJson();
+		String json = entity.getJson();
 		if (json != null) {
-			paramSQLiteStatement.bindString(3, json);
+			statement.bindString(3, json);
 		}
-		Long requestTime = paramUrlRequestCache.getRequestTime();
+		Long requestTime = entity.getRequestTime();
 		if (requestTime != null) {
-			paramSQLiteStatement.bindLong(4, requestTime.longValue());
+			statement.bindLong(4, requestTime.longValue());
 		}
 
 	}
 
 	public void deleteKey(String key) {
 		synchronized (this) {
-			if (this.cache_query == null) {
-				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(Properties.Key.eq(null));
-				this.cache_query = localQueryBuilder.build();
+			if (this.keyQuery == null) {
+				QueryBuilder builder = queryBuilder();
+				builder.where(Properties.Key.eq(null));
+				this.keyQuery = builder.build();
 			}
 		}
-		Query localQuery = this.cache_query.forCurrentThread();
-		localQuery.setParameter(0, key);
+		Query query = this.keyQuery.forCurrentThread();
+		query.setParameter(0, key);
 		try {
-			List helpList = localQuery.list();
-			if ((helpList != null) && (helpList.size() != 0)) {
-				for (UrlRequestCache cache : (List<UrlRequestCache>) helpList) {
+			List caches = query.list();
+			if ((caches != null) && (caches.size() != 0)) {
+				for (UrlRequestCache cache : (List<UrlRequestCache>) caches) {
 					delete(cache);
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
 	@Override
-	protected Object getKey(Object paramObject) {
-		return getKey((UrlRequestCache) paramObject);
+	protected Object getKey(Object entity) {
+		return getKey((UrlRequestCache) entity);
 	}
 
-	protected Long getKey(UrlRequestCache paramUrlRequestCache) {
-		if (paramUrlRequestCache != null) {
-			return paramUrlRequestCache.getId();
+	protected Long getKey(UrlRequestCache entity) {
+		if (entity != null) {
+			return entity.getId();
 		}
 		return null;
 	}
@@ -98,44 +98,44 @@ public class UrlRequestDao extends AbstractDao {
 
 	public List queryCache(String key) {
 		synchronized (this) {
-			if (this.cache_query == null) {
-				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(Properties.Key.eq(null));
-				this.cache_query = localQueryBuilder.build();
+			if (this.keyQuery == null) {
+				QueryBuilder builder = queryBuilder();
+				builder.where(Properties.Key.eq(null));
+				this.keyQuery = builder.build();
 			}
 		}
-		Query localQuery = this.cache_query.forCurrentThread();
-		localQuery.setParameter(0, key);
-		return localQuery.list();
+		Query query = this.keyQuery.forCurrentThread();
+		query.setParameter(0, key);
+		return query.list();
 	}
 
 	public UrlRequestCache queryUniqueCache(String key) {
 		synchronized (this) {
-			if (this.cache_query == null) {
-				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(Properties.Key.eq(null));
-				this.cache_query = localQueryBuilder.build();
+			if (this.keyQuery == null) {
+				QueryBuilder builder = queryBuilder();
+				builder.where(Properties.Key.eq(null));
+				this.keyQuery = builder.build();
 			}
 		}
-		Query localQuery = this.cache_query.forCurrentThread();
-		localQuery.setParameter(0, key);
-		List helpList = localQuery.list();
+		Query query = this.keyQuery.forCurrentThread();
+		query.setParameter(0, key);
+		List caches = query.list();
 		UrlRequestCache cache;
-		if ((helpList != null) && (helpList.size() > 0)) {
-			if (helpList.size() != 1) {
+		if ((caches != null) && (caches.size() > 0)) {
+			if (caches.size() != 1) {
 				// several rows for the key: take the one with the latest request time
 				int newest = 0;
-				long l2 = 0L;
-				for (int i = 0; i < helpList.size(); i++) {
-					long l1 = ((UrlRequestCache) helpList.get(i)).getRequestTime();
-					if (l1 > l2) {
+				long newestTime = 0L;
+				for (int i = 0; i < caches.size(); i++) {
+					long time = ((UrlRequestCache) caches.get(i)).getRequestTime();
+					if (time > newestTime) {
 						newest = i;
-						l2 = l1;
+						newestTime = time;
 					}
 				}
-				return (UrlRequestCache) helpList.get(newest);
+				return (UrlRequestCache) caches.get(newest);
 			}
-			cache = (UrlRequestCache) helpList.get(0);
+			cache = (UrlRequestCache) caches.get(0);
 		} else {
 			cache = null;
 		}
@@ -143,9 +143,8 @@ public class UrlRequestDao extends AbstractDao {
 	}
 
 	@Override
-	protected UrlRequestCache readEntity(Cursor paramCursor, int paramInt) {
-		UrlRequestCache entity = new UrlRequestCache(paramCursor.isNull(paramInt + 0) ? null : Long.valueOf(paramCursor.getLong(paramInt + 0)),paramCursor.getString(paramInt + 1), paramCursor.isNull(paramInt + 2) ? null : paramCursor.getString(paramInt + 2), paramCursor.isNull(paramInt + 3) ? 0L : Long.valueOf(paramCursor.getLong(paramInt + 3)).longValue());
-		return entity;
+	protected UrlRequestCache readEntity(Cursor cursor, int offset) {
+		return new UrlRequestCache(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)),cursor.getString(offset + 1), cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), cursor.isNull(offset + 3) ? 0L : Long.valueOf(cursor.getLong(offset + 3)).longValue());
 	}
 
 	@Override
@@ -153,17 +152,17 @@ public class UrlRequestDao extends AbstractDao {
 		readEntity(cursor, (UrlRequestCache) entity, offset);
 	}
 
-	protected void readEntity(Cursor paramCursor, UrlRequestCache paramUrlRequestCache, int paramInt) {
-		paramUrlRequestCache.setId(paramCursor.isNull(paramInt + 0) ? null : Long.valueOf(paramCursor.getLong(paramInt + 0)));
-		paramUrlRequestCache.setKey(paramCursor.getString(paramInt + 1));
-		paramUrlRequestCache.setJson(paramCursor.isNull(paramInt + 2) ? null : paramCursor.getString(paramInt + 2));
-		paramUrlRequestCache.setRequestTime(paramCursor.isNull(paramInt + 3) ? 0L : paramCursor.getLong(paramInt + 3));
+	protected void readEntity(Cursor cursor, UrlRequestCache entity, int offset) {
+		entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+		entity.setKey(cursor.getString(offset + 1));
+		entity.setJson(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setRequestTime(cursor.isNull(offset + 3) ? 0L : cursor.getLong(offset + 3));
 	
 	}
 
 	@Override
-	protected Long readKey(Cursor paramCursor, int paramInt) {
-		return paramCursor.isNull(paramInt + 0) == true ? null : Long.valueOf(paramCursor.getLong(paramInt + 0));
+	protected Long readKey(Cursor cursor, int offset) {
+		return cursor.isNull(offset + 0) == true ? null : Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	@Override
@@ -171,9 +170,9 @@ public class UrlRequestDao extends AbstractDao {
 		return updateKeyAfterInsert((UrlRequestCache) entity, rowId);
 	}
 
-	protected Long updateKeyAfterInsert(UrlRequestCache paramUrlRequestCache, long paramLong) {
-		paramUrlRequestCache.setId(Long.valueOf(paramLong));
-		return Long.valueOf(paramLong);
+	protected Long updateKeyAfterInsert(UrlRequestCache entity, long rowId) {
+		entity.setId(Long.valueOf(rowId));
+		return Long.valueOf(rowId);
 	}
 
 	public static class Properties {

@@ -15,59 +15,59 @@ import de.greenrobot.dao.query.QueryBuilder;
 
 public class ViewContentCacheDao extends AbstractDao {
 	public static final String TABLENAME = ViewContentCache.class.getSimpleName();
-	private Query cache_query = null;
+	private Query keyQuery = null;
 
-	public ViewContentCacheDao(DaoConfig paramAbstractDaoConfig) {
-		super(paramAbstractDaoConfig);
+	public ViewContentCacheDao(DaoConfig config) {
+		super(config);
 	}
 
-	public ViewContentCacheDao(DaoConfig paramAbstractDaoConfig, AbstractDaoSession daoSession) {
-		super(paramAbstractDaoConfig, daoSession);
+	public ViewContentCacheDao(DaoConfig config, AbstractDaoSession daoSession) {
+		super(config, daoSession);
 	}
 
-	public static void createTable(SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean) {
-		paramSQLiteDatabase.execSQL("CREATE TABLE " + (paramBoolean ? "IF NOT EXISTS " : "") + "'" + TABLENAME + "' ('_id' INTEGER PRIMARY KEY ," + "'KEY' TEXT NOT NULL ," + "'CONTENT' TEXT);");
+	public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+		db.execSQL("CREATE TABLE " + (ifNotExists ? "IF NOT EXISTS " : "") + "'" + TABLENAME + "' ('_id' INTEGER PRIMARY KEY ," + "'KEY' TEXT NOT NULL ," + "'CONTENT' TEXT);");
 	}
 
-	public static void dropTable(SQLiteDatabase paramSQLiteDatabase, boolean paramBoolean) {
-		paramSQLiteDatabase.execSQL(new StringBuilder().append("DROP TABLE ").append(paramBoolean ? "IF EXISTS " : "").append("'").append(TABLENAME).append("'").toString());
+	public static void dropTable(SQLiteDatabase db, boolean ifExists) {
+		db.execSQL(new StringBuilder().append("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("'").append(TABLENAME).append("'").toString());
 	}
 
 	@Override
-	protected void bindValues(SQLiteStatement paramSQLiteStatement, Object paramObject) {
-		ViewContentCache cache = (ViewContentCache) paramObject;
-		paramSQLiteStatement.clearBindings();
+	protected void bindValues(SQLiteStatement statement, Object entity) {
+		ViewContentCache cache = (ViewContentCache) entity;
+		statement.clearBindings();
 		Long id = cache.getId();
 		if (id != null) {
-			paramSQLiteStatement.bindLong(1, id.longValue());
+			statement.bindLong(1, id.longValue());
 		}
-		paramSQLiteStatement.bindString(2, cache.getKey());
+		statement.bindString(2, cache.getKey());
 		String content = cache.getContent();
 		if (content != null) {
-			paramSQLiteStatement.bindString(3, content);
+			statement.bindString(3, content);
 		}
 	}
 
 	public ViewContentCache queryUniqueCache(String key) {
 		synchronized (this) {
-			if (this.cache_query == null) {
-				QueryBuilder localQueryBuilder = queryBuilder();
-				localQueryBuilder.where(Properties.Key.eq(null));
-				this.cache_query = localQueryBuilder.build();
+			if (this.keyQuery == null) {
+				QueryBuilder builder = queryBuilder();
+				builder.where(Properties.Key.eq(null));
+				this.keyQuery = builder.build();
 			}
 		}
-		Query localQuery = this.cache_query.forCurrentThread();
-		localQuery.setParameter(0, key);
-		List helpList = localQuery.list();
-		if ((helpList != null) && (helpList.size() > 0)) {
-			return (ViewContentCache) helpList.get(helpList.size() - 1);
+		Query query = this.keyQuery.forCurrentThread();
+		query.setParameter(0, key);
+		List caches = query.list();
+		if ((caches != null) && (caches.size() > 0)) {
+			return (ViewContentCache) caches.get(caches.size() - 1);
 		}
 		return null;
 	}
 
 	@Override
-	protected Object getKey(Object paramObject) {
-		return paramObject != null ? ((ViewContentCache) paramObject).getId() : null;
+	protected Object getKey(Object entity) {
+		return entity != null ? ((ViewContentCache) entity).getId() : null;
 	}
 
 	@Override
@@ -76,23 +76,23 @@ public class ViewContentCacheDao extends AbstractDao {
 	}
 
 	@Override
-	protected ViewContentCache readEntity(Cursor paramCursor, int paramInt) {
+	protected ViewContentCache readEntity(Cursor cursor, int offset) {
 		ViewContentCache entity = new ViewContentCache();
-		readEntity(paramCursor, entity, paramInt);
+		readEntity(cursor, entity, offset);
 		return entity;
 	}
 
 	@Override
-	protected void readEntity(Cursor paramCursor, Object entity, int paramInt) {
+	protected void readEntity(Cursor cursor, Object entity, int offset) {
 		ViewContentCache cache = (ViewContentCache) entity;
-		cache.setId(paramCursor.isNull(paramInt + 0) ? null : Long.valueOf(paramCursor.getLong(paramInt + 0)));
-		cache.setKey(paramCursor.getString(paramInt + 1));
-		cache.setContent(paramCursor.isNull(paramInt + 2) ? null : paramCursor.getString(paramInt + 2));
+		cache.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+		cache.setKey(cursor.getString(offset + 1));
+		cache.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
 	}
 
 	@Override
-	protected Long readKey(Cursor paramCursor, int paramInt) {
-		return paramCursor.isNull(paramInt + 0) ? null : Long.valueOf(paramCursor.getLong(paramInt + 0));
+	protected Long readKey(Cursor cursor, int offset) {
+		return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
 	}
 
 	@Override
