@@ -38,7 +38,7 @@ public class PullListLayout extends FrameLayout implements AbsListView.OnScrollL
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		createListView();
 		emptyView = new ListLoadingEmptyView(context);
-		emptyView.setLayoutParams(new AbsListView.LayoutParams(-1, 0));
+		emptyView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
 		listView.addFooterView(emptyView, null, false);
 		if (listView instanceof CustomListView) {
 			((CustomListView) listView).pullListener = this;
@@ -49,7 +49,7 @@ public class PullListLayout extends FrameLayout implements AbsListView.OnScrollL
 
 	protected void createListView() {
 		listView = new CustomListView(getContext());
-		addView(listView, -1, -1);
+		addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	public final ListView getListView() {

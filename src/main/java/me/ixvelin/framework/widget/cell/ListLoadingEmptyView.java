@@ -27,17 +27,17 @@ public class ListLoadingEmptyView extends FrameLayout
 		addView(view);
 		if (this.height <= 0)
 		{
-			view.setVisibility(8);
+			view.setVisibility(View.GONE);
 			return;
 		}
-		view.setVisibility(0);
+		view.setVisibility(View.VISIBLE);
 	}
 
 	public final void setHeight(int height)
 	{
 		AbsListView.LayoutParams layoutParams = (AbsListView.LayoutParams)getLayoutParams();
 		if (layoutParams == null)
-			layoutParams = new AbsListView.LayoutParams(-1, height);
+			layoutParams = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, height);
 		else if (height == layoutParams.height)
 			return;
 		layoutParams.height = height;
@@ -47,9 +47,9 @@ public class ListLoadingEmptyView extends FrameLayout
 		if (child != null)
 		{
 			if (height <= 0)
-				child.setVisibility(8);
+				child.setVisibility(View.GONE);
 			else
-				child.setVisibility(0);
+				child.setVisibility(View.VISIBLE);
 		}
 	}
 
