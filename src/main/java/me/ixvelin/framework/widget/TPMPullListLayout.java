@@ -33,7 +33,7 @@ public class TPMPullListLayout extends FrameLayout {
 		float scale = getResources().getDisplayMetrics().density;
 		triggerDistance = (int)(scale * 48.0f);
 		listView = ViewUtil.createListView(context);
-		addView(listView, -1, -1);
+		addView(listView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	private void triggerFootLoad() {
@@ -147,8 +147,7 @@ public class TPMPullListLayout extends FrameLayout {
 					this.state = 3;
 					triggerFootLoad();
 					if (this.loadListener != null) {
-						LoadListener listener = this.loadListener;
-						listener.onLoad();
+						this.loadListener.onLoad();
 					}
 				} else if (getScrollY() > 0)
 					scrollTo(0, 0);
