@@ -39,7 +39,7 @@ import me.ixvelin.framework.log.Logger;
 import me.ixvelin.framework.share.ShareManager;
 import me.ixvelin.framework.config.AppConfig;
 import me.ixvelin.framework.ui.view.PageNavigator;
-import me.ixvelin.framework.ui.view.listener.PageChangeListener;
+import me.ixvelin.framework.ui.view.listener.MainPageChangeListener;
 import me.ixvelin.framework.ui.view.page.PageRequest;
 import me.ixvelin.framework.ui.view.widget.MainViewPager;
 import me.ixvelin.framework.util.GuideUtil;
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
 			imagePath = savedInstanceState.getString("imagePath");
 		setContentView(R.layout.activity_main);
 		this.mainPager = (MainViewPager)findViewById(R.id.mainPaper);
-		this.mainPager.setPageListener(new PageChangeListener());
+		this.mainPager.setPageListener(new MainPageChangeListener());
 		PageNavigator pageNavigator = PageNavigator.getInstance();
 		pageNavigator.attach(this);
 		pageNavigator.setViewPager(this.mainPager);

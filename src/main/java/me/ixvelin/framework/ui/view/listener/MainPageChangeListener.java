@@ -1,9 +1,10 @@
 package me.ixvelin.framework.ui.view.listener;
 
 import me.ixvelin.framework.ui.view.PageNavigator;
+import me.ixvelin.framework.ui.view.widget.PageChangeListener;
 
 /** The main pager's listener: a selected tab becomes the navigator's current page. */
-public class PageChangeListener implements me.ixvelin.framework.ui.view.widget.PageChangeListener {
+public class MainPageChangeListener implements PageChangeListener {
 
 	@Override
 	public void onPageSelected(int position) {
