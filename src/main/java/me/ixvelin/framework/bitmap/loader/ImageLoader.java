@@ -137,7 +137,7 @@ public class ImageLoader {
 	/** Loads the image of a URL at full screen width for a caller without an ImageView. */
 	public void loadBitmap(String url, BitmapCallback callback) {
 		ImageRequest request = new ImageRequest(url);
-		request.configure();
+		request.setLarge();
 		String key = request.getMemoryKey();
 		Bitmap cached = memoryCache.get(key);
 		if (cached != null && !cached.isRecycled()) {

@@ -45,7 +45,7 @@ public class ImageRequest {
 	}
 
 	/** For the large detail image: decoded at the screen's full width, whatever its height. */
-	public void configure() {
+	public void setLarge() {
 		large = true;
 		width = 0;
 		height = 0;

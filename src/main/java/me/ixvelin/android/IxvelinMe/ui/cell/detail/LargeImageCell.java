@@ -68,7 +68,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
                 ImageLoaderHolder.init();
                 ImageLoader loader = ImageLoaderHolder.getImageLoader();
                 ImageRequest req = new ImageRequest(u);
-                req.configure();
+                req.setLarge();
                 req.setListener(loadListener);
                 req.enableProgress();
                 loader.display(req, imageView);
@@ -90,7 +90,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
         ImageLoaderHolder.init();
         ImageLoader loader = ImageLoaderHolder.getImageLoader();
         ImageRequest req = new ImageRequest(url);
-        req.configure();
+        req.setLarge();
         loader.display(req, iconView);
     }
     public final void setImageUrl(String url, int pos)
@@ -99,7 +99,7 @@ public class LargeImageCell extends RelativeLayout implements View.OnClickListen
         ImageLoaderHolder.init();
         ImageLoader loader = ImageLoaderHolder.getImageLoader();
         ImageRequest req = new ImageRequest(url);
-        req.configure();
+        req.setLarge();
         req.setListener(loadListener );
         imageUrl = url;
         req.enableProgress();
