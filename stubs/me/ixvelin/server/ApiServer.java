@@ -180,22 +180,22 @@ public final class ApiServer {
 
 	/** A request's parameters. */
 	private static final class Req {
-		final Map<String, String> q;
+		final Map<String, String> params;
 		final byte[] body;
 
-		Req(Map<String, String> q, byte[] body) {
-			this.q = q;
+		Req(Map<String, String> params, byte[] body) {
+			this.params = params;
 			this.body = body;
 		}
 
-		String s(String k) {
-			String v = q.get(k);
+		String text(String k) {
+			String v = params.get(k);
 			return v == null ? "" : v.trim();
 		}
 
-		int i(String k, int def) {
+		int number(String k, int def) {
 			try {
-				return Integer.parseInt(s(k));
+				return Integer.parseInt(text(k));
 			} catch (NumberFormatException e) {
 				return def;
 			}
@@ -204,7 +204,7 @@ public final class ApiServer {
 		/** A comma-separated list. */
 		List<String> list(String k) {
 			List<String> out = new ArrayList<>();
-			for (String v : s(k).split(",")) if (!v.isBlank()) out.add(v.trim());
+			for (String v : text(k).split(",")) if (!v.isBlank()) out.add(v.trim());
 			return out;
 		}
 
@@ -228,46 +228,46 @@ public final class ApiServer {
 		String m = method.startsWith("uranus.") ? method.substring("uranus.".length()) : method;
 		if (NEED_TOKEN.contains(m) && me == null) return new JSONObject();
 		// the user a user.* method is about: its id, else the token's user; always the token's user for self.*
-		int id = m.startsWith("self.") ? me.id : r.i("id", me == null ? 0 : me.id);
+		int id = m.startsWith("self.") ? me.id : r.number("id", me == null ? 0 : me.id);
 		return switch (m) {
-			case "misc.getVersion" -> o("version", "306", "url", "", "txt", "");
+			case "misc.getVersion" -> object("version", "306", "url", "", "txt", "");
 			case "misc.guide" -> guide();
 			case "user.login" -> login(r);
 			case "item.get" -> itemGet(r);
 			case "item.getIcon" -> itemIcon(r);
-			case "item.getComments" -> store.image(r.i("id", 0)) == null ? null : comments(r, "item", r.i("id", 0));
-			case "items.get" -> o("info", o("banner", map(store.banners, this::banner)), "item", page(r, Store.newest(store.images), this::imageItem));
+			case "item.getComments" -> store.image(r.number("id", 0)) == null ? null : comments(r, "item", r.number("id", 0));
+			case "items.get" -> object("info", object("banner", map(store.banners, this::banner)), "item", page(r, Store.newest(store.images), this::imageItem));
 			case "album.get" -> albumGet(r);
-			case "album.getItems" -> store.album(r.i("id", 0)) == null ? null
-					: o("item", page(r, store.albumImages(store.album(r.i("id", 0))), this::imageItem));
-			case "album.getComments" -> store.album(r.i("id", 0)) == null ? null : comments(r, "album", r.i("id", 0));
+			case "album.getItems" -> store.album(r.number("id", 0)) == null ? null
+					: object("item", page(r, store.albumImages(store.album(r.number("id", 0))), this::imageItem));
+			case "album.getComments" -> store.album(r.number("id", 0)) == null ? null : comments(r, "album", r.number("id", 0));
 			case "tag.get" -> tagGet(r);
-			case "chart.getTopItems" -> o("item", page(r, topItems(), this::imageItem));
-			case "chart.getTopAlbums" -> o("item", page(r, topAlbums(), this::albumItem));
-			case "chart.getTopUsers" -> o("item", page(r, usersBy("star"), this::userItem));
+			case "chart.getTopItems" -> object("item", page(r, topItems(), this::imageItem));
+			case "chart.getTopAlbums" -> object("item", page(r, topAlbums(), this::albumItem));
+			case "chart.getTopUsers" -> object("item", page(r, usersBy("star"), this::userItem));
 			case "charts.get" -> charts();
-			case "categories.get" -> o("item", arr(map(store.banners, this::banner), map(store.categories, this::categoryItem),
+			case "categories.get" -> object("item", arr(map(store.banners, this::banner), map(store.categories, this::categoryItem),
 					map(hotTags(), this::tagItem)));
 			case "category.getTags" -> categoryTags(r);
 			case "users.get" -> users(r);
 			case "user.get", "self.get" -> userPage(r, store.user(id), m.equals("self.get"));
-			case "user.getItems", "self.getItems" -> store.user(id) == null ? null : o("item", page(r, store.imagesOf(id), this::imageItem));
-			case "user.getAlbums", "self.getAlbums" -> store.user(id) == null ? null : o("item", page(r, store.albumsOf(id), this::albumItem));
+			case "user.getItems", "self.getItems" -> store.user(id) == null ? null : object("item", page(r, store.imagesOf(id), this::imageItem));
+			case "user.getAlbums", "self.getAlbums" -> store.user(id) == null ? null : object("item", page(r, store.albumsOf(id), this::albumItem));
 			case "user.getComments" -> store.user(id) == null ? null : comments(r, "user", id);
 			case "user.getUsers" -> store.user(id) == null ? null
-					: o("item", page(r, "follow".equals(r.s("type")) ? store.follows(id) : store.fans(id), this::userItem));
+					: object("item", page(r, "follow".equals(r.text("type")) ? store.follows(id) : store.fans(id), this::userItem));
 			case "user.getFaved" -> store.user(id) == null ? null
-					: o("item", page(r, Store.filter(store.favsOf(id), f -> !f.type.equals("user")), this::feedFav));
+					: object("item", page(r, Store.filter(store.favsOf(id), f -> !f.type.equals("user")), this::feedFav));
 			case "feed.get" -> feed(r, id);
 			case "search" -> search(r);
 			case "search.getTips" -> tips(r);
-			case "search.getTags" -> o("item", page(r, hotTags(), t -> o("name", t.name, "next", tagUrl(t))));
+			case "search.getTags" -> object("item", page(r, hotTags(), t -> object("name", t.name, "next", tagUrl(t))));
 			case "msgs.get" -> msgs();
-			case "msgs.getComments" -> o("item", page(r, commentsToMe(), c -> put(comment(c), "obj", commentTarget(c))));
+			case "msgs.getComments" -> object("item", page(r, commentsToMe(), c -> put(comment(c), "obj", commentTarget(c))));
 			case "self.getCovers" -> covers();
-			case "pms.get" -> o("item", page(r, conversations(), this::conversation));
-			case "pm.get" -> store.user(r.i("id", 0)) == null ? null : o("info", o("sbj", userRef(store.user(r.i("id", 0)))),
-					"item", page(r, store.chat(me.id, r.i("id", 0)), this::chatMessage));
+			case "pms.get" -> object("item", page(r, conversations(), this::conversation));
+			case "pm.get" -> store.user(r.number("id", 0)) == null ? null : object("info", object("sbj", userRef(store.user(r.number("id", 0)))),
+					"item", page(r, store.chat(me.id, r.number("id", 0)), this::chatMessage));
 			case "fav.add" -> favAdd(r);
 			case "fav.del" -> favDel(r);
 			case "album.add" -> albumAdd(r);
@@ -283,74 +283,74 @@ public final class ApiServer {
 	// ---- reads
 
 	private JSONObject guide() {
-		JSONObject sbj = o("name", "小助手", "icon", o("url", img("guide")), "next", "");
-		JSONObject entry = o("sbj", sbj, "act", "使用指南", "obj", o("name", "欢迎来到IxvelinMe", "next", api("misc.guide")),
-				"item", map(store.guide, line -> o("bio", line)));
-		return o("item", arr(entry));
+		JSONObject sbj = object("name", "小助手", "icon", object("url", img("guide")), "next", "");
+		JSONObject entry = object("sbj", sbj, "act", "使用指南", "obj", object("name", "欢迎来到IxvelinMe", "next", api("misc.guide")),
+				"item", map(store.guide, line -> object("bio", line)));
+		return object("item", arr(entry));
 	}
 
 	private JSONObject login(Req r) {
-		User u = store.userByName(r.s("name"));
-		if (u == null || !u.password.equals(r.s("password"))) return new JSONObject();
+		User u = store.userByName(r.text("name"));
+		if (u == null || !u.password.equals(r.text("password"))) return new JSONObject();
 		String token = UUID.randomUUID().toString().replace("-", "");
 		store.tokens.put(token, u.id);
 		me = u;
-		return o("token", token, "uid", String.valueOf(u.id), "info", o("sbj", userSubject(u, true)));
+		return object("token", token, "uid", String.valueOf(u.id), "info", object("sbj", userSubject(u, true)));
 	}
 
 	private JSONObject itemGet(Req r) {
-		Image i = store.image(r.i("id", 0));
+		Image i = store.image(r.number("id", 0));
 		if (i == null) return null;
 		List<Comment> cs = store.comments("item", i.id);
 		List<Image> related = new ArrayList<>(Store.newest(Store.filter(store.images,
 				x -> x.id != i.id && x.tags.stream().anyMatch(i.tags::contains))));
 		JSONObject d = imageItem(i);
-		put(d, "info", o("num", cs.size(), "fnum", store.favCount("item", i.id)));
+		put(d, "info", object("num", cs.size(), "fnum", store.favCount("item", i.id)));
 		put(d, "user", userItem(store.user(i.uid)));
 		put(d, "share", share(i.name, "来自IxvelinMe的图片", "item", i.id));
 		put(d, "fav", fav("item", i.id, itemUrl(i)));
-		put(d, "src", o("name", i.src));
+		put(d, "src", object("name", i.src));
 		put(d, "source", i.src);
 		put(d, "time", i.time / 1000);
-		put(d, "tags", o("item", map(Store.filter(store.tags, t -> i.tags.contains(t.name)), this::tagItem)));
+		put(d, "tags", object("item", map(Store.filter(store.tags, t -> i.tags.contains(t.name)), this::tagItem)));
 		put(d, "albums", map(store.albumsWith(i.id), this::albumItem));
 		put(d, "related_items", map(related.subList(0, Math.min(6, related.size())), this::imageItem));
-		return o("image", o("item", arr(d)), "comments", comments(r, "item", i.id));
+		return object("image", object("item", arr(d)), "comments", comments(r, "item", i.id));
 	}
 
 	private JSONObject itemIcon(Req r) {
-		Image i = store.image(r.i("id", 0));
+		Image i = store.image(r.number("id", 0));
 		if (i == null) return null;
 		JSONObject icon = imageIcon(i);
-		if ("l".equals(r.s("type"))) put(icon, "url", icon.optString("url_l"));
-		return o("icon", icon);
+		if ("l".equals(r.text("type"))) put(icon, "url", icon.optString("url_l"));
+		return object("icon", icon);
 	}
 
 	private JSONObject comments(Req r, String type, int oid) {
 		List<Comment> cs = store.comments(type, oid);
-		return o("info", o("num", cs.size()), "item", page(r, cs, this::comment));
+		return object("info", object("num", cs.size()), "item", page(r, cs, this::comment));
 	}
 
 	private JSONObject albumGet(Req r) {
-		Album a = store.album(r.i("id", 0));
+		Album a = store.album(r.number("id", 0));
 		if (a == null) return null;
-		return o("info", o("sbj", albumSubject(a), "share_info", "把专辑分享给朋友吧"), "item", page(r, store.albumImages(a), this::imageItem));
+		return object("info", object("sbj", albumSubject(a), "share_info", "把专辑分享给朋友吧"), "item", page(r, store.albumImages(a), this::imageItem));
 	}
 
 	private JSONObject tagGet(Req r) {
-		Tag t = store.tag(r.q.containsKey("name") ? r.s("name") : r.s("id"));
+		Tag t = store.tag(r.params.containsKey("name") ? r.text("name") : r.text("id"));
 		if (t == null) return null;
-		return o("info", o("sbj", tagSubject(t), "share_info", ""), "item", page(r, store.tagged(t.name), this::imageItem));
+		return object("info", object("sbj", tagSubject(t), "share_info", ""), "item", page(r, store.tagged(t.name), this::imageItem));
 	}
 
 	private JSONObject charts() {
 		List<Image> items = topItems();
 		List<Album> albums = topAlbums();
 		List<User> users = usersBy("star");
-		return o("item", arr(
-				o("txt", "热门图片", "type", "hot_item", "next", api("chart.getTopItems"), "item", map(items.subList(0, Math.min(9, items.size())), this::imageItem)),
-				o("txt", "热门专辑", "type", "hot_album", "next", api("chart.getTopAlbums"), "item", map(albums.subList(0, Math.min(4, albums.size())), this::albumItem)),
-				o("txt", "热门用户", "type", "hot_user", "next", api("chart.getTopUsers"), "item", map(users.subList(0, Math.min(3, users.size())), this::userItem))));
+		return object("item", arr(
+				object("txt", "热门图片", "type", "hot_item", "next", api("chart.getTopItems"), "item", map(items.subList(0, Math.min(9, items.size())), this::imageItem)),
+				object("txt", "热门专辑", "type", "hot_album", "next", api("chart.getTopAlbums"), "item", map(albums.subList(0, Math.min(4, albums.size())), this::albumItem)),
+				object("txt", "热门用户", "type", "hot_user", "next", api("chart.getTopUsers"), "item", map(users.subList(0, Math.min(3, users.size())), this::userItem))));
 	}
 
 	private List<Image> topItems() {
@@ -378,14 +378,14 @@ public final class ApiServer {
 
 	/** With {@code type}: that group's users; without: the member groups with their first three. */
 	private JSONObject users(Req r) {
-		if (!r.s("type").isEmpty()) return o("item", page(r, usersBy(r.s("type")), this::userItem));
+		if (!r.text("type").isEmpty()) return object("item", page(r, usersBy(r.text("type")), this::userItem));
 		String[][] groups = {{"star", "人气达人"}, {"active", "活跃用户"}, {"new", "新加入"}};
 		JSONArray out = new JSONArray();
 		for (String[] g : groups) {
 			List<User> l = usersBy(g[0]);
-			out.put(o("txt", g[1], "next", api("uranus.users.get", "type", g[0]), "item", map(l.subList(0, Math.min(3, l.size())), this::userItem)));
+			out.put(object("txt", g[1], "next", api("uranus.users.get", "type", g[0]), "item", map(l.subList(0, Math.min(3, l.size())), this::userItem)));
 		}
-		return o("item", out);
+		return object("item", out);
 	}
 
 	/** Tags by number of images, then by favourites. */
@@ -397,26 +397,26 @@ public final class ApiServer {
 
 	/** The tags of a category ({@code id} or {@code name}); without one, the categories. */
 	private JSONObject categoryTags(Req r) {
-		String key = r.q.containsKey("id") ? r.s("id") : r.s("name");
-		if (key.isEmpty()) return o("item", page(r, store.categories, this::categoryItem));
+		String key = r.params.containsKey("id") ? r.text("id") : r.text("name");
+		if (key.isEmpty()) return object("item", page(r, store.categories, this::categoryItem));
 		Store.Category c = store.category(key);
 		if (c == null) return null;
 		List<Tag> tags = new ArrayList<>();
 		for (String name : c.tags) if (store.tag(name) != null) tags.add(store.tag(name));
-		return o("item", page(r, tags, this::tagItem));
+		return object("item", page(r, tags, this::tagItem));
 	}
 
 	private JSONObject userPage(Req r, User u, boolean self) {
 		if (u == null) return null;
 		JSONObject sbj = userSubject(u, self);
-		JSONObject info = o("sbj", sbj);
+		JSONObject info = object("sbj", sbj);
 		if (self) put(sbj, "home", arr(
 				nav("我的图片", store.imagesOf(u.id).size(), api("uranus.self.getItems")),
 				nav("我的专辑", store.albumsOf(u.id).size(), api("uranus.self.getAlbums", "type", "mine")),
 				nav("留言板", store.comments("user", u.id).size(), api("user.getComments", "id", u.id)),
 				nav("好友动态", store.follows(u.id).size(), api("feed.get", "id", u.id)),
-				o("title", "我的下载")));
-		return o("info", info, "item", page(r, store.imagesOf(u.id), this::imageItem));
+				object("title", "我的下载")));
+		return object("info", info, "item", page(r, store.imagesOf(u.id), this::imageItem));
 	}
 
 	/** The favourites of a user and of the users they follow, and the albums they made, newest first. */
@@ -428,17 +428,17 @@ public final class ApiServer {
 		List<Object> events = new ArrayList<>(Store.filter(store.favs, f -> who.contains(f.uid)));
 		events.addAll(Store.filter(store.albums, a -> who.contains(a.uid)));
 		events.sort(Comparator.comparingLong(e -> e instanceof Fav f ? -f.time : -((Album) e).time));
-		return o("item", page(r, events, e -> e instanceof Fav f ? feedFav(f) : feedAlbum((Album) e)));
+		return object("item", page(r, events, e -> e instanceof Fav f ? feedFav(f) : feedAlbum((Album) e)));
 	}
 
 	private JSONObject search(Req r) {
-		String q = r.s("query").toLowerCase();
-		if (q.isEmpty()) return o("item", new JSONArray());
-		return switch (r.s("type")) {
-			case "album" -> o("item", page(r, Store.filter(store.albums, a -> has(a.name, q) || has(a.bio, q)), this::albumItem));
-			case "user" -> o("item", page(r, Store.filter(store.users, u -> has(u.name, q)), this::userItem));
-			case "tag" -> o("item", page(r, Store.filter(store.tags, t -> has(t.name, q)), this::tagItem));
-			default -> o("item", page(r, Store.newest(Store.filter(store.images,
+		String q = r.text("query").toLowerCase();
+		if (q.isEmpty()) return object("item", new JSONArray());
+		return switch (r.text("type")) {
+			case "album" -> object("item", page(r, Store.filter(store.albums, a -> has(a.name, q) || has(a.bio, q)), this::albumItem));
+			case "user" -> object("item", page(r, Store.filter(store.users, u -> has(u.name, q)), this::userItem));
+			case "tag" -> object("item", page(r, Store.filter(store.tags, t -> has(t.name, q)), this::tagItem));
+			default -> object("item", page(r, Store.newest(Store.filter(store.images,
 					i -> has(i.name, q) || i.tags.stream().anyMatch(t -> has(t, q)))), this::imageItem));
 		};
 	}
@@ -449,7 +449,7 @@ public final class ApiServer {
 
 	/** Names of tags, images, albums and users: those starting with the query first, then those containing it. */
 	private JSONObject tips(Req r) {
-		String q = r.s("query").toLowerCase();
+		String q = r.text("query").toLowerCase();
 		List<String> names = new ArrayList<>();
 		for (Tag t : store.tags) names.add(t.name);
 		for (Image i : store.images) names.add(i.name);
@@ -460,16 +460,16 @@ public final class ApiServer {
 			for (String n : names) if (n.toLowerCase().startsWith(q)) out.add(n);
 			for (String n : names) if (has(n, q)) out.add(n);
 		}
-		return o("item", page(r, new ArrayList<>(out), n -> o("name", n)));
+		return object("item", page(r, new ArrayList<>(out), n -> object("name", n)));
 	}
 
 	private JSONObject msgs() {
-		if (me == null) return o("item", arr(o("title", "私信", "next", api("pms.get")),
-				o("title", "粉丝", "next", api("user.getUsers", "type", "fan")), o("title", "收藏", "next", api("user.getFaved"))));
-		return o("item", arr(
-				o("title", "私信", "cont", String.valueOf(conversations().size()), "next", api("pms.get")),
-				o("title", "粉丝", "cont", String.valueOf(store.fans(me.id).size()), "next", api("user.getUsers", "type", "fan", "id", me.id)),
-				o("title", "收藏", "cont", String.valueOf(Store.filter(store.favsOf(me.id), f -> !f.type.equals("user")).size()),
+		if (me == null) return object("item", arr(object("title", "私信", "next", api("pms.get")),
+				object("title", "粉丝", "next", api("user.getUsers", "type", "fan")), object("title", "收藏", "next", api("user.getFaved"))));
+		return object("item", arr(
+				object("title", "私信", "cont", String.valueOf(conversations().size()), "next", api("pms.get")),
+				object("title", "粉丝", "cont", String.valueOf(store.fans(me.id).size()), "next", api("user.getUsers", "type", "fan", "id", me.id)),
+				object("title", "收藏", "cont", String.valueOf(Store.filter(store.favsOf(me.id), f -> !f.type.equals("user")).size()),
 						"next", api("user.getFaved", "id", me.id))));
 	}
 
@@ -491,17 +491,17 @@ public final class ApiServer {
 
 	private JSONObject commentTarget(Comment c) {
 		return switch (c.type) {
-			case "item" -> o("name", store.image(c.oid).name, "next", itemUrl(store.image(c.oid)));
-			case "album" -> o("name", store.album(c.oid).name, "next", albumUrl(store.album(c.oid)));
-			default -> o("name", "留言板", "next", api("user.getComments", "id", c.oid));
+			case "item" -> object("name", store.image(c.oid).name, "next", itemUrl(store.image(c.oid)));
+			case "album" -> object("name", store.album(c.oid).name, "next", albumUrl(store.album(c.oid)));
+			default -> object("name", "留言板", "next", api("user.getComments", "id", c.oid));
 		};
 	}
 
 	private JSONObject covers() {
-		JSONObject current = o("oid", me.cover, "icon", o("url", img("cover" + me.cover)));
+		JSONObject current = object("oid", me.cover, "icon", object("url", img("cover" + me.cover)));
 		List<String> oids = new ArrayList<>(store.covers.keySet());
-		return o("info", o("cover", current), "item",
-				map(oids, oid -> o("oid", oid, "name", store.covers.get(oid), "icon", o("url", img("cover" + oid)))));
+		return object("info", object("cover", current), "item",
+				map(oids, oid -> object("oid", oid, "name", store.covers.get(oid), "icon", object("url", img("cover" + oid)))));
 	}
 
 	/** The other users the token user has messages with, latest conversation first. */
@@ -516,22 +516,22 @@ public final class ApiServer {
 	private JSONObject conversation(int other) {
 		List<Pm> chat = store.chat(me.id, other);
 		Pm last = chat.get(chat.size() - 1);
-		return o("user", userRef(store.user(other)), "ts", Store.ts(last.time), "time", last.time, "cont", last.cont,
+		return object("user", userRef(store.user(other)), "ts", Store.ts(last.time), "time", last.time, "cont", last.cont,
 				"num", String.valueOf(chat.size()), "next", api("pm.get", "id", other));
 	}
 
 	// ---- writes (all with a token)
 
 	private JSONObject favAdd(Req r) {
-		String type = r.s("type");
-		Integer id = favTarget(type, r.s("id"));
+		String type = r.text("type");
+		Integer id = favTarget(type, r.text("id"));
 		if (id == null) return new JSONObject();
 		store.addFav(me.id, type, id, store.now());
-		return o("fav", fav(type, id, favNext(type, id)));
+		return object("fav", fav(type, id, favNext(type, id)));
 	}
 
 	private JSONObject favDel(Req r) {
-		String type = r.s("type");
+		String type = r.text("type");
 		JSONArray items = new JSONArray();
 		JSONObject first = null;
 		for (String key : r.list("id")) {
@@ -540,9 +540,9 @@ public final class ApiServer {
 			store.delFav(me.id, type, id);
 			JSONObject f = fav(type, id, favNext(type, id));
 			if (first == null) first = f;
-			items.put(o("id", String.valueOf(id), "fav", f));
+			items.put(object("id", String.valueOf(id), "fav", f));
 		}
-		return first == null ? new JSONObject() : o("fav", first, "item", items);
+		return first == null ? new JSONObject() : object("fav", first, "item", items);
 	}
 
 	/** The id of a thing one can favourite (a tag also by name), or null; one does not follow oneself. */
@@ -575,20 +575,20 @@ public final class ApiServer {
 	}
 
 	private JSONObject albumAdd(Req r) {
-		if (r.s("name").isEmpty()) return new JSONObject();
+		if (r.text("name").isEmpty()) return new JSONObject();
 		Album a = new Album();
 		a.id = store.nextAlbumId();
 		a.uid = me.id;
-		a.name = r.s("name");
-		a.bio = r.s("bio");
+		a.name = r.text("name");
+		a.bio = r.text("bio");
 		a.time = store.now();
 		store.albums.add(a);
 		addItems(a, r.ids("items"));
-		return o("info", o("sbj", albumSubject(a)));
+		return object("info", object("sbj", albumSubject(a)));
 	}
 
 	private JSONObject albumEdit(Req r, String m) {
-		Album a = store.album(r.i("id", 0));
+		Album a = store.album(r.number("id", 0));
 		if (a == null || a.uid != me.id) return new JSONObject();
 		switch (m) {
 			case "album.addItems" -> addItems(a, r.ids("items"));
@@ -601,13 +601,13 @@ public final class ApiServer {
 				store.favs.removeIf(f -> f.type.equals("album") && f.id == a.id);
 			}
 			default -> {
-				if (!r.s("name").isEmpty()) a.name = r.s("name");
-				if (r.q.containsKey("bio")) a.bio = r.s("bio");
-				int cover = r.i("cover", 0);
+				if (!r.text("name").isEmpty()) a.name = r.text("name");
+				if (r.params.containsKey("bio")) a.bio = r.text("bio");
+				int cover = r.number("cover", 0);
 				if (store.image(cover) != null) a.cover = cover;
 			}
 		}
-		return o("info", o("sbj", albumSubject(a)));
+		return object("info", object("sbj", albumSubject(a)));
 	}
 
 	/** Puts images at the front of an album (newest first), skipping unknown ones and ones already in it. */
@@ -617,29 +617,29 @@ public final class ApiServer {
 	}
 
 	private JSONObject commentAdd(Req r) {
-		String type = r.s("type").isEmpty() ? "item" : r.s("type");
-		int oid = r.i("id", 0);
+		String type = r.text("type").isEmpty() ? "item" : r.text("type");
+		int oid = r.number("id", 0);
 		boolean exists = switch (type) {
 			case "item" -> store.image(oid) != null;
 			case "album" -> store.album(oid) != null;
 			case "user" -> store.user(oid) != null;
 			default -> false;
 		};
-		if (!exists || r.s("cont").isEmpty()) return new JSONObject();
-		Comment c = store.addComment(me.id, type, oid, r.s("cont"));
-		return o("info", o("num", store.comments(type, oid).size()), "item", arr(comment(c)));
+		if (!exists || r.text("cont").isEmpty()) return new JSONObject();
+		Comment c = store.addComment(me.id, type, oid, r.text("cont"));
+		return object("info", object("num", store.comments(type, oid).size()), "item", arr(comment(c)));
 	}
 
 	private JSONObject pmSend(Req r) {
-		User other = store.user(r.i("id", 0));
-		if (other == null || other.id == me.id || r.s("cont").isEmpty()) return new JSONObject();
-		return o("item", arr(chatMessage(store.addPm(me.id, other.id, r.s("cont")))));
+		User other = store.user(r.number("id", 0));
+		if (other == null || other.id == me.id || r.text("cont").isEmpty()) return new JSONObject();
+		return object("item", arr(chatMessage(store.addPm(me.id, other.id, r.text("cont")))));
 	}
 
 	private JSONObject setCover(Req r) {
-		if (!store.covers.containsKey(r.s("oid"))) return new JSONObject();
-		me.cover = r.s("oid");
-		return o("cover", o("oid", me.cover, "url", img("cover" + me.cover)));
+		if (!store.covers.containsKey(r.text("oid"))) return new JSONObject();
+		me.cover = r.text("oid");
+		return object("cover", object("oid", me.cover, "url", img("cover" + me.cover)));
 	}
 
 	private JSONObject setIcon(Req r) {
@@ -647,30 +647,30 @@ public final class ApiServer {
 		String name = "up" + me.id + "_" + (store.uploads.size() + 1);
 		store.uploads.put(name, r.body);
 		me.icon = name;
-		return o("icon", userIcon(me));
+		return object("icon", userIcon(me));
 	}
 
 	// ---- rendering
 
 	private JSONObject imageItem(Image i) {
-		return o("id", String.valueOf(i.id), "name", i.name, "icon", imageIcon(i), "next", itemUrl(i), "ts", Store.ts(i.time));
+		return object("id", String.valueOf(i.id), "name", i.name, "icon", imageIcon(i), "next", itemUrl(i), "ts", Store.ts(i.time));
 	}
 
 	private JSONObject imageIcon(Image i) {
-		return o("url", img("i" + i.id), "url_l", img("i" + i.id + "_l"), "width", i.width, "height", i.height);
+		return object("url", img("i" + i.id), "url_l", img("i" + i.id + "_l"), "width", i.width, "height", i.height);
 	}
 
 	private JSONObject blankIcon(String name) {
-		return o("url", img(name), "url_l", img(name + "_l"), "width", 600, "height", 600);
+		return object("url", img(name), "url_l", img(name + "_l"), "width", 600, "height", 600);
 	}
 
 	private JSONObject userIcon(User u) {
-		return o("url", img(u.icon), "url_l", img(u.icon + "_l"));
+		return object("url", img(u.icon), "url_l", img(u.icon + "_l"));
 	}
 
 	/** A user as comments, messages and feeds show them. */
 	private JSONObject userRef(User u) {
-		return o("id", String.valueOf(u.id), "name", u.name, "icon", userIcon(u), "next", userUrl(u));
+		return object("id", String.valueOf(u.id), "name", u.name, "icon", userIcon(u), "next", userUrl(u));
 	}
 
 	/** A user in a list (MemberCell, UserCell, RankUserCell). */
@@ -678,14 +678,14 @@ public final class ApiServer {
 		JSONObject json = userRef(u);
 		put(json, "txt", u.bio);
 		put(json, "fav", fav("user", u.id, userUrl(u)));
-		put(json, "btn", arr(o("title", "图片", "cont", String.valueOf(store.imagesOf(u.id).size())),
-				o("title", "粉丝", "cont", String.valueOf(store.fans(u.id).size()))));
+		put(json, "btn", arr(object("title", "图片", "cont", String.valueOf(store.imagesOf(u.id).size())),
+				object("title", "粉丝", "cont", String.valueOf(store.fans(u.id).size()))));
 		return json;
 	}
 
 	private JSONObject userSubject(User u, boolean self) {
-		return o("id", String.valueOf(u.id), "name", u.name, "fav", fav("user", u.id, userUrl(u)), "bio", o("txt", u.bio),
-				"icon", userIcon(u), "cover", o("url", img("cover" + u.cover), "oid", u.cover), "ts", Store.ts(u.time),
+		return object("id", String.valueOf(u.id), "name", u.name, "fav", fav("user", u.id, userUrl(u)), "bio", object("txt", u.bio),
+				"icon", userIcon(u), "cover", object("url", img("cover" + u.cover), "oid", u.cover), "ts", Store.ts(u.time),
 				"next", userUrl(u), "share", share(u.name, u.bio, "user", u.id),
 				"nav", arr(
 						nav("图片", store.imagesOf(u.id).size(), self ? api("uranus.self.getItems") : api("user.getItems", "id", u.id)),
@@ -697,7 +697,7 @@ public final class ApiServer {
 	}
 
 	private static JSONObject nav(String title, int count, String next) {
-		return o("title", title, "cont", String.valueOf(count), "next", next);
+		return object("title", title, "cont", String.valueOf(count), "next", next);
 	}
 
 	private JSONObject albumIcon(Album a) {
@@ -708,7 +708,7 @@ public final class ApiServer {
 
 	private JSONObject albumItem(Album a) {
 		List<Image> images = store.albumImages(a);
-		return o("id", String.valueOf(a.id), "name", a.name, "onum", String.valueOf(images.size()),
+		return object("id", String.valueOf(a.id), "name", a.name, "onum", String.valueOf(images.size()),
 				"fnum", String.valueOf(store.favCount("album", a.id)), "txt", a.bio, "icon", albumIcon(a), "next", albumUrl(a),
 				"ts", Store.ts(a.time), "user", userRef(store.user(a.uid)), "fav", fav("album", a.id, albumUrl(a)),
 				"item", map(images.subList(0, Math.min(4, images.size())), this::thumb));
@@ -717,10 +717,10 @@ public final class ApiServer {
 	private JSONObject albumSubject(Album a) {
 		User owner = store.user(a.uid);
 		int images = store.albumImages(a).size();
-		return o("id", String.valueOf(a.id), "name", a.name, "icon", albumIcon(a), "share", share(a.name, a.bio, "album", a.id),
-				"fav", fav("album", a.id, albumUrl(a)), "bio", o("txt", a.bio), "onum", String.valueOf(images),
+		return object("id", String.valueOf(a.id), "name", a.name, "icon", albumIcon(a), "share", share(a.name, a.bio, "album", a.id),
+				"fav", fav("album", a.id, albumUrl(a)), "bio", object("txt", a.bio), "onum", String.valueOf(images),
 				"fnum", String.valueOf(store.favCount("album", a.id)), "ts", Store.ts(a.time), "next", albumUrl(a),
-				"btn", arr(o("title", "创建者", "cont", owner.name, "icon", userIcon(owner), "next", userUrl(owner))),
+				"btn", arr(object("title", "创建者", "cont", owner.name, "icon", userIcon(owner), "next", userUrl(owner))),
 				"nav", arr(nav("图片", images, api("album.getItems", "id", a.id)),
 						nav("评论", store.comments("album", a.id).size(), api("album.getComments", "id", a.id))));
 	}
@@ -734,17 +734,17 @@ public final class ApiServer {
 	private JSONObject tagItem(Tag t) {
 		List<Image> images = store.tagged(t.name);
 		long latest = images.isEmpty() ? 0 : images.get(0).time;
-		return o("id", String.valueOf(t.id), "name", t.name, "txt", t.bio, "icon", tagIcon(t), "num", String.valueOf(images.size()),
+		return object("id", String.valueOf(t.id), "name", t.name, "txt", t.bio, "icon", tagIcon(t), "num", String.valueOf(images.size()),
 				"val", String.valueOf(store.favCount("tag", t.id)), "next", tagUrl(t), "timestamp", latest / 1000,
 				"ts", latest == 0 ? "" : Store.ts(latest) + "更新");
 	}
 
 	private JSONObject tagSubject(Tag t) {
 		List<Image> images = store.tagged(t.name);
-		return o("id", String.valueOf(t.id), "name", t.name, "icon", tagIcon(t), "share", share(t.name, t.bio, "tag", t.id),
-				"fav", fav("tag", t.id, tagUrl(t)), "bio", o("txt", t.bio), "onum", String.valueOf(images.size()),
+		return object("id", String.valueOf(t.id), "name", t.name, "icon", tagIcon(t), "share", share(t.name, t.bio, "tag", t.id),
+				"fav", fav("tag", t.id, tagUrl(t)), "bio", object("txt", t.bio), "onum", String.valueOf(images.size()),
 				"fnum", String.valueOf(store.favCount("tag", t.id)), "ts", images.isEmpty() ? "" : Store.ts(images.get(0).time),
-				"next", tagUrl(t), "btn", new JSONArray(), "nav", arr(o("title", "图片", "cont", String.valueOf(images.size()))));
+				"next", tagUrl(t), "btn", new JSONArray(), "nav", arr(object("title", "图片", "cont", String.valueOf(images.size()))));
 	}
 
 	private JSONObject categoryItem(Store.Category c) {
@@ -752,7 +752,7 @@ public final class ApiServer {
 		for (String tag : c.tags) set.addAll(store.tagged(tag));
 		List<Image> images = Store.newest(new ArrayList<>(set));
 		long latest = images.isEmpty() ? 0 : images.get(0).time;
-		return o("id", String.valueOf(c.id), "name", c.name, "txt", c.txt,
+		return object("id", String.valueOf(c.id), "name", c.name, "txt", c.txt,
 				"icon", images.isEmpty() ? blankIcon("category") : imageIcon(images.get(0)), "num", String.valueOf(images.size()),
 				"next", api("uranus.category.getTags", "id", c.id), "timestamp", latest / 1000, "ts", latest == 0 ? "" : Store.ts(latest));
 	}
@@ -761,73 +761,73 @@ public final class ApiServer {
 	private JSONObject banner(String[] b) {
 		if (b[1].equals("tag") && store.tag(b[2]) != null) {
 			Tag t = store.tag(b[2]);
-			return o("name", b[0], "icon", tagIcon(t), "next", tagUrl(t));
+			return object("name", b[0], "icon", tagIcon(t), "next", tagUrl(t));
 		}
 		Album a = store.album(Integer.parseInt(b[2]));
-		return o("name", b[0], "icon", albumIcon(a), "next", albumUrl(a));
+		return object("name", b[0], "icon", albumIcon(a), "next", albumUrl(a));
 	}
 
 	private JSONObject comment(Comment c) {
-		return o("id", String.valueOf(c.id), "user", userRef(store.user(c.uid)), "ts", Store.ts(c.time), "time", c.time, "cont", c.cont);
+		return object("id", String.valueOf(c.id), "user", userRef(store.user(c.uid)), "ts", Store.ts(c.time), "time", c.time, "cont", c.cont);
 	}
 
 	private JSONObject chatMessage(Pm p) {
-		return o("cont", p.cont, "uid", String.valueOf(p.from), "time", p.time, "ts", Store.ts(p.time));
+		return object("cont", p.cont, "uid", String.valueOf(p.from), "time", p.time, "ts", Store.ts(p.time));
 	}
 
 	/** A favourite or follow as a Feed entry (BehaviorActionCell). */
 	private JSONObject feedFav(Fav f) {
 		User u = store.user(f.uid);
-		JSONObject sbj = o("name", u.name, "icon", userIcon(u), "next", userUrl(u));
+		JSONObject sbj = object("name", u.name, "icon", userIcon(u), "next", userUrl(u));
 		JSONObject obj;
 		JSONArray items;
 		switch (f.type) {
 			case "item" -> {
 				Image i = store.image(f.id);
-				obj = o("name", i.name, "next", itemUrl(i));
+				obj = object("name", i.name, "next", itemUrl(i));
 				items = arr(thumb(i));
 			}
 			case "album" -> {
 				Album a = store.album(f.id);
 				List<Image> images = store.albumImages(a);
-				obj = o("name", a.name, "next", albumUrl(a));
+				obj = object("name", a.name, "next", albumUrl(a));
 				items = map(images.subList(0, Math.min(4, images.size())), this::thumb);
 			}
 			case "tag" -> {
 				Tag t = store.tag(String.valueOf(f.id));
 				List<Image> images = store.tagged(t.name);
-				obj = o("name", t.name, "next", tagUrl(t));
+				obj = object("name", t.name, "next", tagUrl(t));
 				items = map(images.subList(0, Math.min(4, images.size())), this::thumb);
 			}
 			default -> {
 				User v = store.user(f.id);
-				obj = o("name", v.name, "next", userUrl(v));
-				items = arr(o("id", String.valueOf(v.id), "icon", userIcon(v), "next", userUrl(v)));
+				obj = object("name", v.name, "next", userUrl(v));
+				items = arr(object("id", String.valueOf(v.id), "icon", userIcon(v), "next", userUrl(v)));
 			}
 		}
-		return o("sbj", sbj, "act", f.type.equals("user") ? "关注了" : "收藏了", "obj", obj, "item", items,
+		return object("sbj", sbj, "act", f.type.equals("user") ? "关注了" : "收藏了", "obj", obj, "item", items,
 				"ts", Store.ts(f.time), "time", f.time);
 	}
 
 	private JSONObject feedAlbum(Album a) {
 		User u = store.user(a.uid);
 		List<Image> images = store.albumImages(a);
-		return o("sbj", o("name", u.name, "icon", userIcon(u), "next", userUrl(u)), "act", "创建了专辑",
-				"obj", o("name", a.name, "next", albumUrl(a)), "item", map(images.subList(0, Math.min(4, images.size())), this::thumb),
+		return object("sbj", object("name", u.name, "icon", userIcon(u), "next", userUrl(u)), "act", "创建了专辑",
+				"obj", object("name", a.name, "next", albumUrl(a)), "item", map(images.subList(0, Math.min(4, images.size())), this::thumb),
 				"ts", Store.ts(a.time), "time", a.time);
 	}
 
 	private JSONObject thumb(Image i) {
-		return o("id", String.valueOf(i.id), "icon", imageIcon(i), "next", itemUrl(i));
+		return object("id", String.valueOf(i.id), "icon", imageIcon(i), "next", itemUrl(i));
 	}
 
 	/** {faved (for the token's user), num, next}. */
 	private JSONObject fav(String type, int id, String next) {
-		return o("faved", store.faved(me, type, id), "num", String.valueOf(store.favCount(type, id)), "next", next);
+		return object("faved", store.faved(me, type, id), "num", String.valueOf(store.favCount(type, id)), "next", next);
 	}
 
 	private JSONObject share(String title, String txt, String type, int id) {
-		return o("url", root + "share?type=" + type + "&id=" + id, "title", title, "txt", txt);
+		return object("url", root + "share?type=" + type + "&id=" + id, "title", title, "txt", txt);
 	}
 
 	// ---- URLs
@@ -865,8 +865,8 @@ public final class ApiServer {
 
 	/** The page {@code offset} (default 0) / {@code limit} (default 30) of a list, rendered. */
 	private static <T> JSONArray page(Req r, List<T> list, Function<T, JSONObject> render) {
-		int from = Math.min(Math.max(0, r.i("offset", 0)), list.size());
-		int to = Math.min(list.size(), from + Math.max(0, r.i("limit", 30)));
+		int from = Math.min(Math.max(0, r.number("offset", 0)), list.size());
+		int to = Math.min(list.size(), from + Math.max(0, r.number("limit", 30)));
 		return map(list.subList(from, to), render);
 	}
 
@@ -882,7 +882,7 @@ public final class ApiServer {
 		return a;
 	}
 
-	private static JSONObject o(Object... kv) {
+	private static JSONObject object(Object... kv) {
 		JSONObject o = new JSONObject();
 		for (int k = 0; k + 1 < kv.length; k += 2) put(o, (String) kv[k], kv[k + 1]);
 		return o;
