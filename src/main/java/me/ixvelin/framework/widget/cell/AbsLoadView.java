@@ -17,8 +17,8 @@ public abstract class AbsLoadView extends RelativeLayout {
 		super(context, attrs);
 	}
 
-	private void postScrollStep(int steps) {
-		postDelayed(new ScrollStepRunnable(this, steps), 10L);
+	private void postScrollStep(int step) {
+		postDelayed(new ScrollStepRunnable(this, step), 10L);
 	}
 
 	public void onScroll(float percent) {
@@ -33,7 +33,7 @@ public abstract class AbsLoadView extends RelativeLayout {
 	public void setUpdateTime(String time) {
 	}
 
-	public abstract void moveTo(int i);
+	public abstract void moveTo(int state);
 
 	public int getChildHeight() {
 		return getChildAt(0).getLayoutParams().height;
