@@ -11,24 +11,24 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 	private final DaoConfig urlRequestConfig;
 	private final UrlRequestDao urlRequestDao;
-	private final DaoConfig viewcontentCacheConfig;
+	private final DaoConfig viewContentCacheConfig;
 	private final ViewContentCacheDao viewContentCacheDao;
 
 	public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<?, ?> daoConfigMap) {
 		super(db);
 		this.urlRequestConfig = ((DaoConfig) daoConfigMap.get(UrlRequestDao.class)).clone();
 		this.urlRequestConfig.initIdentityScope(type);
-		this.viewcontentCacheConfig = ((DaoConfig) daoConfigMap.get(ViewContentCacheDao.class)).clone();
-		this.viewcontentCacheConfig.initIdentityScope(type);
+		this.viewContentCacheConfig = ((DaoConfig) daoConfigMap.get(ViewContentCacheDao.class)).clone();
+		this.viewContentCacheConfig.initIdentityScope(type);
 		this.urlRequestDao = new UrlRequestDao(this.urlRequestConfig, this);
-		this.viewContentCacheDao = new ViewContentCacheDao(this.viewcontentCacheConfig, this);
+		this.viewContentCacheDao = new ViewContentCacheDao(this.viewContentCacheConfig, this);
 		registerDao(UrlRequestCache.class, this.urlRequestDao);
 		registerDao(ViewContentCache.class, this.viewContentCacheDao);
 	}
 
 	public void clear() {
 		this.urlRequestConfig.getIdentityScope().clear();
-		this.viewcontentCacheConfig.getIdentityScope().clear();
+		this.viewContentCacheConfig.getIdentityScope().clear();
 	}
 
 	public UrlRequestDao getUrlRequestDao() {
