@@ -78,8 +78,8 @@ public final class ApiServer {
 				return t;
 			});
 			ApiServer server = new ApiServer(http, pool);
-			http.createContext("/api", ex -> server.exchange(ex, server::api));
-			http.createContext("/img/", ex -> server.exchange(ex, server::img));
+			http.createContext("/api", ex -> server.exchange(ex, server::answerApi));
+			http.createContext("/img/", ex -> server.exchange(ex, server::answerImage));
 			http.createContext("/share", ex -> server.exchange(ex,
 					e -> send(e, 200, "text/html; charset=utf-8", "<html><body><h1>IxvelinMe</h1></body></html>".getBytes(StandardCharsets.UTF_8))));
 			http.setExecutor(pool);
@@ -117,7 +117,7 @@ public final class ApiServer {
 		}
 	}
 
-	private void api(HttpExchange ex) throws IOException {
+	private void answerApi(HttpExchange ex) throws IOException {
 		byte[] body = ex.getRequestBody().readAllBytes();
 		Map<String, String> q = query(ex.getRequestURI().getRawQuery());
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
@@ -135,7 +135,7 @@ public final class ApiServer {
 				(out == null ? new JSONObject() : out).toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	private void img(HttpExchange ex) throws IOException {
+	private void answerImage(HttpExchange ex) throws IOException {
 		String name = ex.getRequestURI().getPath().substring("/img/".length()).replace(".png", "");
 		name = name.endsWith("_l") ? name.substring(0, name.length() - 2) : name;
 		byte[] png;
