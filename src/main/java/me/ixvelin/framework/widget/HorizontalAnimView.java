@@ -34,8 +34,8 @@ public class HorizontalAnimView extends ViewGroup {
 			float dy = Math.abs(y - lastY);
 			if (dx > 0 && dx > dy * 3.7f) {
 				View v = sideView;
-				int i = (int) ev.getRawX();
-				int j = (int) ev.getRawY();
+				int rawX = (int) ev.getRawX();
+				int rawY = (int) ev.getRawY();
 				Rect rect = new Rect();
                 int[] location = new int[2];
 
@@ -43,7 +43,7 @@ public class HorizontalAnimView extends ViewGroup {
                 v.getDrawingRect(rect);
                 rect.offsetTo(location[0], location[1]);
                 
-                if (rect.contains(i, j)) {
+                if (rect.contains(rawX, rawY)) {
                 	intercepted = true;
 					lastX = x;
                 }
