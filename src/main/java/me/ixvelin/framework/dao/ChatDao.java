@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 public class ChatDao extends AbstractDao {
@@ -33,7 +34,7 @@ public class ChatDao extends AbstractDao {
 		bindValues(statement, (ViewContentCache) entity);
 	}
 
-	protected void bindValues(SQLiteStatement paramSQLiteStatement, ViewContentCache paramViewContentCache) {
+	protected void bindValues(SQLiteStatement statement, ViewContentCache entity) {
 	}
 
 	@Override
@@ -41,7 +42,7 @@ public class ChatDao extends AbstractDao {
 		return getKey((ViewContentCache) entity);
 	}
 
-	protected Long getKey(ViewContentCache paramViewContentCache) {
+	protected Long getKey(ViewContentCache entity) {
 		return null;
 	}
 
@@ -51,7 +52,7 @@ public class ChatDao extends AbstractDao {
 	}
 
 	@Override
-	protected ViewContentCache readEntity(Cursor paramCursor, int paramInt) {
+	protected ViewContentCache readEntity(Cursor cursor, int offset) {
 		return null;
 	}
 
@@ -60,7 +61,7 @@ public class ChatDao extends AbstractDao {
 		readEntity(cursor, (ViewContentCache) entity, offset);
 	}
 
-	protected void readEntity(Cursor paramCursor, ViewContentCache paramViewContentCache, int paramInt) {
+	protected void readEntity(Cursor cursor, ViewContentCache entity, int offset) {
 	}
 
 	@Override
@@ -73,7 +74,15 @@ public class ChatDao extends AbstractDao {
 		return updateKeyAfterInsert((ViewContentCache) entity, rowId);
 	}
 
-	protected Long updateKeyAfterInsert(ViewContentCache paramViewContentCache, long paramLong) {
+	protected Long updateKeyAfterInsert(ViewContentCache entity, long rowId) {
 		return null;
+	}
+
+	public static class Properties {
+		public static final Property Content = new Property(3, String.class, "content", false, "CONTENT");
+		public static final Property Id = new Property(0, Long.class, "id", true, "_id");
+		public static final Property Reciver = new Property(2, String.class, "reciver", false, "RECIVER");
+		public static final Property Send = new Property(1, String.class, "send", false, "SEND");
+		public static final Property Time = new Property(4, Long.class, "time", false, "TIME");
 	}
 }
