@@ -51,7 +51,7 @@ public class AlbumCommentView extends BaseAlbumContentView implements AdapterVie
         boolean handle;
         if (replyTarget != null) {
             replyTarget = null;
-            InputBar v = ((AlbumPagerView) pagerView).getInputBar();
+            InputBar v = pagerView.getInputBar();
             if (v == null || listView == null) {
                 handle = super.onBackPressed();
             } else {
@@ -87,7 +87,7 @@ public class AlbumCommentView extends BaseAlbumContentView implements AdapterVie
         if (view instanceof MessageInfoCell) {
             JSONObject user = ((MessageInfoCell) view).getUser();
             String name = user.optString("name");
-            InputBar inputBar = ((AlbumPagerView) pagerView).getInputBar();
+            InputBar inputBar = pagerView.getInputBar();
             inputBar.getInputField().setText("");
             inputBar.getInputField().setHint("回复:" + name);
             replyTarget = user;

@@ -172,7 +172,7 @@ public class OriginalDetailView extends NestListView implements
 		Object u=params.get("Request_preview_icon_l");
 		if(u!=null&&!previewIcon.equals(u)){
 			previewIconLarge=u.toString();
-			largeImageCell.setImageUrl((String)previewIconLarge,pageIndex);
+			largeImageCell.setImageUrl(previewIconLarge,pageIndex);
 		}
 		EventBus.getInstance().register(5, imageListener); //点赞，转发图片时更新参数
 		EventBus.getInstance().register(10, commentCountListener);

@@ -39,7 +39,7 @@ public class MainTabBar extends BaseBar implements View.OnClickListener {
 	public final void selectTab(int index) {
 		int size = tabItems.size();
 		for (int i = 0; i < size; i++) {
-			((View) tabItems.get(i)).setSelected(i == index);
+			tabItems.get(i).setSelected(i == index);
 		}
 	}
 

@@ -14,12 +14,12 @@ public class BaseTitle extends FrameLayout implements View.OnClickListener {
 
     public BaseTitle(Context context) {
         super(context);
-        titleHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
+        titleHeight = getContext().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
     }
 
     public BaseTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
-        titleHeight = (int) getContext().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
+        titleHeight = getContext().getResources().getDimensionPixelSize(R.dimen.titlebar_height);
     }
 
     public final int getTitleHeight() {
