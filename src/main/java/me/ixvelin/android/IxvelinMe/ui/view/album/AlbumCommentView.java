@@ -27,7 +27,7 @@ public class AlbumCommentView extends BaseAlbumContentView implements AdapterVie
     @Override
     public final void initView() {
         super.initView();
-        adapter = new CommentAdapter(this, (byte) 0);
+        adapter = new CommentAdapter(this);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         EventBus.getInstance();

@@ -19,7 +19,7 @@ public class AlbumImageView extends BaseAlbumContentView {
     public final void initView() {
         super.initView();
         listType = 3;
-        adapter = new ImageAdapter(this, (byte) 0);
+        adapter = new ImageAdapter(this);
         listView.setAdapter(adapter);
         EventBus.getInstance();
         EventBus.register(15, imageListener);

@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class CommentAdapter extends ContentAdapter {
 	private final AlbumCommentView view;
 
-	CommentAdapter(AlbumCommentView view, byte unused) {
+	CommentAdapter(AlbumCommentView view) {
 		this.view = view;
 	}
 

@@ -11,7 +11,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class ImageAdapter extends ContentAdapter {
 	private final AlbumImageView view;
 
-	ImageAdapter(AlbumImageView view, byte unused) {
+	ImageAdapter(AlbumImageView view) {
 		this.view = view;
 	}
 

@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class SelectAlbumAdapter extends ContentAdapter {
 	private final SelectAlbumView view;
 
-	SelectAlbumAdapter(SelectAlbumView view, byte unused) {
+	SelectAlbumAdapter(SelectAlbumView view) {
 		this.view = view;
 	}
 

@@ -60,7 +60,7 @@ public class SelectAlbumView extends BaseListView implements AdapterView.OnItemC
 		footerView.getChildAt(0).setPadding(0, 0, 0, 0);
 		pullListLayout.setListener(this);
 
-		adapter = new SelectAlbumAdapter(this, (byte) 0);
+		adapter = new SelectAlbumAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}

@@ -11,7 +11,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class SelectImageAdapter extends ContentAdapter {
 	private final SelectImageView view;
 
-	SelectImageAdapter(SelectImageView view, byte unused) {
+	SelectImageAdapter(SelectImageView view) {
 		this.view = view;
 	}
 

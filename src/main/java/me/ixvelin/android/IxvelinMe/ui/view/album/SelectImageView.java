@@ -75,7 +75,7 @@ public class SelectImageView extends BaseListView implements ImageSelectListener
 		listView.addFooterView(footerView);
 		pullListLayout.setFooter(footerView);
 		pullListLayout.setListener(this);
-		adapter = new SelectImageAdapter(this, (byte) 0);
+		adapter = new SelectImageAdapter(this);
 		listView.setAdapter(adapter);
 		if (!pageRequest.isRestored()) {
 			pullListLayout.getHeader().setUpdateTime(getUpdateTime());

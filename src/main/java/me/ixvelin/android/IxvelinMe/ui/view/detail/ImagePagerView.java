@@ -402,7 +402,7 @@ public class ImagePagerView extends BaseContentPagerView implements
 		loadingDialog.setTitle("正在设置壁纸");
 		loadingDialog.show();
 
-		new SetWallpaperTask(this, (byte) 0).executeTask(new String[]{currentItem});
+		new SetWallpaperTask(this).executeTask(new String[]{currentItem});
 		HashMap map = new HashMap(1);
 		map.put("Action", "设置壁纸");
 		MobclickAgent.onEvent(BaseAndroidApplication.getInstance(), "设置壁纸", map);

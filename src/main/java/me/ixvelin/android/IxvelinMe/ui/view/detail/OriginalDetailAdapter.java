@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class OriginalDetailAdapter extends ContentAdapter {
 	private final OriginalDetailView view;
 
-	OriginalDetailAdapter(OriginalDetailView view, byte unused) {
+	OriginalDetailAdapter(OriginalDetailView view) {
 		this.view = view;
 	}
 

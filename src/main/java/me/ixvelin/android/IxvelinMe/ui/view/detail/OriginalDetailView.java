@@ -158,7 +158,7 @@ public class OriginalDetailView extends NestListView implements
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
 		//init
-		adapter = new OriginalDetailAdapter(this, (byte) 0);
+		adapter = new OriginalDetailAdapter(this);
 		listView.setAdapter(adapter);
 		
 		Object largeImageUrl=params.get("R_largeimage_url");

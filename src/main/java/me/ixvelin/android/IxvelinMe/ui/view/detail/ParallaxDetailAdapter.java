@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class ParallaxDetailAdapter extends ContentAdapter {
 	private final ParallaxDetailView view;
 
-	ParallaxDetailAdapter(ParallaxDetailView view, byte unused) {
+	ParallaxDetailAdapter(ParallaxDetailView view) {
 		this.view = view;
 	}
 

@@ -72,7 +72,7 @@ public class ParallaxDetailView extends DetailNestView implements
 		pullListLayout.setListener(this);
 		listView.setOnScrollListener(this);
 		//init
-		adapter = new ParallaxDetailAdapter(this, (byte) 0);
+		adapter = new ParallaxDetailAdapter(this);
 		listView.setAdapter(adapter);
 	}
 	

@@ -18,7 +18,7 @@ import org.json.JSONObject;
 final class SetWallpaperTask extends AsyncTask<Bitmap, Void, Boolean> implements ResponseCallback, BitmapCallback {
 	private final ImagePagerView view;
 
-	SetWallpaperTask(ImagePagerView view, byte unused) {
+	SetWallpaperTask(ImagePagerView view) {
 		this.view = view;
 	}
 

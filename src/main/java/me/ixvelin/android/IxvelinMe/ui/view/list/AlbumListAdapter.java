@@ -11,7 +11,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class AlbumListAdapter extends ContentAdapter {
 	private final AlbumListView view;
 
-	AlbumListAdapter(AlbumListView view, byte unused) {
+	AlbumListAdapter(AlbumListView view) {
 		this.view = view;
 	}
 

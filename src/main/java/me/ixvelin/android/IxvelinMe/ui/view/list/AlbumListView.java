@@ -80,7 +80,7 @@ public class AlbumListView extends BaseListView implements ChildViewListener{
 		listView.addFooterView(loadMoreCell);
 		pullListLayout.setFooter(loadMoreCell);
 		pullListLayout.setListener(this);
-		adapter = new AlbumListAdapter(this, (byte) 0);
+		adapter = new AlbumListAdapter(this);
 		String method = Uri.parse(requestUrl).getQueryParameter("method");
 		if (!StringUtil.isEmpty(method)&&"uranus.self.getAlbums".equals(method) ) {
 			if(IxvelinApplication.enableLog){

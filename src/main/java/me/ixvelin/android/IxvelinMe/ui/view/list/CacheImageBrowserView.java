@@ -21,7 +21,7 @@ public class CacheImageBrowserView extends BaseSinglePagerView {
 	@Override
 	public final void initView() {
 		super.initView();
-		pagerListener = new CachePagerListener(this, (byte) 0);
+		pagerListener = new CachePagerListener(this);
 		currentPage = (Integer) params.get("Display_pager_current");
 	}
 
@@ -29,7 +29,7 @@ public class CacheImageBrowserView extends BaseSinglePagerView {
 	@Override
 	public final void onShow() {
 		super.onShow();
-		new CacheImageLoadTask(this, (byte) 0).execute();
+		new CacheImageLoadTask(this).execute();
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import me.ixvelin.framework.system.LocalImageSource;
 final class CacheImageLoadTask extends AsyncTask<Void, Void, List<String>> {
 	private final CacheImageBrowserView view;
 
-	CacheImageLoadTask(CacheImageBrowserView view, byte unused) {
+	CacheImageLoadTask(CacheImageBrowserView view) {
 		this.view = view;
 	}
 

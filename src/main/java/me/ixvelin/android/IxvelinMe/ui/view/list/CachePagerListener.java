@@ -4,7 +4,7 @@ package me.ixvelin.android.IxvelinMe.ui.view.list;
 final class CachePagerListener extends ImageFilePagerAdapter {
 	private final CacheImageBrowserView view;
 
-	CachePagerListener(CacheImageBrowserView view, byte unused) {
+	CachePagerListener(CacheImageBrowserView view) {
 		this.view = view;
 	}
 

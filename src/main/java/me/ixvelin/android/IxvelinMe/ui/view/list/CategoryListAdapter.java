@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 /** The categories, one to a row. */
 final class CategoryListAdapter extends ContentAdapter {
 
-	CategoryListAdapter(CategoryListView view, byte unused) {
+	CategoryListAdapter(CategoryListView view) {
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class CategoryListView extends BaseListView implements ChildViewListener{
 		listView.addFooterView(loadMoreCell);
 		pullListLayout.setFooter(loadMoreCell);
 		pullListLayout.setListener(this);
-		adapter = new CategoryListAdapter(this, (byte) 0);
+		adapter = new CategoryListAdapter(this);
 		listView.setAdapter(adapter);
 	}
 

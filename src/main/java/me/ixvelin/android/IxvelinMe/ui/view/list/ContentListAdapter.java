@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 /** A category's tags, one to a row. */
 final class ContentListAdapter extends ContentAdapter {
 
-	ContentListAdapter(ContentListView view, byte unused) {
+	ContentListAdapter(ContentListView view) {
 	}
 
 	@Override

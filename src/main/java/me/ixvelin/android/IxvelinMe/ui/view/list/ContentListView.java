@@ -48,7 +48,7 @@ public class ContentListView extends BaseListView implements ChildViewListener{
 		listView.addFooterView(loadMoreCell);
 		pullListLayout.setFooter(loadMoreCell);
 		pullListLayout.setListener(this);
-		adapter = new ContentListAdapter(this, (byte) 0);
+		adapter = new ContentListAdapter(this);
 		listView.setAdapter(adapter);
 		
 		setBackgroundColor(0xfff4f4f4);

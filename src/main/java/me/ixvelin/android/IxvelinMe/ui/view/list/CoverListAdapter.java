@@ -11,7 +11,7 @@ import me.ixvelin.framework.widget.cell.Cell;
 final class CoverListAdapter extends ContentAdapter {
 	private final CoverListView view;
 
-	CoverListAdapter(CoverListView view, byte unused) {
+	CoverListAdapter(CoverListView view) {
 		this.view = view;
 	}
 

@@ -107,7 +107,7 @@ public class CoverListView extends BaseListView implements AdapterView.OnItemCli
 		listView.addFooterView(loadMoreCell);
 		pullListLayout.setFooter(loadMoreCell);
 		pullListLayout.setListener(this);
-		adapter = new CoverListAdapter(this, (byte) 0);
+		adapter = new CoverListAdapter(this);
 		listView.setAdapter(adapter);
 		currentCover = (JSONObject) params.get("Request_extend_obj");
 		listView.setOnItemClickListener(this);

@@ -21,7 +21,7 @@ public class DownloadImageBrowserView extends BaseSinglePagerView {
 	@Override
 	public final void initView() {
 		super.initView();
-		downloadLoader = new DownloadImageLoader(this, (byte) 0);
+		downloadLoader = new DownloadImageLoader(this);
 		currentPage = (Integer) params.get("Display_pager_current");
 		
 	}
@@ -30,7 +30,7 @@ public class DownloadImageBrowserView extends BaseSinglePagerView {
 	@Override
 	public final void onShow() {
 		super.onShow();
-		new DownloadImageLoadTask(this, (byte) 0).execute();
+		new DownloadImageLoadTask(this).execute();
 	}
 
 	@Override

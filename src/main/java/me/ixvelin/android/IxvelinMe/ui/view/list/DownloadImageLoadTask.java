@@ -10,7 +10,7 @@ import me.ixvelin.framework.system.LocalImageSource;
 final class DownloadImageLoadTask extends AsyncTask<Void, Void, List<String>> {
 	private final DownloadImageBrowserView view;
 
-	DownloadImageLoadTask(DownloadImageBrowserView view, byte unused) {
+	DownloadImageLoadTask(DownloadImageBrowserView view) {
 		this.view = view;
 	}
 

@@ -4,7 +4,7 @@ package me.ixvelin.android.IxvelinMe.ui.view.list;
 final class DownloadImageLoader extends ImageFilePagerAdapter {
 	private final DownloadImageBrowserView view;
 
-	DownloadImageLoader(DownloadImageBrowserView view, byte unused) {
+	DownloadImageLoader(DownloadImageBrowserView view) {
 		this.view = view;
 	}
 

@@ -23,6 +23,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 		}
 		view.selectedImages.clear();
 		view.refreshSelectAllText();
-		new LocalImageLoadTask(view, (byte) 0).start();
+		new LocalImageLoadTask(view).start();
 	}
 }

@@ -11,7 +11,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class LocalImageAdapter extends ContentAdapter {
 	private final LocalImageListView view;
 
-	LocalImageAdapter(LocalImageListView view, byte unused) {
+	LocalImageAdapter(LocalImageListView view) {
 		this.view = view;
 	}
 

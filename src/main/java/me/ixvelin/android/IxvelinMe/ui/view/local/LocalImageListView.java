@@ -66,7 +66,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
 
 			pullListLayout.setListener(this);
 
-			adapter = new LocalImageAdapter(this, (byte) 0);
+			adapter = new LocalImageAdapter(this);
 			listView.setAdapter(adapter);
 
 			editBar.setVisibility(INVISIBLE);
@@ -169,7 +169,7 @@ public class LocalImageListView extends BaseListView implements View.OnClickList
 	@Override
 	public final void onStartLoad() {
         super.onStartLoad();
-		new LocalImageLoadTask(this, (byte) 0).start();
+		new LocalImageLoadTask(this).start();
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import me.ixvelin.framework.widget.cell.CellData;
 final class LocalImageLoadTask extends Thread {
 	private final LocalImageListView view;
 
-	LocalImageLoadTask(LocalImageListView view, byte unused) {
+	LocalImageLoadTask(LocalImageListView view) {
 		this.view = view;
 	}
 

@@ -12,7 +12,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 final class CategoryAdapter extends ContentAdapter {
 	private final CategoryView view;
 
-	CategoryAdapter(CategoryView view, byte unused) {
+	CategoryAdapter(CategoryView view) {
 		this.view = view;
 	}
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 final class CategoryParseTask {
 	private final CategoryView view;
 
-	CategoryParseTask(CategoryView view, byte unused) {
+	CategoryParseTask(CategoryView view) {
 		this.view = view;
 	}
 

@@ -127,7 +127,7 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
 
 		pullListLayout.setListener(this);
 
-		adapter = new CategoryAdapter(this, (byte) 0);
+		adapter = new CategoryAdapter(this);
 		listView.setAdapter(adapter);
 
 		setBackgroundColor(0xfff4f4f4);
@@ -136,7 +136,7 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
 	@Override
 	protected final void onDataLoaded(JSONObject jsonObject) {
 		super.onDataLoaded(jsonObject);
-		new CategoryParseTask(this, (byte) 0).start(jsonObject);
+		new CategoryParseTask(this).start(jsonObject);
 	}
 
 	@Override

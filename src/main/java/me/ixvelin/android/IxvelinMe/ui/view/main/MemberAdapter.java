@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 /** The member groups' rows: 1 a group's title, 2 a member. */
 final class MemberAdapter extends ContentAdapter {
 
-	MemberAdapter(MemberView view, byte unused) {
+	MemberAdapter(MemberView view) {
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 final class MemberParseTask {
 	private final MemberView view;
 
-	MemberParseTask(MemberView view, byte unused) {
+	MemberParseTask(MemberView view) {
 		this.view = view;
 	}
 

@@ -113,7 +113,7 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 
 		pullListLayout.setListener(this);
 
-		adapter = new MemberAdapter(this, (byte) 0);
+		adapter = new MemberAdapter(this);
 		listView.setAdapter(adapter);
 
 	}
@@ -121,7 +121,7 @@ public class MemberView extends BaseMainListView implements ChildViewListener {
 	@Override
 	protected final void onDataLoaded(JSONObject mipJson) {
 		super.onDataLoaded(mipJson);
-		new MemberParseTask(this, (byte) 0).start(mipJson);
+		new MemberParseTask(this).start(mipJson);
 	}
 
 	@Override

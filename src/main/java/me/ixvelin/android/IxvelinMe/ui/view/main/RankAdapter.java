@@ -10,7 +10,7 @@ import me.ixvelin.android.IxvelinMe.ui.view.adapter.ContentAdapter;
 /** The charts' rows: 1 a section title, 2 the hot images, 3 two hot albums, 4 a hot user. */
 final class RankAdapter extends ContentAdapter {
 
-	RankAdapter(RankView view, byte unused) {
+	RankAdapter(RankView view) {
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 final class RankParseTask {
 	private final RankView view;
 
-	RankParseTask(RankView view, byte unused) {
+	RankParseTask(RankView view) {
 		this.view = view;
 	}
 

@@ -160,7 +160,7 @@ public class RankView extends BaseMainListView implements ChildViewListener {
         pullListLayout.setFooter(loadMoreCell);
 
         pullListLayout.setListener(this);
-		adapter = new RankAdapter(this, (byte) 0);
+		adapter = new RankAdapter(this);
 		listView.setAdapter(adapter);
 
 		setBackgroundColor(0xfff4f4f4);
@@ -170,7 +170,7 @@ public class RankView extends BaseMainListView implements ChildViewListener {
 	@Override
 	protected final void onDataLoaded(JSONObject mipJson) {
 		super.onDataLoaded(mipJson);
-		new RankParseTask(this, (byte) 0).start(mipJson);
+		new RankParseTask(this).start(mipJson);
 	}
 
 	@Override

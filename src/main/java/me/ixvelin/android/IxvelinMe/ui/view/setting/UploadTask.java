@@ -16,7 +16,7 @@ import org.json.JSONObject;
 final class UploadTask implements ResponseCallback {
 	private final UserHeadProtraitUploadView view;
 
-	UploadTask(UserHeadProtraitUploadView view, byte unused) {
+	UploadTask(UserHeadProtraitUploadView view) {
 		this.view = view;
 	}
 

@@ -55,7 +55,7 @@ public class UserHeadProtraitUploadView extends BaseContentView {
 		loadingDialog = new LoadingDialog(getContext());
 		loadingDialog.setTitle(context.getString(R.string.loading_upload));
 		
-		new UploadTask(this, (byte) 0).start(new Bitmap[]{imageEffect.getCurrentBitmap()});
+		new UploadTask(this).start(new Bitmap[]{imageEffect.getCurrentBitmap()});
 	}
 
 	@Override
