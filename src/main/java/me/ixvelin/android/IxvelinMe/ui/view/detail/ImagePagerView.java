@@ -255,8 +255,8 @@ public class ImagePagerView extends BaseContentPagerView implements
 		GuideUtil.setShown(FullTipDialog.swipKey);
 		OriginalDetailView detailView = (OriginalDetailView) pager
 				.getPage( p);
-		if (detailView != null && !StringUtil.isEmpty(detailView.getUserName())) {
-			titleBar.setTitle(detailView.getUserName());
+		if (detailView != null && !StringUtil.isEmpty(detailView.getImageName())) {
+			titleBar.setTitle(detailView.getImageName());
 		}
 		
 		if (!StringUtil.isEmpty(imageListUrl)) {

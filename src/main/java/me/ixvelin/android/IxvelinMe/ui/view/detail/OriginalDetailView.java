@@ -107,7 +107,7 @@ public class OriginalDetailView extends NestListView implements
 	}
 	private JSONObject replyTarget;// 当前回复的评论
 	
-	private ParallaxScollListView listView2;
+	private ParallaxScollListView parallaxListView;
 	
 	
 	@Override
@@ -123,7 +123,7 @@ public class OriginalDetailView extends NestListView implements
 		pullListLayout = (PullListLayout) this.findViewById(R.id.pulllist);
 		listView =  pullListLayout.getListView();
 		listView.setOnScrollListener(this);
-		listView2=(ParallaxScollListView) listView;
+		parallaxListView=(ParallaxScollListView) listView;
 		
 		requestUrl = params.get("Request_url").toString();
 		previewIcon = params.get("Request_preview_icon").toString();
@@ -176,12 +176,12 @@ public class OriginalDetailView extends NestListView implements
 		}
 		EventBus.getInstance().register(5, imageListener); //点赞，转发图片时更新参数
 		EventBus.getInstance().register(10, commentCountListener);
-		listView2.setHeaderImage(largeImageCell.imageView);
+		parallaxListView.setHeaderImage(largeImageCell.imageView);
 	}
 	
 	@Override
 	public final void onHeightChanged(int h) {
-		listView2.minHeaderHeight=h;
+		parallaxListView.minHeaderHeight=h;
 	}
 
 	public final void saveLargeImageSize(int w,int h){
@@ -203,10 +203,10 @@ public class OriginalDetailView extends NestListView implements
 		}else{
 			largeImageCell.setImageUrl(previewIconLarge,pageIndex);
 		}
-		userName=data.optString("name");
+		imageName=data.optString("name");
 		BaseContentPagerView ipv=(BaseContentPagerView) parentView;
 		if(pageIndex==ipv.getCurrentPosition())
-			ipv.getTitleBar().setTitle(userName);
+			ipv.getTitleBar().setTitle(imageName);
 	}
 	
 	final void setItem(JSONObject data){
@@ -330,9 +330,9 @@ public class OriginalDetailView extends NestListView implements
 		NetworkManager.getInstance().request(null, rp, rc);
 	}
 
-	private String userName;  // 图片名称，用于标题显示
-	public final String getUserName() {
-		return userName;
+	private String imageName;  // 图片名称，用于标题显示
+	public final String getImageName() {
+		return imageName;
 	}
 
 	@Override

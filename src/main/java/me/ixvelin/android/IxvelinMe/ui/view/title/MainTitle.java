@@ -9,7 +9,7 @@ import me.ixvelin.TopAndroid2.R;
 
 public class MainTitle extends BaseTitle {
     private ImageView backButton;
-    private ImageView button2;
+    private ImageView buttonView;
     public MainTitle(final Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,7 +21,7 @@ public class MainTitle extends BaseTitle {
     }
 
     public final ImageView getButton() {
-        return button2;
+        return buttonView;
     }
 
     public final ImageView getBackButton() {
@@ -31,7 +31,7 @@ public class MainTitle extends BaseTitle {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        button2 = (ImageView) findViewById(R.id.button);
+        buttonView = (ImageView) findViewById(R.id.button);
         backButton = (ImageView) findViewById(R.id.back);
         backButton.setOnClickListener(new BackClickListener(this));
     }
