@@ -56,11 +56,11 @@ public class BaseMainListView extends NestListView {
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		if (scrollingUp && mainTopTab != null) {
-			final View v0 = listView.getChildAt(0);
+			final View firstChild = listView.getChildAt(0);
 			if (firstVisibleItem == 0) {
 				mainTopTab.hide();
 			} else if (firstVisiblePosition == firstVisibleItem) {
-				final int top = v0.getTop();
+				final int top = firstChild.getTop();
 				if (firstVisibleTopOffset > top) {
 					mainTopTab.show();
 				} else if (firstVisibleTopOffset < top) {
@@ -72,7 +72,7 @@ public class BaseMainListView extends NestListView {
 				mainTopTab.hide();
 			}
 
-			firstVisibleTopOffset = v0.getTop();
+			firstVisibleTopOffset = firstChild.getTop();
 			firstVisiblePosition = firstVisibleItem;
 
 		}

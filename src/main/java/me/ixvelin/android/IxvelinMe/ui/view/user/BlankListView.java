@@ -54,9 +54,9 @@ public class BlankListView extends BaseUserNestListView implements
         loadMoreCell = (LoadMoreCell) View.inflate(this.getContext(),
                 R.layout.loadmore_cell, null);
         if (this.params.containsKey("R_Loadmore_padding_bottom")) {
-            final int a = (Integer) this.params
+            final int paddingBottom = (Integer) this.params
                     .get("R_Loadmore_padding_bottom");
-            this.loadMoreCell.setPadding(0, 0, 0, a);
+            this.loadMoreCell.setPadding(0, 0, 0, paddingBottom);
         }
         listView.addFooterView(loadMoreCell);
 

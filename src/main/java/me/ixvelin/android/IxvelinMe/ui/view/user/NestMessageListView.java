@@ -71,14 +71,14 @@ public class NestMessageListView extends BlankListView implements
 
     @Override
     public final boolean onBackPressed() {
-        boolean h = false;
+        boolean handled = false;
         if (this.replyTo != null) {
             this.replyTo = null;
             this.sendCell.getEditText().setHint(R.string.input_hint);
         } else {
-            h = super.onBackPressed();
+            handled = super.onBackPressed();
         }
-        return h;
+        return handled;
     }
 
     @Override
