@@ -40,8 +40,8 @@ public class CommonTitle extends BaseTitle implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.back:
             BasePagerView pagerView = ActionFactory.getCurrentView();
             if (pagerView != null) {
@@ -51,7 +51,7 @@ public class CommonTitle extends BaseTitle implements View.OnClickListener {
             }
             break;
         default:
-            super.onClick(arg0);
+            super.onClick(v);
         }
     }
 

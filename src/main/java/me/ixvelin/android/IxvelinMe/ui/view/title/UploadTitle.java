@@ -37,13 +37,13 @@ public class UploadTitle extends BaseTitle {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.back:
             MainActivity.getInstance().onBackPressed();
             break;
         default:
-            super.onClick(arg0);
+            super.onClick(v);
         }
     }
 

@@ -128,8 +128,8 @@ public class BlankListView extends BaseUserNestListView implements
 
     @Override
     public void onScroll(final AbsListView view, final int firstVisibleItem,
-            final int arg2, final int arg3) {
-        super.onScroll(view, firstVisibleItem, arg2, arg3);
+            final int visibleItemCount, final int totalItemCount) {
+        super.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
         this.firstVisibleItemIndex = firstVisibleItem;
         // move the user header along with the list while the user drags it
         if (headerView != null && userScrolling) {
@@ -149,9 +149,9 @@ public class BlankListView extends BaseUserNestListView implements
     boolean userScrolling = false;
 
     @Override
-    public void onScrollStateChanged(final AbsListView arg0, final int arg1) {
-        super.onScrollStateChanged(arg0, arg1);
-        if (arg1 == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+    public void onScrollStateChanged(final AbsListView view, final int scrollState) {
+        super.onScrollStateChanged(view, scrollState);
+        if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
             this.userScrolling = false;
         }
     }

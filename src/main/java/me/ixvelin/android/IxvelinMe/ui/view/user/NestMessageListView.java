@@ -107,10 +107,10 @@ public class NestMessageListView extends BlankListView implements
     }
 
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
 
-        if (arg1 instanceof MessageInfoCell) {
-            JSONObject js = ((MessageInfoCell) arg1).getUser();
+        if (view instanceof MessageInfoCell) {
+            JSONObject js = ((MessageInfoCell) view).getUser();
             String name = js.optString("name");
             this.sendCell.getEditText().setText("");
             this.sendCell.getEditText().setHint("回复:" + name);
