@@ -87,7 +87,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
                         child.setUrl((String) ((PageRequest) childViewParams.get(i)).getParams().get("Request_url"));
                     }
                 }
-                CommonTitle title1 = (CommonTitle) titleBar;
+                CommonTitle commonTitle = (CommonTitle) titleBar;
                 JSONArray btn = subjectInfo != null ? subjectInfo.optJSONArray("btn") : null;
                 if (LoginManager.getInstance().isLoggedIn() && btn != null && btn.length() > 0) {
                     JSONObject menu = btn.optJSONObject(0);
@@ -97,7 +97,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
                             String id = Uri.parse(next).getQueryParameter("id");
 
                             if (LoginManager.getInstance().getUserId().equals(id) && ((IxvelinApplication.enableLog))) {
-                                title1.setButtonImage(R.drawable.icn_more);
+                                commonTitle.setButtonImage(R.drawable.icn_more);
                                 hasShareMenu = true;
                                 header.image.setOnClickListener(new ShareClickListener(this));
                                 return;
@@ -107,7 +107,7 @@ public class AlbumPagerView extends BaseNestPagerView implements AlbumHeaderList
                 }
 
                 hasShareMenu = false;
-                title1.setButtonImage(R.drawable.ic_share2);
+                commonTitle.setButtonImage(R.drawable.ic_share2);
             }
         }
     }

@@ -82,11 +82,11 @@ public class ParallaxDetailView extends DetailNestView implements
 		JSONObject icon = data.optJSONObject("icon");
 		int w=icon.optInt("width");
 		int h=icon.optInt("height");
-		int h2=(int) (h*1f/w*getWidth());
-		if(h2>getWidth()){
-			layoutOffset=getWidth()-h2;
+		int scaledHeight=(int) (h*1f/w*getWidth());
+		if(scaledHeight>getWidth()){
+			layoutOffset=getWidth()-scaledHeight;
 			largeImageCell.layout(0,layoutOffset, getWidth(), getHeight()+layoutOffset);
-			largeImageCell.resizeImages(getWidth(), h2);
+			largeImageCell.resizeImages(getWidth(), scaledHeight);
 		}
 		refreshCell.setPadding(0, topOffset, 0, 0);
 		largeImageCell.setData(data);

@@ -66,9 +66,9 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
             tabCell.data = topCategories;
             if (topCategories != null)
                 cells.add(tabCell);
-            CellData divider1 = new CellData();
-            divider1.type = 1;
-            cells.add(divider1);
+            CellData categoryDivider = new CellData();
+            categoryDivider.type = 1;
+            cells.add(categoryDivider);
             List currentList = null;
             CellData currentCell = null;
             long centerLastUpdateTime = 0L;
@@ -89,10 +89,10 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
             }
             currentCell.index = Integer.MAX_VALUE;
             final String lastUpdateString = TimeUtil.format(centerLastUpdateTime * 1000L);
-            divider1.data = new String[]{"热门分类", lastUpdateString + "更新"};
-            CellData divider2 = new CellData();
-            divider2.type = 1;
-            cells.add(divider2);
+            categoryDivider.data = new String[]{"热门分类", lastUpdateString + "更新"};
+            CellData tagDivider = new CellData();
+            tagDivider.type = 1;
+            cells.add(tagDivider);
             for (int j = 0; j < bottomTags.length(); j++) {
                 CellData cellData = new CellData();
                 JSONObject tag = bottomTags.optJSONObject(j);
@@ -106,7 +106,7 @@ public class CategoryView extends BaseMainListView implements ChildViewListener 
                 cellData.type = 4;
                 cells.add(cellData);
             }
-            divider2.data = new String[]{"热门标签", ""};
+            tagDivider.data = new String[]{"热门标签", ""};
             return cells;
         }
         return null;

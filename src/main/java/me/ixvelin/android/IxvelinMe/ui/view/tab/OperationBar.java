@@ -66,11 +66,11 @@ public class OperationBar extends BaseBar implements View.OnClickListener {
 	}
 
 	public final void expand() {
-		int dx1 = slidingLayout.getScrollX();
-		int dy1 = 0;
+		int startX = slidingLayout.getScrollX();
+		int startY = 0;
 		int dx = slidingLayout.getWidth() - slidingLayout.getScrollX();
 		int dy = 0;
-		scroller.startScroll(dx1, dy1, dx, dy, 500);
+		scroller.startScroll(startX, startY, dx, dy, 500);
 		postInvalidate();
 		slidingLayout.invalidate();
 		editText.setText(savedText);
@@ -79,11 +79,11 @@ public class OperationBar extends BaseBar implements View.OnClickListener {
 
 	public final void collapse() {
 		scroller.abortAnimation();
-		int dx2 = slidingLayout.getScrollX();
-		int dy2 = 0;
-		int dx3 = 0 - slidingLayout.getScrollX();
-		int dy3 = 0;
-		scroller.startScroll(dx2, dy2, dx3, dy3, 500);
+		int startX = slidingLayout.getScrollX();
+		int startY = 0;
+		int dx = 0 - slidingLayout.getScrollX();
+		int dy = 0;
+		scroller.startScroll(startX, startY, dx, dy, 500);
 		postInvalidate();
 		slidingLayout.invalidate();
 		savedText = editText.getText().toString();

@@ -74,9 +74,9 @@ public class BaseUserNestListView extends BaseNestView implements
 
         boolean toReset = true;
         if (listView.getChildCount() > 0) {
-            int pm1 = listView.getFirstVisiblePosition();
-            int pm2 = listView.getChildAt(0).getTop();
-            if (pm1 == firstVisibleItemIndex && pm2 == firstVisibleItemTop) {
+            int firstPosition = listView.getFirstVisiblePosition();
+            int firstTop = listView.getChildAt(0).getTop();
+            if (firstPosition == firstVisibleItemIndex && firstTop == firstVisibleItemTop) {
                 toReset = false;
             }
         }
@@ -113,12 +113,12 @@ public class BaseUserNestListView extends BaseNestView implements
     }
 
     @Override
-    public void onScroll(AbsListView paramAbsListView, int paramInt1,
-            int paramInt2, int paramInt3) {
+    public void onScroll(AbsListView view, int firstVisibleItem,
+            int visibleItemCount, int totalItemCount) {
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView paramAbsListView, int paramInt) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
     protected String getEmptySubtitle() {

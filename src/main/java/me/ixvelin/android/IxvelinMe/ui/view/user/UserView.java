@@ -179,12 +179,12 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
                 if(i!=index){
                     view = pager.getPage(i);
                     if(view!=null && view instanceof BlankListView){
-                        BlankListView BlankListView = (BlankListView)view;
-                        int count1 = BlankListView.getListView().getFirstVisiblePosition();
+                        BlankListView blankListView = (BlankListView)view;
+                        int firstPosition = blankListView.getListView().getFirstVisiblePosition();
 
-                        ListView listView = BlankListView.getListView();
+                        ListView listView = blankListView.getListView();
 
-                        if(count1==0 && listView.getChildCount()>0){
+                        if(firstPosition==0 && listView.getChildCount()>0){
                             int scrollTop = listView.getChildAt(0).getTop();
                             int corrent = scrollTop+offset;
                             Logger.log("YMM", corrent+">>>"+offset);
