@@ -109,13 +109,13 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
         super.onPageCreated(view,index);
 
         try{
-            BlankListView BlankListView = (BlankListView)view;
+            BlankListView blankListView = (BlankListView)view;
             if(cachedTabInfo!=null && index==pager.getCurrentIndex()){
-                BlankListView.onFirstLoad(cachedTabInfo);
+                blankListView.onFirstLoad(cachedTabInfo);
             }
 
             if(subject!=null){
-                BlankListView.setUrl(subject.optJSONArray("nav").optJSONObject(index).optString("next"));
+                blankListView.setUrl(subject.optJSONArray("nav").optJSONObject(index).optString("next"));
             }
         }catch(Exception e){
             e.printStackTrace();
@@ -129,8 +129,8 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
         applyUserInfo(result,true);
         BasePagerView view = pager.getPage(pager.getCurrentIndex());
         if(view!=null && view instanceof BlankListView){
-            BlankListView BlankListView = (BlankListView)view;
-            BlankListView.refreshPage();
+            BlankListView blankListView = (BlankListView)view;
+            blankListView.refreshPage();
         }
     }
 
@@ -142,13 +142,13 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
 
             BasePagerView view = pager.getPage(index);
             if(view!=null && view instanceof BlankListView){
-                BlankListView BlankListView = (BlankListView)view;
+                BlankListView blankListView = (BlankListView)view;
 
-                int firstIndex = BlankListView.getFirstVisibleItem();
+                int firstIndex = blankListView.getFirstVisibleItem();
 
                 infoView.smoothScrollToTop();
 
-                ListView listView = BlankListView.getListView();
+                ListView listView = blankListView.getListView();
 
 
                 int scrollTop =  listView.getChildCount() > 0 ? listView.getChildAt(0).getTop() : 0;
@@ -168,7 +168,7 @@ public class UserView extends BaseNestPagerView implements UserInfoListener{
                     listView.smoothScrollBy(corrent, Math.abs(realdelta));
                 }
 
-                BlankListView.scheduleRestore(firstIndex, scrollTop);
+                blankListView.scheduleRestore(firstIndex, scrollTop);
             }
 
             infoView.selectTab(index);
