@@ -160,7 +160,7 @@ public class ChatView extends BaseListView implements InputBarListener, ChildVie
                 e.printStackTrace();
             }
             MessageSendTracker.getInstance().track(obj, requestUrl);
-            cellData.type = 0;
+            cellData.type = MessageLoader.TYPE_SELF;
             cellData.data = obj;
             adapter.add(cellData);
             pullListLayout.setSelectionFromTop(adapter.getCount(), 0);
