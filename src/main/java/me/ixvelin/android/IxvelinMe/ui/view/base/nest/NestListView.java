@@ -48,13 +48,12 @@ public class NestListView extends BaseNestView implements
 	}
 
 	protected int getListHeight() {
-		int statusBarHeight = getResources()
+		return getResources()
 				.getDisplayMetrics().heightPixels
 				- getResources().getDimensionPixelSize(
 						R.dimen.titlebar_height)
 				- getResources().getDimensionPixelSize(
 						R.dimen.tabbar_height);
-		return statusBarHeight;
 	}
 
 	@Override
