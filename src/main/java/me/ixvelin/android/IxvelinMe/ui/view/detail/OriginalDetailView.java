@@ -107,7 +107,7 @@ public class OriginalDetailView extends NestListView implements
 	}
 	private JSONObject replyTarget;// 当前回复的评论
 	
-	private ParallaxScollListView listView2;
+	private ParallaxScollListView parallaxListView;
 	
 	
 	@Override
@@ -123,7 +123,7 @@ public class OriginalDetailView extends NestListView implements
 		pullListLayout = (PullListLayout) this.findViewById(R.id.pulllist);
 		listView =  pullListLayout.getListView();
 		listView.setOnScrollListener(this);
-		listView2=(ParallaxScollListView) listView;
+		parallaxListView=(ParallaxScollListView) listView;
 		
 		requestUrl = params.get("Request_url").toString();
 		previewIcon = params.get("Request_preview_icon").toString();
@@ -158,7 +158,7 @@ public class OriginalDetailView extends NestListView implements
 		listView.setOnScrollListener(this);
 		listView.setOnItemClickListener(this);
 		//init
-		adapter = new OriginalDetailAdapter(this, (byte) 0);
+		adapter = new OriginalDetailAdapter(this);
 		listView.setAdapter(adapter);
 		
 		Object largeImageUrl=params.get("R_largeimage_url");
@@ -172,16 +172,16 @@ public class OriginalDetailView extends NestListView implements
 		Object u=params.get("Request_preview_icon_l");
 		if(u!=null&&!previewIcon.equals(u)){
 			previewIconLarge=u.toString();
-			largeImageCell.setImageUrl((String)previewIconLarge,pageIndex);
+			largeImageCell.setImageUrl(previewIconLarge,pageIndex);
 		}
 		EventBus.getInstance().register(5, imageListener); //点赞，转发图片时更新参数
 		EventBus.getInstance().register(10, commentCountListener);
-		listView2.setHeaderImage(largeImageCell.imageView);
+		parallaxListView.setHeaderImage(largeImageCell.imageView);
 	}
 	
 	@Override
 	public final void onHeightChanged(int h) {
-		listView2.minHeaderHeight=h;
+		parallaxListView.minHeaderHeight=h;
 	}
 
 	public final void saveLargeImageSize(int w,int h){
@@ -203,10 +203,10 @@ public class OriginalDetailView extends NestListView implements
 		}else{
 			largeImageCell.setImageUrl(previewIconLarge,pageIndex);
 		}
-		userName=data.optString("name");
+		imageName=data.optString("name");
 		BaseContentPagerView ipv=(BaseContentPagerView) parentView;
 		if(pageIndex==ipv.getCurrentPosition())
-			ipv.getTitleBar().setTitle(userName);
+			ipv.getTitleBar().setTitle(imageName);
 	}
 	
 	final void setItem(JSONObject data){
@@ -330,9 +330,9 @@ public class OriginalDetailView extends NestListView implements
 		NetworkManager.getInstance().request(null, rp, rc);
 	}
 
-	private String userName;  // 图片名称，用于标题显示
-	public final String getUserName() {
-		return userName;
+	private String imageName;  // 图片名称，用于标题显示
+	public final String getImageName() {
+		return imageName;
 	}
 
 	@Override
