@@ -16,6 +16,7 @@ public class CommonTitle extends BaseTitle implements View.OnClickListener {
     private ImageButton backButton;
     private TextView titleView;
     private ImageButton rightButton;
+    private TextView buttonText;
 
     public CommonTitle(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +28,21 @@ public class CommonTitle extends BaseTitle implements View.OnClickListener {
 
     public final void setButtonImage(final int icon) {
         rightButton.setImageResource(icon);
+        buttonText.setText(buttonWord(icon));
+    }
+
+    /** The word on the button's icon. */
+    private static int buttonWord(final int icon) {
+        switch (icon) {
+        case R.drawable.icn_more:
+            return R.string.more;
+        case R.drawable.ic_share2:
+            return R.string.share;
+        case R.drawable.ic_category:
+            return R.string.tab_category;
+        default:
+            return R.string.edit;
+        }
     }
 
     @Override
@@ -61,6 +77,7 @@ public class CommonTitle extends BaseTitle implements View.OnClickListener {
         titleView = (TextView) findViewById(R.id.title);
         backButton = (ImageButton) findViewById(R.id.back);
         rightButton = (ImageButton) findViewById(R.id.button);
+        buttonText = (TextView) findViewById(R.id.button_text);
         backButton.setOnClickListener(this);
     }
 }
