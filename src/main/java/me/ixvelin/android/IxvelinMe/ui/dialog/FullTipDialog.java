@@ -36,9 +36,6 @@ public class FullTipDialog extends Dialog {
         try {
             Bitmap bitmap = BitmapFactory.decodeResource(getContext().getResources(), id);
             imageView.setImageBitmap(bitmap);
-            if (bitmap == null) {
-                imageView.setImageResource(id);
-            }
             if (this.bitmap != null && !this.bitmap.isRecycled()) {
                 this.bitmap = null;
             }
